@@ -1,0 +1,8 @@
+package clean;
+
+/**
+ * Called only when the task neither succeeded nor was canceled.
+ */
+public interface OnFailureListener {
+	void onFailure(Exception exception);
+}

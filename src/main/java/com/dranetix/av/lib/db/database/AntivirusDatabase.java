@@ -1,0 +1,24 @@
+package com.dranetix.av.lib.db.database;
+
+import androidx.room.RoomDatabase;
+
+import clean.AppDao;
+import clean.FileDao;
+import clean.HistoryDao;
+import clean.RuleDao;
+import clean.SignatureDao;
+import clean.UrlDao;
+import clean.WhitelistDao;
+
+/**
+ * Room database with one DAO per data group. Room generates the body of each abstract getter.
+ */
+public abstract class AntivirusDatabase extends RoomDatabase {
+    public abstract SignatureDao getSignatureDao();
+    public abstract WhitelistDao getWhitelistDao();
+    public abstract HistoryDao getHistoryDao();
+    public abstract RuleDao getRuleDao();
+    public abstract AppDao getAppDao();
+    public abstract UrlDao getUrlDao();
+    public abstract FileDao getFileDao();
+}

@@ -1,0 +1,181 @@
+package com.miletix.filesgo.ui.cleaner.duplicatedetail;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.widget.TextView;
+
+import clean.CleanItem;
+import clean.FilePathUtils;
+import clean.GlideRequestListener;
+import clean.GlideTarget;
+import clean.RecyclerHolder;
+import clean.ThumbnailLoader;
+
+import com.zenlenix.glidemodel.PdfGlide;
+import com.zenlenix.ui.views.RoundedImageView;
+import com.zenlenix.utils.DensityUtils;
+import com.zenlenix.utils.FileUtils;
+import com.zenlenix.utils.SizeFormatter;
+import com.bumptech.glide.i;
+import com.miletix.filesgo.R;
+
+import java.util.Locale;
+
+/**
+ * Header row of one duplicate-file group. It shows the count, total size, name and preview, and
+ * forwards preview and select taps to the listener.
+ */
+public class DuplicateDetailHeaderViewHolder extends RecyclerHolder implements View.OnClickListener{
+    private static final boolean DEBUG = false;
+    private TextView selectView;
+    private RoundedImageView imageIcon;
+    private RoundedImageView otherIcon;
+    private View playIcon;
+    private TextView countView;
+    private TextView sizeView;
+    private TextView nameView;
+    private Context context;
+    private DuplicateDetailHeaderItem headerItem;
+    private DuplicateDetailHeaderListener listener;
+
+    public DuplicateDetailHeaderViewHolder(Context context, View itemView, DuplicateDetailHeaderListener listener) {
+        super(itemView);
+        this.context = context;
+        this.listener = listener;
+        selectView = (TextView) itemView.findViewById(R.id.select);
+        countView = (TextView) itemView.findViewById(R.id.count);
+        sizeView = (TextView) itemView.findViewById(R.id.size);
+        nameView = (TextView) itemView.findViewById(R.id.name);
+        playIcon = itemView.findViewById(R.id.item_play);
+        imageIcon = (RoundedImageView) itemView.findViewById(R.id.item_image_icon);
+        otherIcon = (RoundedImageView) itemView.findViewById(R.id.item_other_icon);
+        // Both preview views get the same 4dp radius in device pixels, so switching between them
+        // keeps the frame shape.
+        otherIcon.setCornerRadius(DensityUtils.dp2px(context, 4.0F));
+        imageIcon.setCornerRadius(DensityUtils.dp2px(context, 4.0F));
+        imageIcon.setOnClickListener(this);
+        otherIcon.setOnClickListener(this);
+        selectView.setOnClickListener(this);
+
+
+    }
+
+    @Override
+    public void bind(CleanItem item) {
+        super.bind(item);
+        if (item != null){
+            // Items of any other type are ignored, so the views and headerItem keep whatever the
+            // previous bind set. A null item also leaves everything unchanged.
+            if (item instanceof DuplicateDetailHeaderItem){
+                headerItem = (DuplicateDetailHeaderItem) item;
+            }else {
+                return;
+            }
+            // fileCount is passed as a String, so the format resource must use a string
+            // placeholder; a %d would throw. Locale.US keeps the formatting the same on every
+            // device locale.
+            countView.setText(String.format(Locale.US,
+                    context.getResources().getString(R.string.string_x_duplicate_files),
+                    headerItem.fileCount + ""));
+            sizeView.setText(SizeFormatter.formatSize(headerItem.totalSize));
+
+            if(DEBUG) {
+                Log.d("DuplicateDetailHeaderViewHolder", ":mDetailHeaderItem.size  " + headerItem.totalSize);
+            }
+            nameView.setText(headerItem.fileName);
+            // selectState is rewritten on every bind from the listener, so the item's state and
+            // the button label always agree. A null listener counts as not auto-selected.
+            DuplicateDetailHeaderListener currentListener = listener;
+            if(currentListener != null && currentListener.isAutoSelected()){
+                headerItem.selectState = 102;
+                selectView.setText(context.getResources().getString(R.string.string_unselect));
+            }else {
+                headerItem.selectState = 101;
+                selectView.setText(context.getResources().getString(R.string.string_auto_select));
+            }
+            loadThumbnail();
+        }
+    }
+
+    /**
+     * Loads the preview for the file type and shows the play badge for playable media.
+     */
+    private void loadThumbnail() {
+        String filePath = FileUtils.getFileName(headerItem.path);
+        String mimeType = FilePathUtils.getMimeType(filePath);
+        if (context != null && headerItem != null && imageIcon != null && otherIcon != null) {
+            // Images and videos share the bitmap preview. PDF is tested on the file name rather
+            // than on the MIME type.
+            if (FilePathUtils.isImage(mimeType) || FilePathUtils.isVideo(mimeType)) {
+                otherIcon.setVisibility(View.GONE);
+                imageIcon.setVisibility(View.VISIBLE);
+                i.b(context).a(headerItem.path)
+                        .a(120, 120)
+                        .a(imageIcon);
+            } else if (FilePathUtils.isPdf(filePath)) {
+                otherIcon.setVisibility(View.GONE);
+                imageIcon.setVisibility(View.VISIBLE);
+                PdfGlide.PdfKey pdfKey = new PdfGlide.PdfKey();
+                PdfGlide.PdfSource source = new PdfGlide.PdfSource(context, headerItem.path);
+                i.b(context).a(pdfKey).a(new PdfGlide.PdfModel() {
+                    @Override
+                    public PdfGlide.PdfSource getSource() {
+                        return source;
+                    }
+                }).j().a().a(new GlideRequestListener<PdfGlide.PdfModel, Bitmap>() {
+                    @Override
+                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.PdfModel model, GlideTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onException(Exception e, PdfGlide.PdfModel model, GlideTarget<Bitmap> target, boolean isFirstResource) {
+                        return false;
+                    }
+                }).a(R.drawable.ic_default_grid_pdf).b(R.drawable.ic_default_grid_pdf).a(imageIcon);
+
+            }else {
+                imageIcon.setVisibility(View.GONE);
+                otherIcon.setVisibility(View.VISIBLE);
+                ThumbnailLoader.load(context, otherIcon, headerItem.path, headerItem.fileType, 120);
+            }
+        }
+        // This runs outside the null checks above, so the badge is always updated. Audio gets the
+        // badge too, although its preview comes from the generic loader.
+        if (FilePathUtils.isVideo(mimeType) || FilePathUtils.isAudio(mimeType)) {
+            playIcon.setVisibility(View.VISIBLE);
+        } else {
+            playIcon.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Both preview views report the bound header item. The select button passes nothing, and
+        // the listener decides what to toggle.
+        int id = view.getId();
+        if(id == R.id.item_image_icon || id == R.id.item_other_icon){
+            DuplicateDetailHeaderListener currentListener = listener;
+            if(currentListener != null){
+                currentListener.onItemClicked(headerItem);
+            }
+        }else if(id == R.id.select){
+            DuplicateDetailHeaderListener currentListener = listener;
+            if(currentListener != null){
+                currentListener.onSelectClicked();
+            }
+        }
+    }
+    /**
+     * Callbacks for the header row. isAutoSelected is read on every bind to choose the select
+     * label and state.
+     */
+    public interface  DuplicateDetailHeaderListener{
+        boolean isAutoSelected();
+        void onItemClicked(CleanItem item);
+        void onSelectClicked();
+    }
+}
