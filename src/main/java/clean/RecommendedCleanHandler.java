@@ -159,6 +159,6 @@ public class RecommendedCleanHandler implements ActionHandler {
             toCleanIntent.putExtra("main_from","from_cache");
         }
         // Unlike the cleaners, this screen opens without a permission check.
-        BaseTransitionActivity.openWithTransition(activity, toCleanIntent, ((MainActivity)activity).transitionView);
+        BaseTransitionActivity.startWithTransition(activity, toCleanIntent, ((MainActivity)activity).transitionView);
     }
 }

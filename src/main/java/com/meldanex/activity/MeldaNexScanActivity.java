@@ -160,7 +160,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
     }
 
     @Override
-    public int getContentId() {
+    public int getTransitionViewId() {
         getWindow();
         return android.R.id.content;
     }

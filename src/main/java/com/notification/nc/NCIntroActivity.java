@@ -121,7 +121,7 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
     }
 
     @Override
-    public int getContentViewId() {
+    public int getTransitionViewId() {
         getWindow();
         return android.R.id.content;
     }

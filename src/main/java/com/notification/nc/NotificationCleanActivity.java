@@ -205,7 +205,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
     }
 
     @Override
-    public int getTransitionContentId() {
+    public int getTransitionViewId() {
         this.getWindow();
         return android.R.id.content;
     }
@@ -304,12 +304,12 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
     }
 
     @Override
-    public int getStartColor() {
+    public int getStartColorRes() {
         return com.dranetix.av.R.color.color_white_tran;
     }
 
     @Override
-    public int getEndColor() {
+    public int getEndColorRes() {
         return com.dranetix.av.R.color.color_grey_tran;
     }
 

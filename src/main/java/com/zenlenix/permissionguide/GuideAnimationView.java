@@ -57,7 +57,7 @@ class GuideAnimationView extends LinearLayout implements View.OnClickListener {
         animationView = (LottieAnimationView) view.findViewById(R.id.lav_anim);
         // 无限循环
         animationView.setRepeatCount(-1);
-        animationView.a();
+        animationView.playAnimation();
         openButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         if(type == 2){

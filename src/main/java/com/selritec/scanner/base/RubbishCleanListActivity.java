@@ -1394,12 +1394,12 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
     }
 
     @Override
-    public int getEndBgColor() {
+    public int getEndColorRes() {
         return com.dranetix.av.R.color.color_grey_tran;
     }
 
     @Override
-    public int getStartBgColor() {
+    public int getStartColorRes() {
         return com.dranetix.av.R.color.color_white_tran;
     }
 

@@ -105,7 +105,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
             if (!(context instanceof Activity)) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            BaseTransitionActivity.startActivityWithTransition(context, intent, view);
+            BaseTransitionActivity.startWithTransition(context, intent, view);
         }
 
     }

@@ -113,7 +113,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
                     intent.setFlags(268435456);
                     intent.putExtra(EXTRA_TO, str);
-                    BaseTransitionActivity.startActivityWithTransition(activity, intent, view);
+                    BaseTransitionActivity.startWithTransition(activity, intent, view);
                 } else {
                     AppLockMainActivity2.startWithView(activity, view, bundle);
                 }
@@ -506,12 +506,12 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getTransitionDarkColorRes() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 
     @Override
-    public int getTransitionLightColorRes() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 

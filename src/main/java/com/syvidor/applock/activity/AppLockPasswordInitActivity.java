@@ -103,7 +103,7 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
             Intent intent = new Intent(activity, AppLockPasswordInitActivity.class);
             intent.setFlags(268435456);
             intent.putExtra(EXTRA_SOURCE, type);
-            BaseTransitionActivity.startActivityWithTransition(activity, intent, view);
+            BaseTransitionActivity.startWithTransition(activity, intent, view);
         }
     }
 
@@ -381,12 +381,12 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getTransitionDarkColorRes() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 
     @Override
-    public int getTransitionLightColorRes() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 

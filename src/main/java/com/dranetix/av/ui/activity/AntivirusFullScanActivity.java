@@ -357,7 +357,7 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getTransitionContainerId() {
+    public int getTransitionViewId() {
         getWindow();
         return android.R.id.content;
     }
@@ -607,17 +607,17 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getTransitionLayoutId() {
+    public int getLayoutId() {
         return -1;
     }
 
     @Override
-    public int getTransitionStartColor() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getTransitionEndColor() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 }

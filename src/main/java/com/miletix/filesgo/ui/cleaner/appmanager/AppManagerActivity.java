@@ -183,7 +183,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
     }
 
     @Override
-    public int getContentViewId() {
+    public int getTransitionViewId() {
         getWindow();
         return android.R.id.content;
     }
@@ -1112,12 +1112,12 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
     }
 
     @Override
-    public int getTransitionStartColor() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getTransitionEndColor() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 }
