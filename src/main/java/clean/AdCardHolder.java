@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.RoundedCornersTransform;
 import com.dranetix.av.R;
 

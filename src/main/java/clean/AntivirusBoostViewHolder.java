@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.zenlenix.utils.DateUtils;
 import com.dranetix.av.ui.activity.AntivirusResultActivity;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.taskmanager.MemoryUtils;
+import com.zenlenix.utils.MemoryUtils;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.miletix.filesgo.ui.ui.BoostHelper;
 
@@ -106,7 +106,7 @@ public class AntivirusBoostViewHolder extends BaseViewHolder2 implements View.On
             state = 2;
         } else {
             totalSize = MemoryUtils.getTotalMemory();
-            freeSize = MemoryUtils.getFreeMemory();
+            freeSize = MemoryUtils.getAvailableMemory();
             calcBoostPercent();
             state = 1;
         }

@@ -169,7 +169,7 @@ public abstract class BaseViewHolder extends BaseViewHolder2 implements View.OnC
                             // 0.4 wide and 0.08 tall over 400 ms collapses the frame toward that
                             // spot.
                             recycleProgressRoot.setPivotX(0);
-                            recycleProgressRoot.setPivotY((float) recycleProgressRootHeight - DensityUtils.dpToPx(context, 30.0f));
+                            recycleProgressRoot.setPivotY((float) recycleProgressRootHeight - DensityUtils.dp2px(context, 30.0f));
                             AnimatorSet animatorSet = new AnimatorSet();
                             animatorSet.playTogether(animator1, animator2);
                             animatorSet.setDuration(400);

@@ -7,7 +7,6 @@ import android.os.Handler;
 
 import com.augeapps.locker.sdk.LockerHelper;
 import com.zenlenix.utils.ActivityUtils;
-import com.zenlenix.utils.SceneConfigUtils;
 import com.zenlenix.utils.TimeUtils;
 import com.notification.scene.ClipBoardCleanActivity;
 import com.notification.scene.SceneDialogs;
@@ -47,19 +46,19 @@ public class ClipboardCleanTrigger {
     public static boolean shouldShowClipboardDialog(Context context) {
         // The default is now, so when no copy time has been saved the five-minute gap fails and no
         // dialog shows.
-        long lastCopyTime = SpHelper.getLong(context, "key_clipboard_copy_time", TimeUtils.now());
+        long lastCopyTime = SpHelper.getLong(context, "key_clipboard_copy_time", TimeUtils.currentTime());
         // The count is read under today's key, so the daily limit restarts each day.
         int currentCopyCount = SpHelper.getInt(context, TimeUtils.getTodayKey(), 0);
         boolean isNoticeEnabled = SpHelper.getBoolean(context, "key_dialog_clipboard_clean", true);
-        int showLimit = SceneConfigUtils.getClipboardDialogLimit(context);
-        int state = SceneConfigUtils.getClipboardDialogState(context);
+        int showLimit = SceneConfigReader.getClipboardDialogLimit(context);
+        int state = SceneConfigReader.getClipboardDialogState(context);
         // When the scene operation is off, only remote state 1 enables the dialog, whatever the
         // local flag says.
         if (!SceneDialogs.getClipboardCleanOperation(context)) {
             isNoticeEnabled = state == 1;
         }
         //是否满足上次拷贝时间
-        boolean isReachedClipboardInterval = TimeUtils.now() - lastCopyTime >= 5 * 60 * 1000;
+        boolean isReachedClipboardInterval = TimeUtils.currentTime() - lastCopyTime >= 5 * 60 * 1000;
         //是否满足单日最大弹窗控制
         boolean isReachedPopupLimit = currentCopyCount < showLimit;
 

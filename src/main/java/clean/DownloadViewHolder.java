@@ -117,7 +117,7 @@ public class DownloadViewHolder extends BaseViewHolder implements View.OnClickLi
                     // not raise the baseline.
                     if (this.cleanedItemSize!=null && totalCleaned>0){
                         this.cleanedItemSize.setVisibility(View.VISIBLE);
-                        String[] arr = SizeFormatter.splitSize(totalCleaned);
+                        String[] arr = SizeFormatter.formatSizeParts(totalCleaned);
                         this.cleanedItemSize.setText(arr[0] + arr[1]);
                     }
                 }

@@ -107,7 +107,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
                         // not raised if the total grew.
                         if (this.cleanedItemSize != null && totalCleaned > 0) {
                             this.cleanedItemSize.setVisibility(View.VISIBLE);
-                            String[] arr = SizeFormatter.splitSize(totalCleaned);
+                            String[] arr = SizeFormatter.formatSizeParts(totalCleaned);
                             this.cleanedItemSize.setText(arr[0] + arr[1]);
                         }
                     }

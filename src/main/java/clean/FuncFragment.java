@@ -41,9 +41,9 @@ import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StableGridLayoutManager;
 import com.zenlenix.utils.AppUtils;
 import com.zenlenix.utils.CollectionUtils;
-import com.zenlenix.utils.DeviceUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.HandlerThreads;
-import com.zenlenix.utils.InstallUtils;
+import com.zenlenix.utils.CleanStatsUtils;
 import com.batterysave.activity.SavePowerActivity;
 import com.dranetix.av.lib.helper.AvDbUpdateHelper;
 import com.dranetix.av.ui.activity.AntivirusFullScanActivity;
@@ -311,7 +311,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
 
         View footerView = getLayoutInflater().inflate(R.layout.func_foot_view, null, false);
         TextView installTime = (TextView) footerView.findViewById(R.id.tv_app_install_date);
-        final long installDate = InstallUtils.getInstallDate(AppContext2.getContext());
+        final long installDate = CleanStatsUtils.getAccumulatedDays(AppContext2.getContext());
         installTime.setText(getString(R.string.app_install_date, installDate));
         adapter.addFooterView(footerView);
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
@@ -565,7 +565,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 111:
                 AnalyticsTracker.logEvent("Advanced_Features", "expert_download", null);
                 AnalyticsTracker.logCard("card", "", "nametest", "AdvancedFeatures");
-                if (AppUtils.isAppInstalled(AppContext2.getContext(), "com.apus.security")) {
+                if (PackageInstallChecker.isPackageInstalled(AppContext2.getContext(), "com.apus.security")) {
                     activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.apus.security"));
                 } else {
                     try {
@@ -703,7 +703,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         if (PropFlagConfig.getInt(AppContext2.getContext(), "advance_feature_card.prop", "tui_a", 0) == 0) {
             list.remove(list.indexOf(115));
         }
-        if (DeviceUtils.getImageCompressState(getContext()) == 0) {
+        if (SceneConfigReader.getImageCompressState(getContext()) == 0) {
             list.remove(Integer.valueOf(120));
         }
         if (!FeatureGate.isUninstallManagerEnabled()) {
@@ -957,7 +957,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                     tipAnimator = ObjectAnimator.ofPropertyValuesHolder(permissionTipsView,
                             PropertyValuesHolder.ofFloat("alpha", 0f, 1f),
                             PropertyValuesHolder.ofFloat("translationY",
-                                    DimenUtil.dp2px(getContext(), 40f), 0f));
+                                    DensityUtils.dp2px(getContext(), 40f), 0f));
                     tipAnimator.addListener(new Animator.AnimatorListener() {
                         @Override
                         public void onAnimationStart(Animator animation) {

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenlenix.ui.quickadapter.BaseMultiItemQuickAdapter;
 import com.zenlenix.ui.quickadapter.BaseViewHolder;
-import com.zenlenix.utils.DisplayUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.miletix.filesgo.R;
 
 import java.util.ArrayList;
@@ -190,9 +190,9 @@ public abstract class GroupedCategoryAdapter extends BaseMultiItemQuickAdapter {
                 // holders are reused.
                 if (categoryGroupItem.getSubItemPosition(subGroupItem) == (categoryGroupItem.getSubItems().size() - 1) &&
                         subGroupItem.getSubItemPosition(fileItem) == (subGroupItem.getSubItems().size() - 1)) {
-                    lp.bottomMargin = DisplayUtils.dp2px(mContext, 24.0f);
+                    lp.bottomMargin = DensityUtils.dp2px(mContext, 24.0f);
                 } else {
-                    lp.bottomMargin = DisplayUtils.dp2px(mContext, 3.0f);
+                    lp.bottomMargin = DensityUtils.dp2px(mContext, 3.0f);
                 }
                 itemLayout.setLayoutParams(lp);
                 fileItem.setPosition(helper.getAdapterPosition());

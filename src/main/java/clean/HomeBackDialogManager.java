@@ -5,7 +5,7 @@ import android.content.Context;
 
 import bolts.Task;
 
-import com.miletix.filesgo.taskmanager.MemoryUtils;
+import com.zenlenix.utils.MemoryUtils;
 import com.selritec.scanner.base.ScannerConfig;
 import com.tbu.lib.permission.PermissionUtils;
 

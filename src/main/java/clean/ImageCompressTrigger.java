@@ -6,8 +6,7 @@ import android.content.Intent;
 
 import com.augeapps.locker.sdk.LockerHelper;
 import com.zenlenix.utils.ActivityUtils;
-import com.zenlenix.utils.HandlerUtils;
-import com.zenlenix.utils.SceneConfigUtils;
+import com.zenlenix.utils.HandlerThreads;
 import com.zenlenix.utils.TimeGapUtils;
 import com.notification.scene.ImageCompressActivity;
 import com.notification.scene.SceneStore;
@@ -19,7 +18,7 @@ import com.notification.scene.SceneStore;
 public class ImageCompressTrigger {
 
     /**
-     * Uses the shared handler from HandlerUtils. While the locker is on top, it checks again every
+     * Uses the shared handler from HandlerThreads. While the locker is on top, it checks again every
      * second.
      */
     private static final Runnable checkRunnable = new Runnable() {
@@ -27,10 +26,10 @@ public class ImageCompressTrigger {
         public void run() {
             if (ActivityUtils.isTopActivity(AppContext2.getContext(), LockerHelper.getLockerActivityName())) {
                 //继续check
-                HandlerUtils.getHandler().removeCallbacks(checkRunnable);
-                HandlerUtils.getHandler().postDelayed(checkRunnable, 1000);
+                HandlerThreads.getMainHandler().removeCallbacks(checkRunnable);
+                HandlerThreads.getMainHandler().postDelayed(checkRunnable, 1000);
             } else {
-                HandlerUtils.getHandler().removeCallbacks(checkRunnable);
+                HandlerThreads.getMainHandler().removeCallbacks(checkRunnable);
                 launchImageCompress(AppContext2.getContext());
             }
         }
@@ -42,7 +41,7 @@ public class ImageCompressTrigger {
      */
     public static boolean shouldShowImageCompress(Context context) {
 
-        if (SceneConfigUtils.getImageCompressState(context) == 0) {
+        if (SceneConfigReader.getImageCompressState(context) == 0) {
             return false;
         }
 
@@ -79,8 +78,8 @@ public class ImageCompressTrigger {
         // Removing the check before posting keeps a single pending check, no matter how often this
         // is called.
         if (ActivityUtils.isTopActivity(context, LockerHelper.getLockerActivityName())) {
-            HandlerUtils.getHandler().removeCallbacks(checkRunnable);
-            HandlerUtils.getHandler().postDelayed(checkRunnable, 1000);
+            HandlerThreads.getMainHandler().removeCallbacks(checkRunnable);
+            HandlerThreads.getMainHandler().postDelayed(checkRunnable, 1000);
         } else {
             launchImageCompress(context);
         }

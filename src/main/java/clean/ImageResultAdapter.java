@@ -6,6 +6,7 @@ import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.ui.quickadapter.QuickViewHolder;
 import com.zenlenix.ui.views.RoundedImageView;
 import com.zenlenix.utils.DensityUtils;
+import com.zenlenix.utils.SizeFormatter;
 import com.bumptech.glide.Glide;
 import com.miletix.filesgo.R;
 
@@ -19,12 +20,9 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
 
     private int imageCount;
 
-    private FileSizeFormatter sizeFormatter;
-
     public ImageResultAdapter(int viewType, int layoutId) {
         super(layoutId);
         this.viewType = viewType;
-        sizeFormatter = new FileSizeFormatter();
     }
 
     public void setImageCount(int imageCount) {
@@ -70,7 +68,7 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
     private void bindSizeInfo(QuickViewHolder holder, ImageItem item) {
         // Example: width 1080 and height 1920 show as "1080x1920".
         String imageSize = item.width + "x" + item.height;
-        String fileSize = sizeFormatter.format(item.size);
+        String fileSize = SizeFormatter.formatSize(item.size);
         holder.setText(R.id.tv_display_size, imageSize);
         holder.setText(R.id.tv_size, fileSize);
     }
@@ -79,8 +77,8 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
         holder.setText(R.id.tv_status, item.compressSuccess ?
                 context.getString(com.dranetix.av.R.string.image_compress_success)
                 : context.getString(com.dranetix.av.R.string.image_compress_failed));
-        String beforeSize = sizeFormatter.format(item.originalSize);
-        String afterSize = sizeFormatter.format(item.size);
+        String beforeSize = SizeFormatter.formatSize(item.originalSize);
+        String afterSize = SizeFormatter.formatSize(item.size);
         holder.setText(R.id.tv_before_size, beforeSize);
         holder.setText(R.id.tv_after_size, afterSize);
         holder.setText(R.id.tv_compress_path, item.path);

@@ -119,7 +119,7 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
                         // not raised when the total grows.
                         if (this.cleanedItemSize!=null && totalCleaned>0){
                             this.cleanedItemSize.setVisibility(View.VISIBLE);
-                            String[] arr = SizeFormatter.splitSize(totalCleaned);
+                            String[] arr = SizeFormatter.formatSizeParts(totalCleaned);
                             this.cleanedItemSize.setText(arr[0] + arr[1]);
                         }
                     }

@@ -21,7 +21,8 @@ import android.widget.TextView;
 
 import com.dranetix.config.AppConfig;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.gdt.widget.RoundedCornerTransformation;
+import com.zenlenix.utils.DensityUtils;
+import com.zenlenix.utils.RoundedCornersTransform;
 import com.miletix.filesgo.ui.setting.SettingActivity;
 
 import org.uma.graphics.DialogUtils;
@@ -48,7 +49,7 @@ public class MainProtocolDialog extends Dialog implements View.OnClickListener {
     private void setupContent() {
         com.bumptech.glide.i.b(context).a(Integer.valueOf(com.dranetix.av.R.drawable.ic_launcher))
                 .a(new com.bumptech.glide.load.resource.bitmap.d[]{
-                        new RoundedCornerTransformation(context, DimenUtil.dp2px(context, 6.0F))})
+                        new RoundedCornersTransform(context, DensityUtils.dp2px(context, 6.0F))})
                 .a((ImageView) findViewById(com.dranetix.av.R.id.iv_app_icon));
 
         String appName = ResourceUtil.getString(com.dranetix.av.R.string.string_app_name);
@@ -166,7 +167,7 @@ public class MainProtocolDialog extends Dialog implements View.OnClickListener {
             }
         }
         // Every click dismisses the dialog, including ids that match neither button.
-        DialogUtils.dismissSafely(this);
+        DialogUtils.dismiss(this);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.augeapps.locker.sdk.LockerStatusReporter;
 import com.zenlenix.utils.DensityUtils;
-import com.zenlenix.utils.DeviceUtils;
+import com.zenlenix.utils.UsageAccessUtils;
 import com.zenlenix.utils.FloatWindowUtils;
 import com.dranetix.av.lib.helper.AntiVirusHelper;
 import com.tbu.lib.permission.PermissionUtils;
@@ -21,7 +21,7 @@ public class PermissionStatusReporter {
         try {
             // Values are the strings "1" or "0". A key is left out entirely, not set to "0", when
             // its support check or feature switch is off.
-            if (DeviceUtils.isUsageStatsSupported() && FeatureSwitch.isEnabled(AppContext.getContext(), 1)) {
+            if (UsageAccessUtils.isSupported() && FeatureSwitch.isEnabled(AppContext.getContext(), 1)) {
                 if (PermissionUtils.hasUsageStatsPermission(context)) {
                     bundle.putString("android.permission.PACKAGE_USAGE_STATS_s", "1");
                 } else {

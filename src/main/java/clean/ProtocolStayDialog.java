@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.setting.SettingActivity;
 
+import com.zenlenix.utils.DensityUtils;
 import org.uma.graphics.DialogUtils;
 
 import java.util.Locale;
@@ -59,7 +60,7 @@ public class ProtocolStayDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The width is the display width minus 86dp, which leaves 43dp on each side.
         layoutParams.width = getWindow().getWindowManager().getDefaultDisplay().getWidth()
-                - DimenUtil.dp2px(AppState.getContext(), 86.0F);
+                - DensityUtils.dp2px(AppState.getContext(), 86.0F);
         window.setAttributes(layoutParams);
 
         setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -132,6 +133,6 @@ public class ProtocolStayDialog extends Dialog implements View.OnClickListener {
             }
         }
         // Every click dismisses the dialog, including ids that match neither button.
-        DialogUtils.dismissSafely(this);
+        DialogUtils.dismiss(this);
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenlenix.glidemodel.AppNameLoader;
+import com.zenlenix.utils.AppUtils;
 import com.zenlenix.glidemodel.GlideUtils;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyChildViewHolder;
 import com.miletix.filesgo.R;
@@ -149,11 +149,11 @@ public class RubbishChildViewHolder extends StickyChildViewHolder {
      */
     private void updateTitle() {
         if (currentItem != null && titleView != null) {
-            if (TextUtils.isEmpty(currentItem.displayName) && TextUtils.isEmpty(AppNameLoader.getAppName(currentItem.packageName))) {
+            if (TextUtils.isEmpty(currentItem.displayName) && TextUtils.isEmpty(AppUtils.getAppName(context, currentItem.packageName))) {
                 titleView.setText(currentItem.packageName);
             } else {
                 if (TextUtils.isEmpty(currentItem.displayName)) {
-                    titleView.setText(AppNameLoader.getAppName(currentItem.packageName));
+                    titleView.setText(AppUtils.getAppName(context, currentItem.packageName));
                 } else {
                     titleView.setText(currentItem.displayName);
                 }
@@ -166,7 +166,7 @@ public class RubbishChildViewHolder extends StickyChildViewHolder {
      */
     private void loadIcon() {
         if (currentItem != null && context != null && GlideUtils.isContextValid(context) && iconView != null && !TextUtils.isEmpty(currentItem.packageName)) {
-            AppNameLoader.getAppName(currentItem.packageName);
+            AppUtils.getAppName(context, currentItem.packageName);
             ThumbnailLoader.loadPackageIcon(context, iconView, currentItem.packageName);
             titleView.setText(currentItem.getLabel(context));
         }

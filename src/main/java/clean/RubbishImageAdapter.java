@@ -8,8 +8,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.ui.views.RoundedImageView;
+import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.PathUtils;
-import com.zenlenix.utils.SizeUtils;
+import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.FileThumbnailLoader;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
@@ -44,7 +45,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
 
         // Bind basic info
         helper.setText(R.id.item_title, item.title);
-        helper.setText(R.id.item_size, SizeUtils.formatSize(item.size));
+        helper.setText(R.id.item_size, SizeFormatter.formatSize(item.size));
 
         // Bind images/icons
         bindImages(helper, item);
@@ -134,7 +135,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
                 FileThumbnailLoader.loadImage(fileListItem.file, imageView, mContext);
                 break;
             case 240:
-                String path = PathUtils.getPath(fileListItem.file);
+                String path = PathUtils.normalize(fileListItem.file);
                 // Without a path, the cell keeps whatever image it already had.
                 if(path == null){
                     return;

@@ -10,7 +10,7 @@ import bolts.Task;
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.ui.quickadapter.QuickViewHolder;
 import com.zenlenix.utils.SizeFormatter;
-import com.zenlenix.utils.TimeFormatter;
+import com.zenlenix.utils.DurationFormatter;
 import com.bumptech.glide.Glide;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
@@ -94,7 +94,7 @@ public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, QuickView
     private void setDurationText(TextView timeView, long duration) {
         if (timeView != null) {
             if (duration > 0L) {
-                String durationStr = TimeFormatter.formatDuration(duration);
+                String durationStr = DurationFormatter.format(duration);
                 timeView.setText(durationStr);
             } else {
                 timeView.setText("00:00");

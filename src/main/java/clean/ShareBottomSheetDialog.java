@@ -62,7 +62,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
             return;
         }
         // If the WeChat package is missing, only a toast is shown and nothing is shared.
-        boolean weChatInstalled = AppUtils.isAppInstalled(getContext(), "com.tencent.mm");
+        boolean weChatInstalled = PackageInstallChecker.isPackageInstalled(getContext(), "com.tencent.mm");
         if (!weChatInstalled) {
             Toast.makeText(getContext(), "您未安装微信应用", Toast.LENGTH_SHORT).show();
         } else {

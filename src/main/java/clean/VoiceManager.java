@@ -39,7 +39,7 @@ public class VoiceManager {
         File externalDir = App.app.getApplication().getExternalFilesDir(null);
         if (externalDir != null)
             tempDir = externalDir.getAbsolutePath() + "/voice_temp/";
-        StorageUtils.StorageInfo storage = StorageUtils.getPrimaryStorage(App.app.getApplication());
+        StorageUtils.StorageItem storage = StorageUtils.getPrimaryStorage(App.app.getApplication());
         if (storage != null)
             saveDir = storage.path + "/YuYin/";
     }

@@ -144,7 +144,7 @@ public class WeatherRainReminder extends ReminderNotification {
                                 setBigImage(bmp);
                             }
                         }
-                        HandlerThreads.getHandler().post(new Runnable() {
+                        HandlerThreads.getMainHandler().post(new Runnable() {
                             @Override
                             public void run() {
                                 Bundle data = new Bundle();

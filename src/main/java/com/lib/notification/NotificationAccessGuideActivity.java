@@ -158,7 +158,7 @@ public class NotificationAccessGuideActivity extends BaseActivity {
         if (switchButton != null) {
             // The width is read when the animators are first built. Because they are built only
             // once, the slide distance stays fixed after that.
-            switchWidth = DensityUtils.convert(this, (int) switchButton.getWidth());
+            switchWidth = DensityUtils.dp2px(this, (int) switchButton.getWidth());
         }
         // Each animator is created only while its field is null, so repeated startAnimation calls
         // reuse the same instances.

@@ -252,7 +252,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
         if (workerHandler == null) {
             // Scanning and cleaning run on this looper, off the main thread. The scan call returns
             // its result, so the code after it works with the finished totals.
-            workerHandler = new Handler(HandlerThreads.getWorkerLooper()) {
+            workerHandler = new Handler(HandlerThreads.getBackgroundLooper()) {
                 public void handleMessage(Message msg) {
                     switch (msg.what) {
                         case MSG_START_SCAN:

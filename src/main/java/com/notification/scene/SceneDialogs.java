@@ -172,7 +172,7 @@ public class SceneDialogs {
         if (isUninstallPopEnabled(context) && !TextUtils.isEmpty(pkgName)) {
 
             long mem = (long) (Math.random() * 10 * 1000 * 1000);
-            String[] cacheText = SizeFormatter.formatSize(mem);
+            String[] cacheText = SizeFormatter.formatSizeParts(mem);
             String memCache = String.format(Locale.US, context.getString(R.string.unintall_dialog_rubbish_size_des), "", cacheText[0] + cacheText[1]);
             launchSceneDialog(context, SceneInfo.builder().key("key_scene_uninstall").bigTitle(memCache).buttonText(context.getString(R.string.string_clean_right_now)).intent(SceneManager.getBridge().createTargetIntent("key_scene_uninstall")).value(pkgName).build());
             return;

@@ -592,7 +592,7 @@ public class NCUtils {
      * 清理垃圾的通知
      */
     private void showJunkNotification() {
-        String[] sizeStr = SizeFormatter.formatSize(junkSize);
+        String[] sizeStr = SizeFormatter.formatSizeParts(junkSize);
 
         NotifyModel.Builder builder = new NotifyModel.Builder()
                 .setKey("key_rt_rubbish_clean")
@@ -656,7 +656,7 @@ public class NCUtils {
     }
 
     private void showWechatNotification() {
-        String[] sizeStr = SizeFormatter.formatSize(wechatInfo == null ? 0 : wechatInfo.size);
+        String[] sizeStr = SizeFormatter.formatSizeParts(wechatInfo == null ? 0 : wechatInfo.size);
         NotifyModel notifyModel = new NotifyModel.Builder()
                 .setKey("key_nsize_rubbish")
                 .setPendingIntentType(0)
@@ -677,7 +677,7 @@ public class NCUtils {
     }
 
     private void showVideoNotification() {
-        String[] sizeStr = SizeFormatter.formatSize(videoCacheSize);
+        String[] sizeStr = SizeFormatter.formatSizeParts(videoCacheSize);
         NotifyModel notifyModel = new NotifyModel.Builder()
                 .setKey("key_nc_image")
                 .setPendingIntentType(0)
@@ -697,7 +697,7 @@ public class NCUtils {
     }
 
     private void showImageNotification() {
-        String[] sizeStr = SizeFormatter.formatSize(imageInfo == null ? 0 : imageInfo.size);
+        String[] sizeStr = SizeFormatter.formatSizeParts(imageInfo == null ? 0 : imageInfo.size);
         NotifyModel notifyModel = new NotifyModel.Builder()
                 .setKey("key_nc_image")
                 .setPendingIntentType(0)

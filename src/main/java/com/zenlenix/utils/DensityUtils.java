@@ -1,7 +1,12 @@
 package com.zenlenix.utils;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.os.Build;
+import android.provider.Settings;
 
 /**
  * Screen units, and the device traits that decide how permission guides are shown.
@@ -10,6 +15,19 @@ public class DensityUtils {
 
     public static int dp2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? res.getDimensionPixelSize(id) : 0;
+    }
+
+    /** A large or extra-large screen, such as a tablet's. */
+    public static boolean isLargeScreen() {
+        int size = Resources.getSystem().getConfiguration().screenLayout
+                & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     private static boolean maker(String... names) {
@@ -48,5 +66,26 @@ public class DensityUtils {
     /** The layer-overlap setting exists only on the locked ROMs. */
     public static boolean isLayerGuideAllowed(boolean def) {
         return isLockedRom() && isGuideAllowed(def);
+    }
+
+    /** Notification listeners exist from Android 4.3 on. */
+    public static boolean isNotificationAccessSupported(boolean def) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && def;
+    }
+
+    /** Heads-up notifications exist from Android 5.0 on. */
+    public static boolean isHeadsUpEnabled(boolean def) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && def;
+    }
+
+    /** The app may start itself at boot when it holds the boot-completed permission. */
+    public static boolean hasSelfStartPermission(Context context) {
+        return context.checkCallingOrSelfPermission(Manifest.permission.RECEIVE_BOOT_COMPLETED)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** From Android 10 on, screens may be opened from the background only with the overlay permission. */
+    public static boolean hasBackgroundStartPermission(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || Settings.canDrawOverlays(context);
     }
 }

@@ -58,8 +58,8 @@ import clean.AnalyticsTracker;
 import com.ads.view.AdManager;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyHeaderRecyclerView;
-import com.zenlenix.utils.AccessPermissionUtils;
-import com.zenlenix.utils.CleanHistoryUtils;
+import com.zenlenix.utils.UsageAccessUtils;
+import com.zenlenix.utils.CleanStatsUtils;
 import com.zenlenix.utils.ToastCompat;
 import com.zenlenix.utils.SizeFormatter;
 import com.dranetix.config.AppConfig;
@@ -317,7 +317,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         sizeLayout.setTitleColor(Color.parseColor("#FF7800"));
         sizeLayout.setUnitSize(14f);
         sizeLayout.setUnitColor(Color.parseColor("#FF7800"));
-        String str[] = SizeFormatter.formatSize(displayedSize);
+        String str[] = SizeFormatter.formatSizeParts(displayedSize);
         sizeLayout.setTitle(str[0]);
         sizeLayout.setUnit(str[1]);
 
@@ -833,7 +833,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                     }
                     pathView.setVisibility(View.INVISIBLE);
                     stopScanAnimation();
-                    String[] sizeParts = com.zenlenix.utils.SizeFormatter.formatSize(scannedSize);
+                    String[] sizeParts = com.zenlenix.utils.SizeFormatter.formatSizeParts(scannedSize);
                     sizeLayout.setTitle(sizeParts[0]);
                     sizeLayout.setUnit(sizeParts[1]);
                     updateSizeStyle(scannedSize);
@@ -861,7 +861,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                     long deltaSize = scannedSize - displayedSize;
                     if (deltaSize > 0) {
                         displayedSize += JunkListSorter.scaleSize(deltaSize);
-                        String[] sizes = com.zenlenix.utils.SizeFormatter.formatSize(displayedSize);
+                        String[] sizes = com.zenlenix.utils.SizeFormatter.formatSizeParts(displayedSize);
                         sizeLayout.setTitle(sizes[0]);
                         sizeLayout.setUnit(sizes[1]);
                         updateSizeStyle(displayedSize);
@@ -870,7 +870,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                         }
                     } else {
                         displayedSize = scannedSize;
-                        String[] sizes = com.zenlenix.utils.SizeFormatter.formatSize(displayedSize);
+                        String[] sizes = com.zenlenix.utils.SizeFormatter.formatSizeParts(displayedSize);
                         sizeLayout.setTitle(sizes[0]);
                         sizeLayout.setUnit(sizes[1]);
                         updateSizeStyle(displayedSize);
@@ -987,8 +987,8 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         // The hint is set in two cases. The first is missing usage access on Android 8.0+ with at
         // least 7 days since the stored show time. The second is missing notification access with
         // at least 100 MiB (104,857,600 bytes) of pending junk.
-        if (!AccessPermissionUtils
-                .isGranted(this)
+        if (!UsageAccessUtils
+                .hasUsageAccess(this)
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && dayGap >= 7) {
             showPermissionHint = true;
         } else if (isNotificationOK == false && RubbishCleanScanActivity.pendingJunkSize >= 100 * 1024 * 1024) {
@@ -1088,7 +1088,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         ScanResultHelper
                 .commit(getApplicationContext());
 
-        CleanHistoryUtils.saveCleanSize(getApplicationContext(),
+        CleanStatsUtils.addCleanedSize(getApplicationContext(),
                 junkSize);
         AnalyticsTracker.logValue("Cache_Cleaning_Capacity", "Home",
                 junkSize);
@@ -1140,7 +1140,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                 cleanButton.setText(com.miletix.filesgo.R.string.string_main_scaning);
                 return;
             }
-            sizeParts = SizeFormatter.formatSize(junkSize);
+            sizeParts = SizeFormatter.formatSizeParts(junkSize);
             // Locale.US keeps the number format fixed whatever the device language. The size is
             // wrapped in a font tag and rendered with Html.fromHtml.
             String completeSizeStr = String.format(Locale.US, "%1$s %2$s",
@@ -1182,7 +1182,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         Intent intent = new Intent(this, RubbishCleaningScanActivity.class);
         if (shouldTrimSize) {
             junkSize -= RubbishCleanScanActivity.pendingJunkSize;
-            sizeParts = SizeFormatter.formatSize(junkSize);
+            sizeParts = SizeFormatter.formatSizeParts(junkSize);
             if (junkSize <= 0) {
                 Bundle b = new Bundle();
                 b.putLong("junk_size", 0);
@@ -1348,7 +1348,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                     .setCallback(new RubbishStayDialog.Callback() {
                         @Override
                         public void onClean() {
-                            DialogUtils.dismissSafely(stayDialog);
+                            DialogUtils.dismiss(stayDialog);
                             startClean();
                         }
 
@@ -1357,12 +1357,12 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                             // isBackPrompted is already true here, so this call leaves the page
                             // rather than reopening the dialog.
                             onBackPressed();
-                            DialogUtils.dismissSafely(stayDialog);
+                            DialogUtils.dismiss(stayDialog);
                         }
 
                         @Override
                         public void onClose() {
-                            DialogUtils.dismissSafely(stayDialog);
+                            DialogUtils.dismiss(stayDialog);
                         }
                     });
             stayDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -1382,7 +1382,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         isBackPrompted = true;
         // With nothing scanned, the dialog keeps its existing message.
         if (scannedSize > 0) {
-            String sizes[] = SizeFormatter.formatSize(scannedSize);
+            String sizes[] = SizeFormatter.formatSizeParts(scannedSize);
             String text = String.format(Locale.US,
                     getString(com.miletix.filesgo.R.string.string_rubbish_scan_stay_tip), sizes[0] + sizes[1]);
             stayDialog.setMessage(text);

@@ -89,7 +89,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     public static void open(Activity context, View view) {
         if (context == null)
             return;
-        if (UsageAccessUtils.isGranted(context)) {
+        if (UsageAccessUtils.hasUsageAccess(context)) {
             // Usage access is already granted, so the intro is skipped. A set login is marked
             // unlocked before opening the main screen.
             if (AppLockPasswordInitActivity.isLoginSet(context)) {
@@ -203,7 +203,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
             permissionGuide.dismiss();
         }
         //from overlay to usage access
-        if (!overlayGrantedOnPause && canDrawOverlays() && startClicked && !UsageAccessUtils.isGranted(this)) {
+        if (!overlayGrantedOnPause && canDrawOverlays() && startClicked && !UsageAccessUtils.hasUsageAccess(this)) {
             if (permissionGuide != null) {
                 permissionGuide.dismiss();
             }
@@ -276,7 +276,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
                     permissionGuide = PermissionGuideLauncher.showOverlayGuide(AppLockIntroActivity.this);
                     return;
                 }
-                if (!UsageAccessUtils.isGranted(getApplicationContext())) {
+                if (!UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                     permissionHandler.removeMessages(2);
                     permissionHandler.sendEmptyMessage(2);
                     permissionGuide = PermissionGuideLauncher.showUsageAccessGuide(AppLockIntroActivity.this);
@@ -441,7 +441,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
                 }
 
             } else if (msg.what == 2) {
-                if (UsageAccessUtils.isGranted(getApplicationContext())) {
+                if (UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
                     // Usage access alone is not enough. If the overlay permission was revoked
                     // meanwhile, go back to polling it.
                     if (!canDrawOverlays()) {

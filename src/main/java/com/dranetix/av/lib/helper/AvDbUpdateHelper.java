@@ -403,7 +403,7 @@ public class AvDbUpdateHelper  {
                             activity,
                             activity.getString(R.string.db_update_dialog_title_update_available),
                             String.format(Locale.US, activity.getString(R.string.db_update_new_ver_text), info.version),
-                            String.format(Locale.US, activity.getString(R.string.db_update_size_text), SizeFormatter.format(info.size)),
+                            String.format(Locale.US, activity.getString(R.string.db_update_size_text), SizeFormatter.formatSize(info.size)),
                             activity.getString(R.string.string_cancel),
                             activity.getString(R.string.string_update_now));
                     updateAvailableDialog.setListener(new ResultDialog.Listener() {

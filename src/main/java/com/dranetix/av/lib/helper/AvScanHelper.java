@@ -14,10 +14,10 @@ import android.widget.Toast;
 import clean.AvDbManager;
 import clean.AvScanCallback;
 import clean.PrefsUtil;
-import clean.SizeFormatter;
 import clean.StringUtil;
 
 import com.zenlenix.utils.AppUtils;
+import com.zenlenix.utils.FileUtils;
 import com.zenlenix.utils.ToastUtils;
 import com.dranetix.av.R;
 import com.dranetix.av.lib.bean.AvInfo;
@@ -257,7 +257,7 @@ public class AvScanHelper implements AvScanCallback {
                         }
 
                         if (scanType == 1) {
-                            toastT = SizeFormatter.formatName(toastT);
+                            toastT = FileUtils.getFileName(toastT);
                             String showDeviceStr = String.format(Locale.US, context.getString(R.string.string_av_rtp_x_is_safe), toastT);
                             toastView.setTitle(showDeviceStr);
                         } else if (scanType == 0) {

@@ -64,7 +64,7 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
     /**
      * Buffers scanned paths on a background looper and hands one to the UI every 100 ms.
      */
-    Handler scanHandler = new Handler(HandlerThreads.getLooper()) {
+    Handler scanHandler = new Handler(HandlerThreads.getBackgroundLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -463,7 +463,7 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
 
         // Dismisses the exit dialog so it does not outlive the visible page.
         if (exitDialog != null && exitDialog.isShowing()) {
-            DialogUtils.dismissSafely(exitDialog);
+            DialogUtils.dismiss(exitDialog);
         }
 
         if (scanView != null) {
@@ -514,12 +514,12 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
                 exitDialog.setListener(new ScanExitDialog.Listener() {
                     @Override
                     public void onContinue(ScanExitDialog d) {
-                        DialogUtils.dismissSafely(d);
+                        DialogUtils.dismiss(d);
                     }
 
                     @Override
                     public void onExit(ScanExitDialog d) {
-                        DialogUtils.dismissSafely(d);
+                        DialogUtils.dismiss(d);
                         exitScan();
                     }
                 });

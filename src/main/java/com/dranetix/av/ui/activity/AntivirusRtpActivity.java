@@ -12,7 +12,7 @@ import clean.VirusNameHelper;
 
 import com.zenlenix.glidemodel.AppIconModel;
 import com.zenlenix.ui.activity.BaseActivity;
-import com.zenlenix.utils.PackageUtils;
+import com.zenlenix.utils.AppUtils;
 import com.bumptech.glide.i;
 import com.dranetix.av.R;
 import com.dranetix.av.lib.bean.AvInfo;
@@ -153,7 +153,7 @@ public class AntivirusRtpActivity extends BaseActivity implements View.OnClickLi
         } else if (id == R.id.act_av_rtp_uninstall) {
             // The page closes after starting the uninstall whether or not displayInfo was present.
             if (displayInfo != null) {
-                PackageUtils.uninstall(getApplicationContext(), displayInfo.packageName);
+                AppUtils.uninstallApp(getApplicationContext(), displayInfo.packageName);
             }
             finish();
         }

@@ -38,7 +38,7 @@ import clean.ShareBottomSheetDialog;
 import com.ads.lib.loader.AdLoadCallback;
 import com.ads.view.AdManager;
 import com.airbnb.lottie.LottieAnimationView;
-import com.zenlenix.utils.CleanSizeRecorder;
+import com.zenlenix.utils.CleanStatsUtils;
 import com.zenlenix.utils.SizeFormatter;
 import com.dranetix.config.AppConfig;
 import com.miletix.filesgo.App;
@@ -230,7 +230,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
     private void showCleanInfo() {
         if (cleanInfo != null && cleanInfo.items != null) {
-            sizeText.setText(SizeFormatter.format(cleanInfo.size));
+            sizeText.setText(SizeFormatter.formatSize(cleanInfo.size));
             titleText.setText(R.string.string_app_clean_junks);
             appType = cleanInfo.type;
             String wId = PropFlagConfig.getString(getApplicationContext(), "w_c_i_d.prop", "we_chat_id", "YOUR_WECHAT_APP_ID");
@@ -771,12 +771,12 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         // The row's size drops to 0, but sizeText keeps the freed amount. The toast and the scan
         // page opened by MSG_CLEAN_RES use sizeText.
         item.size = 0;
-        item.sizeText = SizeFormatter.format(size);
+        item.sizeText = SizeFormatter.formatSize(size);
         String sizeCleaned = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d), item.sizeText);
         ScanResultHelper.deleteItems(this, cleanList);
         ScanResultHelper.refreshCache(this);
         CleanManager.getInstance().removeItems(cleanList);
-        CleanSizeRecorder.addCleanedSize(getApplicationContext(), size);
+        CleanStatsUtils.addCleanedSize(getApplicationContext(), size);
 
 
         // Only these four types change the header total here. Rows cleaned in sub-pages update the
@@ -784,7 +784,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         if (item.type == 1 || item.type == 2
                 || item.type == 136 || item.type == 137) {
             cleanInfo.size -= size;
-            sizeText.setText(SizeFormatter.format(cleanInfo.size));
+            sizeText.setText(SizeFormatter.formatSize(cleanInfo.size));
         }
 
         Message message = Message.obtain();
@@ -839,7 +839,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 allSize += listItem.size;
             }
         }
-        sizeText.setText(SizeFormatter.format(allSize));
+        sizeText.setText(SizeFormatter.formatSize(allSize));
         if (allSize <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);

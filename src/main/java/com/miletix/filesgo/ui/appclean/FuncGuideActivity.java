@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import clean.AnalyticsTracker;
 import clean.CleanManager;
-import clean.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 
 import com.zenlenix.ui.activity.BaseActivity;
 import com.zenlenix.ui.activity.BaseTransitionActivity;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import clean.AnalyticsTracker;
 import clean.AppContext;
-import clean.DensityUtils;
+import com.zenlenix.utils.DensityUtils;
 import clean.ValueWrapper;
 
 import com.zenlenix.permissionguide.FloatingGuideWindow;
@@ -264,7 +264,7 @@ public class FuncPermissionDialog extends Dialog implements
                 }
 
                 // Closes the dialog once the request has been handed off.
-                DialogUtils.dismissSafely(this);
+                DialogUtils.dismiss(this);
                 break;
         }
     }

@@ -6,12 +6,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import clean.DimenUtil;
+import com.zenlenix.utils.DensityUtils;
 
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.ui.quickadapter.BaseViewHolder;
-import com.zenlenix.utils.AppStateUtils;
-import com.zenlenix.utils.SuspendedWindowUtils;
+import com.zenlenix.utils.UsageAccessUtils;
+import com.zenlenix.utils.FloatWindowUtils;
 import com.miletix.filesgo.R;
 import com.tbu.lib.permission.PermissionChecker;
 import com.tbu.lib.permission.PermissionUtils;
@@ -67,7 +67,7 @@ class PermissionManagerAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
             case 108:
                 title = R.string.permission_suspended_window;
                 content = R.string.suspended_window_func_tips;
-                isOpen = SuspendedWindowUtils.hasPermission(mContext);
+                isOpen = FloatWindowUtils.hasPermission(mContext);
                 break;
             case 104:
                 title = R.string.permission_location;
@@ -92,7 +92,7 @@ class PermissionManagerAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
             case 105:
                 title = R.string.permission_app_state;
                 content = R.string.app_state_func_tips;
-                isOpen = AppStateUtils.hasPermission(mContext);
+                isOpen = UsageAccessUtils.hasUsageAccess(mContext);
                 break;
         }
 
@@ -126,8 +126,8 @@ class PermissionManagerAdapter extends BaseQuickAdapter<Integer, BaseViewHolder>
                 layoutParams.setMarginStart(0);
                 layoutParams.setMarginEnd(0);
             } else {
-                layoutParams.setMarginStart(DimenUtil.dp2px(mContext, 37f));
-                layoutParams.setMarginEnd(DimenUtil.dp2px(mContext, 15f));
+                layoutParams.setMarginStart(DensityUtils.dp2px(mContext, 37f));
+                layoutParams.setMarginEnd(DensityUtils.dp2px(mContext, 15f));
             }
             viewLine.setLayoutParams(layoutParams);
         }

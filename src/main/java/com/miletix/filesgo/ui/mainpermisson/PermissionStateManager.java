@@ -12,8 +12,8 @@ import clean.NotificationCleanerLauncher;
 import clean.PropFlagConfig;
 import clean.SpHelper;
 
-import com.zenlenix.utils.AppStateUtils;
-import com.zenlenix.utils.SuspendedWindowUtils;
+import com.zenlenix.utils.UsageAccessUtils;
+import com.zenlenix.utils.FloatWindowUtils;
 import com.dranetix.config.AppConfig;
 import com.tbu.lib.permission.PermissionChecker;
 
@@ -121,12 +121,12 @@ public class PermissionStateManager {
                     }
                     break;
                 case 105:
-                    if (!AppStateUtils.hasPermission(context)) {
+                    if (!UsageAccessUtils.hasUsageAccess(context)) {
                         return false;
                     }
                     break;
                 case 108:
-                    if (!SuspendedWindowUtils.hasPermission(context)) {
+                    if (!FloatWindowUtils.hasPermission(context)) {
                         return false;
                     }
                     break;
@@ -164,12 +164,12 @@ public class PermissionStateManager {
                     }
                     break;
                 case 105:
-                    if (AppStateUtils.hasPermission(context)) {
+                    if (UsageAccessUtils.hasUsageAccess(context)) {
                         list.add(105);
                     }
                     break;
                 case 108:
-                    if (SuspendedWindowUtils.hasPermission(context)) {
+                    if (FloatWindowUtils.hasPermission(context)) {
                         list.add(108);
                     }
                     break;
@@ -220,7 +220,7 @@ public class PermissionStateManager {
         }
 
         if (AppConfig.isPermissionDialogEnabled() && hasTimesRemain && intervalTimeMatch) {
-            if (SuspendedWindowUtils.hasPermission(activity)) {
+            if (FloatWindowUtils.hasPermission(activity)) {
                 return null;
             }
 
@@ -258,7 +258,7 @@ public class PermissionStateManager {
         }
 
         if (AppConfig.isPermissionDialogEnabled() && hasTimesRemain && intervalTimeMatch) {
-            if (SuspendedWindowUtils.hasPermission(activity)) {
+            if (FloatWindowUtils.hasPermission(activity)) {
                 return null;
             }
 

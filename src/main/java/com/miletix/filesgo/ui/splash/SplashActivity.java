@@ -29,7 +29,7 @@ import clean.SpHelper;
 import com.apusapps.cnlibs.ads.AdReporter;
 import com.zenlenix.ui.activity.BaseActivity;
 import com.zenlenix.utils.AppUtils;
-import com.zenlenix.utils.RomUtils;
+import com.zenlenix.utils.DensityUtils;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.appclean.AppCleanActivity;
@@ -612,7 +612,7 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
      * printed and ignored.
      */
     private void readPhoneNumber() {
-        if (RomUtils.isFirstRom() || RomUtils.isThirdRom() || RomUtils.isSecondRom() || RomUtils.isFourthRom()) {
+        if (DensityUtils.isRestrictedRom() || DensityUtils.isManagedRom() || DensityUtils.isLockedRom()) {
             try {
                 TelephonyManager tm = (TelephonyManager) this.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
                 tm.getLine1Number();

@@ -117,22 +117,22 @@ public class DuplicateDetailHeaderViewHolder extends RecyclerHolder implements V
             } else if (FilePathUtils.isPdf(filePath)) {
                 otherIcon.setVisibility(View.GONE);
                 imageIcon.setVisibility(View.VISIBLE);
-                PdfGlide.PdfKey pdfKey = new PdfGlide.PdfKey();
-                PdfGlide.PdfSource source = new PdfGlide.PdfSource(context, headerItem.path);
-                i.b(context).a(pdfKey).a(new PdfGlide.PdfModel() {
+                PdfGlide.Loader pdfKey = new PdfGlide.Loader();
+                PdfGlide.Params source = new PdfGlide.Params(context, headerItem.path);
+                i.b(context).a(pdfKey).a(new PdfGlide.Model() {
                     @Override
-                    public PdfGlide.PdfSource getSource() {
+                    public PdfGlide.Params getParams() {
                         return source;
                     }
-                }).j().a().a(new GlideRequestListener<PdfGlide.PdfModel, Bitmap>() {
+                }).j().a().a(new GlideRequestListener<PdfGlide.Model, Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.PdfModel model, GlideTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.Model model, GlideTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e, PdfGlide.PdfModel model, GlideTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, PdfGlide.Model model, GlideTarget<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 }).a(R.drawable.ic_default_grid_pdf).b(R.drawable.ic_default_grid_pdf).a(imageIcon);

@@ -21,12 +21,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import clean.AnalyticsTracker;
-import clean.DisplayUtils;
 import clean.FileInfo;
 import clean.SimilarImageGroup;
 
 import com.zenlenix.ui.views.CustomFontTextView;
 import com.zenlenix.ui.views.RoundedImageView;
+import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.SizeFormatter;
 import com.clean.similarpic.SimilarPicManager;
 import com.miletix.filesgo.R;
@@ -295,7 +295,7 @@ public class ImageManagerActivity extends BaseFileManagerActivity {
         similarDataLayout.setAlpha(0.0f);
         similarDataLayout.setVisibility(View.VISIBLE);
 
-        imagesLayout.setTranslationX(DisplayUtils.dp2px(this, 336.0F));
+        imagesLayout.setTranslationX(DensityUtils.dp2px(this, 336.0F));
         similarDataLayout.animate().alpha(1.0f).setDuration(400).setListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {

@@ -404,7 +404,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
     private HashMap<String, ListGroupItemForRubbish> buildGroups(CleanManager.ScanResult result) {
         if (result == null) return null;
         HashMap<String, ListGroupItemForRubbish> groups = new HashMap<>();
-        StorageUtils.VolumeInfo def = StorageUtils.getPrimaryVolume(AppContext.getContext());
+        StorageUtils.StorageItem def = StorageUtils.getPrimaryStorage(AppContext.getContext());
         // def.path is joined directly to "Android/data/", so it must already end with a separator.
         String data = (def != null && !TextUtils.isEmpty(def.path)) ? (def.path + "Android/data/") : "";
         for (FileListItem item : result.items) {

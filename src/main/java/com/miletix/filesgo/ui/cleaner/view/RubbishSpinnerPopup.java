@@ -29,7 +29,7 @@ import com.zenlenix.ui.views.RoundedImageView;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.DurationFormatter;
 import com.zenlenix.utils.PathUtils;
-import com.zenlenix.utils.RoundCornerTransform;
+import com.zenlenix.utils.RoundedCornersTransform;
 import com.zenlenix.utils.SizeFormatter;
 import com.bumptech.glide.i;
 import com.miletix.filesgo.R;
@@ -273,7 +273,7 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                     return;
                 }
                 imageView4.setVisibility(View.VISIBLE);
-                final RoundCornerTransform transformation = new RoundCornerTransform(b, DensityUtils.dpToPx(b, 25.0f));
+                final RoundedCornersTransform transformation = new RoundedCornersTransform(b, DensityUtils.dp2px(b, 25.0f));
                 transformation.setCorners(false, false, false, false);
 
                 if (fileListItem.loadFailed) {

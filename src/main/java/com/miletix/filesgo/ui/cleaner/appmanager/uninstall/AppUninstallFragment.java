@@ -33,15 +33,15 @@ import clean.ItemGroup2;
 import clean.UninstallHandler;
 
 import com.zenlenix.glidemodel.AppIconModel;
-import com.zenlenix.glidemodel.GlideSupport;
+import com.zenlenix.glidemodel.GlideUtils;
 import com.zenlenix.permissionguide.FloatingGuideWindow;
 import com.zenlenix.permissionguide.PermissionGuideLauncher;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyHeaderRecyclerView;
-import com.zenlenix.utils.PackageUtils;
+import com.zenlenix.utils.AppUtils;
 import com.zenlenix.utils.SizeFormatter;
-import com.zenlenix.utils.SpaceRecorder;
-import com.zenlenix.utils.TimeUtils;
-import com.zenlenix.utils.UsageUtils;
+import com.zenlenix.utils.CleanStatsUtils;
+import com.zenlenix.utils.TimeFormatter;
+import com.zenlenix.utils.UsageAccessUtils;
 import com.bumptech.glide.Glide;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.appmanager.AppListChangedEvent;
@@ -113,7 +113,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                 // because without it the guide page takes its place.
                 case 102:
                     AppDataManager.getInstance().registerListener(appListener);
-                    if (UsageUtils.hasUsageAccess(activity)) {
+                    if (UsageAccessUtils.hasUsageAccess(activity)) {
                         loadingView.setVisibility(View.VISIBLE);
                     }
                     AppDataManager.getInstance().reload();
@@ -308,12 +308,12 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
             permissionHelper.dismiss();
         }
         if (handler != null && activity != null) {
-            if (!UsageUtils.hasUsageAccess(activity) || isScanFinished) {
+            if (!UsageAccessUtils.hasUsageAccess(activity) || isScanFinished) {
                 if (!isScanFinished) {
                     handler.sendEmptyMessage(104);
                 }
             } else {
-                if (UsageUtils.hasUsageAccess(activity) && !isScanFinished) {
+                if (UsageAccessUtils.hasUsageAccess(activity) && !isScanFinished) {
                     handler.sendEmptyMessage(102);
                 }
             }
@@ -399,7 +399,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     handler.sendEmptyMessage(103);
                 } else {
                     groups.clear();
-                    if (UsageUtils.hasUsageAccess(activity) && !isScanFinished) {
+                    if (UsageAccessUtils.hasUsageAccess(activity) && !isScanFinished) {
                         handler.sendEmptyMessage(105);
                         List<AppListItem> unuseAppList = AppFilter.findLongUnused(activity, appInfoList);
                         List<AppListItem> showAppList = AppFilter.removeExcluded(activity, appInfoList, unuseAppList);
@@ -508,7 +508,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                 }
                 switch (sortType) {
                     case 0:
-                        if (!UsageUtils.hasUsageAccess(activity)) {
+                        if (!UsageAccessUtils.hasUsageAccess(activity)) {
                             // no permission. use install time to sort.
                             return Long.compare(i2.appInfo.installTime, i1.appInfo.installTime);
                         }
@@ -516,11 +516,11 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     case 1:
                         return Long.compare(i2.appInfo.totalSize, i1.appInfo.totalSize);
                     case 2:
-                        String name1 = (String) PackageUtils.getLabel(activity, i1.appInfo.packageName);
-                        String name2 = (String) PackageUtils.getLabel(activity, i2.appInfo.packageName);
+                        String name1 = (String) AppUtils.getAppName(activity, i1.appInfo.packageName);
+                        String name2 = (String) AppUtils.getAppName(activity, i2.appInfo.packageName);
                         return name1.compareTo(name2);
                     case 4:
-                        if (!UsageUtils.hasUsageAccess(activity)) {
+                        if (!UsageAccessUtils.hasUsageAccess(activity)) {
                             // no permission. use install time to sort.
                             return Long.compare(i1.appInfo.installTime, i2.appInfo.installTime);
                         }
@@ -555,7 +555,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                 }
                 switch (sortType) {
                     case 0:
-                        if (!UsageUtils.hasUsageAccess(activity)) {
+                        if (!UsageAccessUtils.hasUsageAccess(activity)) {
                             // no permission. use install time to sort.
                             return Long.compare(i2.installTime, i1.installTime);
                         }
@@ -563,11 +563,11 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     case 1:
                         return Long.compare(i2.totalSize, i1.totalSize);
                     case 2:
-                        String name1 = (String) PackageUtils.getLabel(activity, i1.packageName);
-                        String name2 = (String) PackageUtils.getLabel(activity, i2.packageName);
+                        String name1 = (String) AppUtils.getAppName(activity, i1.packageName);
+                        String name2 = (String) AppUtils.getAppName(activity, i2.packageName);
                         return name1.compareTo(name2);
                     case 4:
-                        if (!UsageUtils.hasUsageAccess(activity)) {
+                        if (!UsageAccessUtils.hasUsageAccess(activity)) {
                             // no permission. use install time to sort.
                             return Long.compare(i1.installTime, i2.installTime);
                         }
@@ -599,9 +599,9 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                 return;
             }
             String lastUse = null;
-            if (UsageUtils.hasUsageAccess(activity)) {
+            if (UsageAccessUtils.hasUsageAccess(activity)) {
                 if (info.lastUsedTime > 1262275200L) {
-                    lastUse = TimeUtils.formatDate(info.lastUsedTime);
+                    lastUse = TimeFormatter.formatDate(info.lastUsedTime);
                 }
             }
             String install;
@@ -609,16 +609,16 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
             if (System.currentTimeMillis() - 126144000000L > info.installTime) {
                 install = getResources().getString(R.string.string_pre_install_apps);
             } else {
-                install = TimeUtils.formatDate(info.installTime);
+                install = TimeFormatter.formatDate(info.installTime);
             }
 
             detailDialog = new AppDetailDialog(getActivity(),
-                    appName, SizeFormatter.format(info.appSize), SizeFormatter.format(info.dataSize),
-                    PackageUtils.getAppTitle(activity, info.packageName).toString(), lastUse, install,
+                    appName, SizeFormatter.formatSize(info.appSize), SizeFormatter.formatSize(info.dataSize),
+                    AppUtils.getAppGroupLabel(activity, info.packageName).toString(), lastUse, install,
                     getString(R.string.wa_clean_dialog_cancel_text),
                     getString(R.string.notify_clean_authorize_app));
             ImageView iconView = detailDialog.getIconView();
-            if (GlideSupport.isSupported(getActivity()) && iconView != null
+            if (GlideUtils.isContextValid(getActivity()) && iconView != null
                     && !TextUtils.isEmpty(info.packageName)) {
                 // Icons are not kept in the disk cache.
                 Glide.with(getActivity()).from(AppIconModel.class)
@@ -663,7 +663,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
      */
     private void updateCleanButton() {
         if (selectedSize == 0) {
-            if (!UsageUtils.hasUsageAccess(activity)) {
+            if (!UsageAccessUtils.hasUsageAccess(activity)) {
                 if (selectedPackages.isEmpty()) {
                     cleanButton.setEnabled(false);
                 } else {
@@ -676,7 +676,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
         } else if (selectedSize > 0) {
             cleanButton.setEnabled(true);
             String buttonText = activity.getResources().getString(R.string.string_uninstall) + " <font color='#FFE900'>"
-                    + SizeFormatter.format(selectedSize) + "</font>";
+                    + SizeFormatter.formatSize(selectedSize) + "</font>";
             cleanButton.setText(Html.fromHtml(buttonText));
         }
     }
@@ -730,7 +730,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
             if (!selectedPackages.isEmpty()) {
                 AnalyticsTracker.trackEvent("Unused Apps", "Delete", null, selectedSize + "", (selectedPackages.size()) + "", null);
                 String packageName = selectedPackages.get(0);
-                PackageUtils.uninstallPackage(activity, packageName);
+                AppUtils.uninstallApp(activity, packageName);
             }
         }
         if (v.getId() == R.id.fragment_app_uninstall_usage_guidebtn) {
@@ -795,7 +795,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
 
                         // Records the whole selected size as it stands before this package's size
                         // is taken off.
-                        SpaceRecorder.recordFreedSpace(activity.getApplicationContext(), selectedSize);
+                        CleanStatsUtils.addCleanedSize(activity.getApplicationContext(), selectedSize);
 
                         Uri packageNameUri = intent.getData();
                         if (packageNameUri != null) {
@@ -826,7 +826,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                                         AnalyticsTracker.trackEvent("Idle_Applications_Cleaning_Capacity", "Home",
                                                 freedSpace);
                                         String format = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d),
-                                                SizeFormatter.format(freedSpace));
+                                                SizeFormatter.formatSize(freedSpace));
                                         Toast.makeText(activity, format, Toast.LENGTH_SHORT).show();
                                         // The group state is worked out again from the rows that
                                         // are left.
@@ -855,7 +855,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                             // once selectedPackages is empty.
                             if (selectedPackages != null && !selectedPackages.isEmpty()) {
                                 String packageName1 = selectedPackages.get(0);
-                                PackageUtils.uninstallPackage(activity, packageName1);
+                                AppUtils.uninstallApp(activity, packageName1);
                             }
                             updateCleanButton();
                         }

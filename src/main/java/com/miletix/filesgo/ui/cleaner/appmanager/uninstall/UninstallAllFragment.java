@@ -204,7 +204,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         // The guide bar follows the permission each time the fragment resumes, so it hides after
         // the user grants access in system settings.
         if (handler != null && activity != null) {
-            if (UsageAccessUtils.isGranted(activity)) {
+            if (UsageAccessUtils.hasUsageAccess(activity)) {
                 handler.sendEmptyMessage(105);
             } else {
                 handler.sendEmptyMessage(104);
@@ -293,7 +293,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                 // With usage access, only the filtered unused apps are listed, and they are
                 // checkable. Without it, every app is listed but nothing can be selected, so
                 // totalSize stays 0.
-                if (UsageAccessUtils.isGranted(activity) && !suppressUpdates) {
+                if (UsageAccessUtils.hasUsageAccess(activity) && !suppressUpdates) {
                     List<AppListItem> info = UnusedAppFilter.filter(activity, appList);
                     // A failing sort is swallowed, and the list is built in whatever order the
                     // sort left it.
@@ -384,7 +384,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                         // last.
                         switch (sort) {
                             case 0:
-                                if (!UsageAccessUtils.isGranted(activity)) {
+                                if (!UsageAccessUtils.hasUsageAccess(activity)) {
                                     return Long.compare(item2.appInfo.installTime, item1.appInfo.installTime);
                                 } else {
                                     return Long.compare(item2.appInfo.lastUsedTime, item1.appInfo.lastUsedTime);
@@ -394,7 +394,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                             case 2:
                                 return ((String) AppUtils.getAppName(activity, item1.appInfo.packageName)).compareTo((String) AppUtils.getAppName(activity, item2.appInfo.packageName));
                             case 4:
-                                if (!UsageAccessUtils.isGranted(activity)) {
+                                if (!UsageAccessUtils.hasUsageAccess(activity)) {
                                     return Long.compare(item1.appInfo.installTime, item2.appInfo.installTime);
                                 } else {
                                     return Long.compare(item1.appInfo.lastUsedTime, item2.appInfo.lastUsedTime);
@@ -422,7 +422,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                     // items are built. Null entries sort last.
                     switch (sort) {
                         case 0:
-                            if (!UsageAccessUtils.isGranted(activity)) {
+                            if (!UsageAccessUtils.hasUsageAccess(activity)) {
                                 return Long.compare(info2.installTime, info1.installTime);
                             } else {
                                 return Long.compare(info2.lastUsedTime, info1.lastUsedTime);
@@ -432,7 +432,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                         case 2:
                             return ((String) AppUtils.getAppName(activity, info1.packageName)).compareTo((String) AppUtils.getAppName(activity, info2.packageName));
                         case 4:
-                            if (!UsageAccessUtils.isGranted(activity)) {
+                            if (!UsageAccessUtils.hasUsageAccess(activity)) {
                                 return Long.compare(info1.installTime, info2.installTime);
                             } else {
                                 return Long.compare(info1.lastUsedTime, info2.lastUsedTime);
@@ -570,7 +570,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                 return;
             }
             String usageTime = null;
-            if (UsageAccessUtils.isGranted(activity)) {
+            if (UsageAccessUtils.hasUsageAccess(activity)) {
                 // A lastUsedTime at or below this value leaves usageTime null, and the dialog gets
                 // no usage date.
                 if (appListItem.lastUsedTime > 1262275200L) {
@@ -599,7 +599,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
             ImageView iconView = detailDialog.getIconView();
             // The icon is loaded and shown only when the package name is non-empty and the view
             // exists. Otherwise it keeps its layout visibility.
-            if (GlideUtils.canLoad(getActivity()) && iconView != null && !TextUtils.isEmpty(appListItem.packageName)) {
+            if (GlideUtils.isContextValid(getActivity()) && iconView != null && !TextUtils.isEmpty(appListItem.packageName)) {
                 com.bumptech.glide.i.a(getActivity())
                         .a(AppIconModel.class)
                         .a(new AppIconModel(appListItem.packageName))
@@ -646,7 +646,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         // only on selectedPackages. With access, a zero total always disables the button. A
         // negative total changes neither the text nor the enabled state.
         if (totalSize == 0) {
-            if (!UsageAccessUtils.isGranted(activity)) {
+            if (!UsageAccessUtils.hasUsageAccess(activity)) {
                 if (selectedPackages.isEmpty()) {
                     cleanButton.setEnabled(false);
                 } else {

@@ -5,7 +5,7 @@ import android.content.Context;
 import clean.DisplayableItem;
 import clean.ListItemData;
 
-import com.zenlenix.utils.PackageUtils;
+import com.zenlenix.utils.AppUtils;
 
 /**
  * 卸载应用 item
@@ -36,11 +36,11 @@ public class UninstallAppItem extends ListItemData implements DisplayableItem {
     @Override
     public CharSequence getTitle() {
         // The label is looked up on each call, so appInfo must be set first.
-        return PackageUtils.getLabel(context, appInfo.packageName);
+        return AppUtils.getAppName(context, appInfo.packageName);
     }
 
     public String getAppName() {
-        return (String) PackageUtils.getLabel(context, appInfo.packageName);
+        return (String) AppUtils.getAppName(context, appInfo.packageName);
     }
 
     @Override

@@ -19,7 +19,7 @@ import clean.FileTextUtils;
 import com.zenlenix.ui.quickadapter.c;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.SizeFormatter;
-import com.zenlenix.utils.ValueFormatter;
+import com.zenlenix.utils.DurationFormatter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.FileThumbnailLoader;
 
@@ -58,7 +58,7 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                 // -1 marks a value that could not be calculated, so it is not retried
                 if(child.rubbishItem.calculatedSize > 0){
                     holder.a(R.id.item_image_cover_left_desc, true);
-                    holder.a(R.id.item_image_cover_left_desc, ValueFormatter.format(child.rubbishItem.calculatedSize));
+                    holder.a(R.id.item_image_cover_left_desc, DurationFormatter.format(child.rubbishItem.calculatedSize));
                 }else if(child.rubbishItem.calculatedSize != -1){
                     // The size is calculated off the main thread. The result is written back to
                     // rubbishItem, so later binds of this item skip the calculation.
@@ -75,7 +75,7 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                             if(task.getResult() > 0){
                                 child.rubbishItem.calculatedSize = task.getResult();
                                 holder.a(R.id.item_image_cover_left_desc, true);
-                                holder.a(R.id.item_image_cover_left_desc, ValueFormatter.format(task.getResult()));
+                                holder.a(R.id.item_image_cover_left_desc, DurationFormatter.format(task.getResult()));
                             }else {
                                 child.rubbishItem.calculatedSize = -1;
                                 holder.a(R.id.item_image_cover_left_desc, false);

@@ -332,17 +332,17 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 @Override
                 public void onConfirm() {
                     startDelete();
-                    org.uma.graphics.DialogHelper.dismiss(confirmDialog);
+                    org.uma.graphics.DialogUtils.dismiss(confirmDialog);
                 }
 
                 @Override
                 public void onCancel() {
-                    org.uma.graphics.DialogHelper.dismiss(confirmDialog);
+                    org.uma.graphics.DialogUtils.dismiss(confirmDialog);
                 }
 
                 @Override
                 public void onClose() {
-                    org.uma.graphics.DialogHelper.dismiss(confirmDialog);
+                    org.uma.graphics.DialogUtils.dismiss(confirmDialog);
                 }
             });
             // The tip is marked as shown at the moment it is first displayed, so shouldShowTip
@@ -353,7 +353,7 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
             }else {
                 confirmDialog.setShowTip(false);
             }
-            org.uma.graphics.DialogHelper.show(confirmDialog);
+            org.uma.graphics.DialogUtils.show(confirmDialog);
         }
     }
 

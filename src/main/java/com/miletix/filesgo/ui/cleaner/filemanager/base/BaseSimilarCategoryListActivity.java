@@ -466,17 +466,17 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
                 @Override
                 public void onConfirm() {
                     deleteSelected();
-                    DialogUtils.dismissDialog(deleteDialog);
+                    DialogUtils.dismiss(deleteDialog);
                 }
 
                 @Override
                 public void onCancel() {
-                    DialogUtils.dismissDialog(deleteDialog);
+                    DialogUtils.dismiss(deleteDialog);
                 }
 
                 @Override
                 public void onDismiss() {
-                    DialogUtils.dismissDialog(deleteDialog);
+                    DialogUtils.dismiss(deleteDialog);
                 }
             });
 
@@ -488,7 +488,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
             } else {
                 deleteDialog.setTipVisible(false);
             }
-            DialogUtils.showDialog(deleteDialog);
+            DialogUtils.show(deleteDialog);
         }
     }
 

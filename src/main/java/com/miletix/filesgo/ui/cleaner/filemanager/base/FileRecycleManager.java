@@ -177,7 +177,7 @@ public class FileRecycleManager {
         String tabKey = PathUtils.getTabKey(path);
 
         uuId = uuId.replace("-", "");
-        String oldFileName = PathUtils.getFileName(path);
+        String oldFileName = FileUtils.getFileName(path);
         String fileSuffix = "";
         try {
             if (!TextUtils.isEmpty(oldFileName)) {
@@ -289,7 +289,7 @@ public class FileRecycleManager {
         FileListItem entity = new FileListItem();
         entity.modifyTime = fileInfo.modifyTime;
         entity.size = fileInfo.size;
-        entity.name = PathUtils.getFileName(fileInfo.path);
+        entity.name = FileUtils.getFileName(fileInfo.path);
         entity.path = fileInfo.path;
         entity.tabKey = PathUtils.getTabKey(fileInfo.path);
         return entity;

@@ -12,7 +12,7 @@ import clean.BitmapUtils;
 import clean.ThumbnailLoader;
 import clean.ThumbnailLoadCallback;
 import clean.FilePathUtils;
-import clean.ScreenUtils;
+import com.zenlenix.utils.DensityUtils;
 
 import com.zenlenix.glidemodel.PdfGlide;
 import com.bumptech.glide.i;
@@ -43,26 +43,26 @@ public class FileThumbnailLoader {
      * anonymous model.
      */
     public static void loadPdfThumbnail(String filePath, ImageView iv, final Context context) {
-        final PdfGlide.PdfKey key = new PdfGlide.PdfKey();
-        final PdfGlide.PdfSource source = new PdfGlide.PdfSource(context, filePath);
+        final PdfGlide.Loader key = new PdfGlide.Loader();
+        final PdfGlide.Params source = new PdfGlide.Params(context, filePath);
         i.b(context)
                 .a(key)
-                .a(new PdfGlide.PdfModel() {
+                .a(new PdfGlide.Model() {
                     @Override
-                    public PdfGlide.PdfSource getSource() {
+                    public PdfGlide.Params getParams() {
                         return source;
                     }
                 })
                 .j()
                 .b()
-                .a(new GlideRequestListener<PdfGlide.PdfModel, Bitmap>() {
+                .a(new GlideRequestListener<PdfGlide.Model, Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.PdfModel pdfModel, GlideTarget<Bitmap> target, boolean isFromCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.Model pdfModel, GlideTarget<Bitmap> target, boolean isFromCache, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(Exception exception, PdfGlide.PdfModel pdfModel, GlideTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(Exception exception, PdfGlide.Model pdfModel, GlideTarget<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 })
@@ -154,7 +154,7 @@ public class FileThumbnailLoader {
      * Padding and background are set straight on the view and stay there when the view is reused.
      */
     public static void loadAudioIcon(ImageView iv, Context context) {
-        int padding = ScreenUtils.dipToPx(context, 11.0F);
+        int padding = DensityUtils.dp2px(context, 11.0F);
         iv.setPadding(padding, padding, padding, padding);
         iv.setBackground(context.getResources().getDrawable(R.drawable.bg_gray_corners_4));
         // A new random colour is drawn on every call, so the same row can change colour each time
@@ -170,7 +170,7 @@ public class FileThumbnailLoader {
      * Same as loadAudioIcon, but with 29dp padding instead of 11dp.
      */
     public static void loadRandomAudioIcon(ImageView iv, Context context) {
-        int padding = ScreenUtils.dipToPx(context, 29.0F);
+        int padding = DensityUtils.dp2px(context, 29.0F);
         iv.setPadding(padding, padding, padding, padding);
         iv.setBackground(context.getResources().getDrawable(R.drawable.bg_gray_corners_4));
         i.b(context)

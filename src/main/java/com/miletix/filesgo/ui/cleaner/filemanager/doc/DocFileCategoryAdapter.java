@@ -7,10 +7,10 @@ import clean.FileChildItem;
 import clean.FileCategoryGroup;
 import clean.FilePathUtils;
 import clean.FileItem;
-import clean.TimeFormatter;
+import com.zenlenix.utils.TimeFormatter;
 
 import com.zenlenix.ui.quickadapter.QuickViewHolder;
-import com.zenlenix.utils.PathHelper;
+import com.zenlenix.utils.FileUtils;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.FileThumbnailLoader;
@@ -42,7 +42,7 @@ public class DocFileCategoryAdapter extends FileCategoryAdapter {
 
                 ImageView imageView = (ImageView) helper.getView(R.id.item_image);
                 // Only the name is kept here, not the full path.
-                String filePath = PathHelper.getFileName(childItem.rubbishItem.filePath);
+                String filePath = FileUtils.getFileName(childItem.rubbishItem.filePath);
                 // Without a name, the image view is left as it is and gets no icon.
                 if (filePath == null) {
                     break;

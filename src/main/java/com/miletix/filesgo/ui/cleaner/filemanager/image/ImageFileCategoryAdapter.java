@@ -41,9 +41,9 @@ public class ImageFileCategoryAdapter extends FileCategoryAdapter {
                 RecyclerView.LayoutParams rootLayoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
                 // The last item of a group gets a larger bottom margin
                 if (group.indexOf(childItem) == group.getChildren().size() - 1) {
-                    rootLayoutParams.bottomMargin = DensityUtils.dpToPx(context, 24.0F);
+                    rootLayoutParams.bottomMargin = DensityUtils.dp2px(context, 24.0F);
                 } else {
-                    rootLayoutParams.bottomMargin = DensityUtils.dpToPx(context, 3.0F);
+                    rootLayoutParams.bottomMargin = DensityUtils.dp2px(context, 3.0F);
                 }
                 rootView.setLayoutParams(rootLayoutParams);
 
