@@ -1,6 +1,6 @@
 package clean;
 
-import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.NativeAdData;
 
 /**
  * Card of type 26. ruleId defaults to 265 until it is set.
@@ -14,7 +14,7 @@ public class AdItem extends BaseCleanItem {
     public int pageIndex = 0;
     
     /** 广告数据 */
-    public h adData;
+    public NativeAdData adData;
     
     /** 广告信息对象 */
     public AdHolder.AdInfo adInfo;

@@ -16,11 +16,11 @@ public class AdShowHelper {
             AdManager.getInstance().showAd(710, context, adPkgName, (AdLoadCallback) null);
         }
         if (315 == source) {
-            AdManager.getInstance().loadAd(315, context, adPkgName, null, 0);
+            AdManager.getInstance().loadNativeAd(315, context, adPkgName, null, 0);
             AdManager.getInstance().showAd(703, context, adPkgName, (AdLoadCallback) null);
             NotificationManagerHelper.getInstance(context).cancel(6);
         } else {
-            AdManager.getInstance().loadAd(305, context, adPkgName, null, 0);
+            AdManager.getInstance().loadNativeAd(305, context, adPkgName, null, 0);
             AdManager.getInstance().showAd(701, context, adPkgName, (AdLoadCallback) null);
             NotificationManagerHelper.getInstance(context).cancel(8);
         }
@@ -30,7 +30,7 @@ public class AdShowHelper {
      * Only loads the ad; the callback receives the load result.
      */
     public static void showAdWithListener(Context context, int source, String adPkgName, AdLoadCallback callback) {
-        AdManager.getInstance().loadAd(317, context, adPkgName, callback, 32);
+        AdManager.getInstance().loadNativeAd(317, context, adPkgName, callback, 32);
     }
 
 }

@@ -43,7 +43,7 @@ public class AntivirusRouter implements ActionHandler {
                     break;
             }
             AnalyticsTracker.logEvent("", "virus_scan_home", "");
-            AnalyticsTracker.logAdEvent("HomePage", "Antivirus", "Antivirus", "1072910120", AdManager.getAdStrategyId(activity.getApplicationContext(), 305), "PV", "");
+            AnalyticsTracker.logAdEvent("HomePage", "Antivirus", "Antivirus", "1072910120", AdManager.getBigUnitId(activity.getApplicationContext(), 305), "PV", "");
         } else {
             next.handle(activity, item, type, next);
         }

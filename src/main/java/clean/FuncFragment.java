@@ -214,7 +214,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void loadDrawerAd() {
-        AdManager.getInstance().loadAd(318, getContext(), "Drawer", this, 30);
+        AdManager.getInstance().loadNativeAd(318, getContext(), "Drawer", this, 30);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 SpHelper.putBoolean(activity, "sp_key_fun_scan_red_dot", true);
                 AnalyticsTracker.logEvent("AdvancedFeatures", "depth_kill_af", null);
                 AnalyticsTracker.logAdEvent("Menu", "Full Scan", "FullScan", "1072910113",
-                        AdManager.getAdId(activity, 315), "PV", "");
+                        AdManager.getBigUnitId(activity, 315), "PV", "");
                 Intent scanIntent = new Intent(activity, AntivirusFullScanActivity.class);
                 scanIntent.putExtra("AD_FROM_SOURCE", "Menu");
                 // Unlike the other entries, this one uses the mode variant of the permission

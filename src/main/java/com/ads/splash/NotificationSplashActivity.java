@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 
 import clean.AdTypeConstants;
 import clean.AdInfo;
-import clean.SplashAdListener;
-import clean.SplashAdEventListener;
+import clean.AdLoadListener;
+import clean.AdEventListener;
 import clean.AdData;
 import clean.CallbackHandler;
 import clean.ConfigProps;
@@ -19,8 +19,8 @@ import clean.SpHelper;
 import com.zenlenix.ui.activity.BaseActivity;
 import com.dranetix.av.R;
 
-import org.lorvaria.mediation.openapi.o;
-import org.lorvaria.mediation.openapi.p;
+import org.lorvaria.mediation.openapi.SplashAd;
+import org.lorvaria.mediation.openapi.SplashAdOptions;
 
 /**
  * Opens in front of a notification's target intent, shows a splash ad when allowed, then forwards
@@ -34,7 +34,7 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
     private CallbackHandler timeoutHandler = new CallbackHandler(this);
     private FrameLayout splashContainer;
     private int requestTimeoutSeconds = 2;
-    private o splashAd;
+    private SplashAd splashAd;
     private String notificationPlacementId = "YOUR_AD_UNIT_ID";
     private Intent notificationIntent = null;
     private boolean adShown = false;
@@ -112,14 +112,14 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
             Log.d("NotiSplashActivity", "请求开屏广告 pid = " + adid + "  adStrategy = " + ga);
         }
 
-        p adRequest = new p.a_2(AdTypeConstants.TYPE_FULL_SCREEN)
-                .a(timeout)
-                .a();
+        SplashAdOptions adRequest = new SplashAdOptions.Builder(AdTypeConstants.TYPE_FULL_SCREEN)
+                .setTimeout(timeout)
+                .build();
 
-        splashAd = new o(getApplicationContext(), adid, ga, adRequest);
-        splashAd.a(new SplashAdListener() {
+        splashAd = new SplashAd(getApplicationContext(), adid, ga, adRequest);
+        splashAd.setLoadListener(new AdLoadListener() {
             @Override
-            public void onAdFailed(AdInfo errorCode, AdData baseAdWrapper) {
+            public void onSourceFailed(AdInfo errorCode, AdData baseAdWrapper) {
                 if (debugLogging) {
                     Log.d("NotiSplashActivity", "请求开屏广告失败 errorCode = " + errorCode.toString());
                     if (baseAdWrapper != null) {
@@ -132,19 +132,19 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
             }
 
             @Override
-            public void onAdLoaded(o ad, boolean fromServer) {
+            public void onLoaded(SplashAd ad, boolean fromServer) {
                 if (debugLogging) {
                     Log.d("NotiSplashActivity", "请求开屏广告成功");
                 }
                 // The container becomes visible only once an ad has arrived.
                 splashContainer.setVisibility(View.VISIBLE);
-                ad.a(splashContainer);
+                ad.show(splashContainer);
                 // Setting adShown stops the 0x101 timer from jumping away while the ad is on
                 // screen.
                 adShown = true;
-                ad.a(new SplashAdEventListener() {
+                ad.setEventListener(new AdEventListener() {
                     @Override
-                    public void onAdSkip() {
+                    public void onSkipped() {
                         if (debugLogging) {
                             Log.e("NotiSplashActivity", "onAdSkip canJumpImmediately");
                         }
@@ -156,7 +156,7 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
                     }
 
                     @Override
-                    public void onAdTimeOver() {
+                    public void onDismissed() {
                         adShown = true;
                         if (debugLogging) {
                             Log.i("NotiSplashActivity", "load splash ad time out");
@@ -168,12 +168,12 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
                     }
 
                     @Override
-                    public void onAdShow() {
+                    public void onShown() {
 
                     }
 
                     @Override
-                    public void onAdClicked() {
+                    public void onClicked() {
                         if (debugLogging) {
                             Log.e("NotiSplashActivity", "onAdClicked  canJumpImmediately");
                         }
@@ -185,7 +185,7 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
             }
 
             @Override
-            public void onRealRequest(AdData baseAdWrapper) {
+            public void onSourceRequest(AdData baseAdWrapper) {
                 if (baseAdWrapper != null && debugLogging) {
                     Log.d("NotiSplashActivity", "真正开始请求开屏广告失败 getUnitId = " + baseAdWrapper.getUnitId());
                     Log.d("NotiSplashActivity", "真正开始请求开屏广告失败 getAdPlacementId = " + baseAdWrapper.getAdPlacementId());
@@ -195,7 +195,7 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
         });
 
         // Starts the load; results arrive through the listener set above.
-        splashAd.d();
+        splashAd.load();
     }
 
     @Override

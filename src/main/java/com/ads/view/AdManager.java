@@ -33,8 +33,11 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import org.lorvaria.mediation.openapi.f;
-import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.InterstitialAdOptions;
+import org.lorvaria.mediation.openapi.NativeAdData;
+import org.lorvaria.mediation.openapi.NativeAdLoader;
+import org.lorvaria.mediation.openapi.NativeAdOptions;
 
 public class AdManager {
 
@@ -44,15 +47,15 @@ public class AdManager {
     private static AdManager INSTANCE = new AdManager();
 
     private Map<Integer, TTNativeAd> nativeAds = new ArrayMap<>();
-    private List<h> pendingNativeAds = new ArrayList<>();
+    private List<NativeAdData> pendingNativeAds = new ArrayList<>();
     private Map<Integer, TTFeedAd> feedAds = new ArrayMap<>();
 
-    private Map<Integer, h> nativeAdCache = new ArrayMap<>();
-    private Map<Integer, f> interstitialAdCache = new ArrayMap<>();
+    private Map<Integer, NativeAdData> nativeAdCache = new ArrayMap<>();
+    private Map<Integer, InterstitialAd> interstitialAdCache = new ArrayMap<>();
 
-    private List<h> linkedAds = new LinkedList<>();
+    private List<NativeAdData> linkedAds = new LinkedList<>();
 
-    private List<h> arrayAds = new ArrayList<>();
+    private List<NativeAdData> arrayAds = new ArrayList<>();
 
     private AdManager() {
     }
@@ -390,12 +393,12 @@ public class AdManager {
         final String strategy = TextUtils.isEmpty(sdkId) ? defaultStrategy : sdkId;
 
 
-        final org.lorvaria.mediation.openapi.g params = new org.lorvaria.mediation.openapi.g.a_2(AdTypeConstants.INTERSTITIAL_TYPE_2_3)
-                .a(true).a();
+        final InterstitialAdOptions params = new InterstitialAdOptions.Builder(AdTypeConstants.INTERSTITIAL_TYPE_2_3)
+                .setMuted(true).build();
 
-        final f interstitialAd = new f(appContext, adKey, strategy, params);
+        final InterstitialAd interstitialAd = new InterstitialAd(appContext, adKey, strategy, params);
 
-        interstitialAd.a(new InterstitialListener() {
+        interstitialAd.setLoadListener(new InterstitialListener() {
 
             @Override
             public void onAdFail(final AdInfo ad, AdData adData) {
@@ -408,18 +411,18 @@ public class AdManager {
                     reportAdResult(position, adResultMd5, pkgName, appId, pageType, andsUnitPlaceId);
                 }
                 if (null != callback) {
-                    callback.onAdFailed();
+                    callback.onLoadTimeout();
                 }
             }
 
             @Override
-            public void onAdLoaded(f interstitialAd, boolean isLinkedAd) {
+            public void onAdLoaded(InterstitialAd interstitialAd, boolean isLinkedAd) {
                 if (null != interstitialAd) {
 
-                    String pkgName = interstitialAd.f();
-                    String appId = interstitialAd.g();
-                    String pageType = interstitialAd.e();
-                    String andsUnitPlaceId = interstitialAd.d();
+                    String pkgName = interstitialAd.getPackageName();
+                    String appId = interstitialAd.getAppId();
+                    String pageType = interstitialAd.getPageType();
+                    String andsUnitPlaceId = interstitialAd.getPlacementId();
                     reportAdResult(position, "", pkgName, appId, pageType, andsUnitPlaceId);
 
                     if (null != callback) {
@@ -441,7 +444,7 @@ public class AdManager {
             }
         });
 
-        interstitialAd.h();
+        interstitialAd.load();
     }
 
     private boolean isNewUserProtected(Context context, int position) {
@@ -505,15 +508,15 @@ public class AdManager {
         final String strategy = TextUtils.isEmpty(sdkId) ? defaultStrategy : sdkId;
 
         // Result Native Ad
-        final org.lorvaria.mediation.openapi.j params = new org.lorvaria.mediation.openapi.j.a_2(AdTypeConstants.NATIVE_TYPE_156_100)
-                .a(1)
-                .e(finalCount)
-                .a();
+        final NativeAdOptions params = new NativeAdOptions.Builder(AdTypeConstants.NATIVE_TYPE_156_100)
+                .setAdCount(1)
+                .setMaxCount(finalCount)
+                .build();
 
-        final org.lorvaria.mediation.openapi.i nativeAdRequester =
-                new org.lorvaria.mediation.openapi.i(appContext.getApplicationContext(), adKey, strategy, params);
+        final NativeAdLoader nativeAdRequester =
+                new NativeAdLoader(appContext.getApplicationContext(), adKey, strategy, params);
 
-        nativeAdRequester.a(new NativeListener() {
+        nativeAdRequester.setListener(new NativeListener() {
 
             @Override
             public void onAdFail(AdInfo adInfo, AdData adData) {
@@ -525,18 +528,18 @@ public class AdManager {
                     String adResultMd5 = adInfo.code;
                     reportAdResult(position, adResultMd5, pkgName, appId, pageType, andsUnitPlaceId);
                     if (callback != null) {
-                        callback.onAdFailed();
+                        callback.onLoadFinished();
                     }
                 }
             }
 
             @Override
-            public void onAdLoaded(final h adData, final boolean isLinkedAd) {
+            public void onAdLoaded(final NativeAdData adData, final boolean isLinkedAd) {
                 if (null != adData) {
-                    String pkgName = adData.n();
-                    String appId = adData.b();
-                    String pageType = adData.p();
-                    String andsUnitPlaceId = adData.o();
+                    String pkgName = adData.getPackageName();
+                    String appId = adData.getAppId();
+                    String pageType = adData.getPageType();
+                    String andsUnitPlaceId = adData.getPlacementId();
                     reportAdResult(position, "", pkgName, appId, pageType, andsUnitPlaceId);
                     if (null != callback) {
                         if (340 == position) {
@@ -559,23 +562,36 @@ public class AdManager {
                 }
             }
         });
-        nativeAdRequester.a();
+        nativeAdRequester.load();
     }
 
-    public h takeNativeAd(int pos) {
+    public NativeAdData takeNativeAd(int pos) {
         if (nativeAdCache != null && nativeAdCache.containsKey(pos)) {
-            h nativeAdData = nativeAdCache.remove(pos);
+            NativeAdData nativeAdData = nativeAdCache.remove(pos);
             return nativeAdData;
         }
         return null;
     }
 
-    public f takeInterstitialAd(int pos) {
+    public InterstitialAd takeInterstitialAd(int pos) {
         if (interstitialAdCache != null && interstitialAdCache.containsKey(pos)) {
-            f interstitialAd = interstitialAdCache.remove(pos);
+            InterstitialAd interstitialAd = interstitialAdCache.remove(pos);
             return interstitialAd;
         }
         return null;
+    }
+
+    /**
+     * Shows the interstitial loaded earlier for this position, if one is ready; the callback hears
+     * when there is none to show.
+     */
+    public void showAd(int pos, Context context, String scene, AdLoadCallback callback) {
+        InterstitialAd interstitialAd = takeInterstitialAd(pos);
+        if (interstitialAd != null && !interstitialAd.isExpired()) {
+            interstitialAd.show();
+        } else if (callback != null) {
+            callback.onLoadFinished();
+        }
     }
 
     public void clearExpiredAds(int pos) {
@@ -585,16 +601,16 @@ public class AdManager {
         if (nativeAds != null && nativeAds.containsKey(pos)) {
             nativeAds.remove(pos);
         }
-        if (nativeAdCache != null && nativeAdCache.containsKey(pos) && nativeAdCache.get(pos) != null && (nativeAdCache.get(pos).k() || nativeAdCache.get(pos).a() || nativeAdCache.get(pos).j())) {
+        if (nativeAdCache != null && nativeAdCache.containsKey(pos) && nativeAdCache.get(pos) != null && (nativeAdCache.get(pos).isExpired() || nativeAdCache.get(pos).isDestroyed() || nativeAdCache.get(pos).isImpressed())) {
             nativeAdCache.remove(pos);
         }
 
-        if (interstitialAdCache != null && interstitialAdCache.containsKey(pos) && interstitialAdCache.get(pos) != null && (interstitialAdCache.get(pos).b() || interstitialAdCache.get(pos).a() || interstitialAdCache.get(pos).c())) {
+        if (interstitialAdCache != null && interstitialAdCache.containsKey(pos) && interstitialAdCache.get(pos) != null && (interstitialAdCache.get(pos).isExpired() || interstitialAdCache.get(pos).isDestroyed() || interstitialAdCache.get(pos).isImpressed())) {
             interstitialAdCache.remove(pos);
         }
     }
 
-    public h getNativeAd(int pos, boolean isRemove) {
+    public NativeAdData getNativeAd(int pos, boolean isRemove) {
         if (nativeAdCache != null && nativeAdCache.containsKey(pos)) {
             return isRemove ? nativeAdCache.remove(pos) : nativeAdCache.get(pos);
         }

@@ -187,8 +187,8 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
         initViews();
 
         initWorkerHandler();
-        AdManager.getInstance().loadAd(509, this, "SHORT_VIDEO_CLEAN_Page", null, 32);
-        AdManager.getInstance().loadAd(510, this, "SHORT_VIDEO_CLEAN_Page", null);
+        AdManager.getInstance().loadNativeAd(509, this, "SHORT_VIDEO_CLEAN_Page", null, 32);
+        AdManager.getInstance().loadInterstitialAd(510, this, "SHORT_VIDEO_CLEAN_Page", null);
         increaseLayout.setSizeChangeListener(this);
         // Clearing first leaves at most one queued start request.
         workerHandler.removeMessages(MSG_START_SCAN);

@@ -92,7 +92,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
         }
 
         @Override
-        public void onAdFailed() {
+        public void onLoadFinished() {
 
         }
     };
@@ -244,7 +244,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
                 AnalyticsTracker.logAdEvent("notifylist", "1072910131", "ad_request",
                         "NotifyCleanerListPage", "tt", "native",
                         "feed_static", "", "914570300", "");
-                AdManager.getInstance().loadAd(319, this, "", adListener, 30);
+                AdManager.getInstance().loadNativeAd(319, this, "", adListener, 30);
             }
         }
     }
@@ -319,7 +319,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
         if (id == com.miletix.filesgo.R.id.notify_clean_bottom_btn) {
             AnalyticsTracker.logAdClick("NotifyCleanerPage", "Clean",
                     "NotifyCleaner", "1072910117",
-                    AdManager.getAdSource(this, 308), "PV", "");
+                    AdManager.getBigUnitId(this, 308), "PV", "");
             AdLoadService.startLoad(this, 308, 0);
 
             AnalyticsTracker.logClick("NotifyCleanerPage", "Clean", null);

@@ -218,11 +218,11 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
             }
         }
         AnalyticsTracker.logPageView("JunkFilesPage", "Clean", "JunkFiles", "1072910117",
-                AdManager.getAdStatus(this, 305), "PV", "");
+                AdManager.getBigUnitId(this, 305), "PV", "");
         AdManager adManager = AdManager.getInstance();
-        adManager.loadAd(303, this, "JunkFilesPage", null,
+        adManager.loadNativeAd(303, this, "JunkFilesPage", null,
                 32);
-        adManager.loadInteractionAd(700, this, "JunkFilesPage", null);
+        adManager.loadInterstitialAd(700, this, "JunkFilesPage", null);
         NotificationManagerHelper.getInstance(getApplicationContext()).cancel(3);
 
         // isDeepCleanMode is a static copy of this page's deep-clean flag, reassigned on every

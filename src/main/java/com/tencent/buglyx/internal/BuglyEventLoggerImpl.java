@@ -2,11 +2,11 @@ package com.tencent.buglyx.internal;
 
 import android.os.Bundle;
 
-import clean.deh;
 import clean.dqn;
 import clean.dsm;
 
-import org.alex.analytics.a;
+import org.alex.analytics.AnalyticsFactory;
+import org.alex.analytics.AnalyticsLogger;
 
 /**
  * Sends patch lifecycle events under one event id. Every event carries the tinker id and base
@@ -19,7 +19,7 @@ public class BuglyEventLoggerImpl implements BuglyEventLogger {
 
     private static final int EVENT_TINKER_BUGLY = 84030837;
 
-    private final deh logger = a.a(MODULE_TINKER);
+    private final AnalyticsLogger logger = AnalyticsFactory.getLogger(MODULE_TINKER);
     private final String tinkerxId;
     private final String baseTinkerId;
 
@@ -29,7 +29,7 @@ public class BuglyEventLoggerImpl implements BuglyEventLogger {
     }
 
     private void log(Bundle bundle) {
-        logger.a(EVENT_TINKER_BUGLY, bundle);
+        logger.log(EVENT_TINKER_BUGLY, bundle);
     }
 
     private Bundle bundle(String action) {
@@ -82,7 +82,7 @@ public class BuglyEventLoggerImpl implements BuglyEventLogger {
         Bundle v = bundle("bugly_log", tag);
         v.putString("tinker_msg_s", msg == null ? "null" : msg);
         if (dsm.a(dqn.l(), 1)) {
-            logger.a(EVENT_TINKER_BUGLY, v);
+            logger.log(EVENT_TINKER_BUGLY, v);
         }
     }
 }

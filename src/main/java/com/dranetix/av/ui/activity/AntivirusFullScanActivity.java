@@ -549,7 +549,7 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
 
             // support ads
             InterstitialAd avInter =
-                    AdManager.getInstance().getInterstitialAd(703);
+                    AdManager.getInstance().takeInterstitialAd(703);
             // Interstitial 703 is shown only if it is already loaded and not expired; nothing is
             // requested here.
             if (avInter != null && !avInter.isExpired()) {

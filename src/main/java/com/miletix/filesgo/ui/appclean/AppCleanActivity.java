@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeAdBinder;
+import org.lorvaria.mediation.openapi.ViewBinder;
 import org.lorvaria.mediation.openapi.NativeAdData;
 
 public class AppCleanActivity extends BaseRecyclerViewActivity implements View.OnClickListener {
@@ -897,12 +897,12 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
             adSlotId = 341;
         }
         PropFlagConfig.setConfig(ctx, "juhe_result_ads_config.prop",
-            AdManager.getInstance().getConfigKey(adSlotId), AdManager.getInstance().getConfigValue(adSlotId));
+            AdManager.getInstance().getPositionIdKey(adSlotId), AdManager.getInstance().getDefaultPositionId(adSlotId));
         PropFlagConfig.setConfig(ctx, "juhe_result_ads_config.prop",
-            AdManager.getInstance().getSlotKey(adSlotId), AdManager.getInstance().getSlotValue(adSlotId));
-        NativeAdData cache = AdManager.getInstance().getCachedAd(adSlotId, false);
+            AdManager.getInstance().getStrategyKey(adSlotId), AdManager.getInstance().getDefaultStrategy(adSlotId));
+        NativeAdData cache = AdManager.getInstance().getNativeAd(adSlotId, false);
         if (null == cache) {
-            AdManager.getInstance().loadAd(adSlotId, AppCleanActivity.this, "", adListener, 16);
+            AdManager.getInstance().loadNativeAd(adSlotId, AppCleanActivity.this, "", adListener, 16);
         } else {
             Message msg = Message.obtain();
             msg.what = MSG_AD_LOAD_BACK;
@@ -955,8 +955,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
             slot_before = 511;
         }
 
-        AdManager.getInstance().loadAd(slot_before, AppCleanActivity.this, "WEIXIN_CLEAN_Page", null, 32);
-        AdManager.getInstance().loadAd(slot_after, AppCleanActivity.this, "WEIXIN_CLEAN_Page", null);
+        AdManager.getInstance().loadNativeAd(slot_before, AppCleanActivity.this, "WEIXIN_CLEAN_Page", null, 32);
+        AdManager.getInstance().loadInterstitialAd(slot_after, AppCleanActivity.this, "WEIXIN_CLEAN_Page", null);
         Intent intent = new Intent(this, RubbishCleaningScanActivity.class);
 
         intent.putExtra("rubbish_clean_text_size", sizeScan);
@@ -1039,29 +1039,29 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         String adSource;
         // Slot 508 is the same slot that startScan preloads as slot_after for every type except
         // 1017. With no interstitial ready, the page simply finishes.
-        InterstitialAd interstitial = AdManager.getInstance().getInterstitial(508);
+        InterstitialAd interstitial = AdManager.getInstance().takeInterstitialAd(508);
         if (interstitial != null) {
             if (isFinishing()) {
                 return;
             }
 
-            ViewGroup adView = AdViewFactory.createView(508, interstitial.getLayoutId(), getApplicationContext());
-            interstitial.bindView(new NativeAdBinder.Builder(adView)
-                    .setTitleId(R.id.big_ads_app_name)
-                    .setTextId(R.id.big_ads_desc)
-                    .setIconImageId(R.id.big_ads_icon)
-                    .setMainImageId(R.id.big_ads_img)
-                    .setCallToActionId(R.id.big_ads_btn)
-                    .setSourceId(R.id.resule_ads_source)
-                    .setCloseId(R.id.result_ads_close)
+            ViewGroup adView = AdViewFactory.createAdView(508, interstitial.getLayoutType(), getApplicationContext());
+            interstitial.bindViews(new ViewBinder.Builder(adView)
+                    .titleId(R.id.big_ads_app_name)
+                    .textId(R.id.big_ads_desc)
+                    .iconImageId(R.id.big_ads_icon)
+                    .mainImageId(R.id.big_ads_img)
+                    .callToActionId(R.id.big_ads_btn)
+                    .adChoiceId(R.id.resule_ads_source)
+                    .closeId(R.id.result_ads_close)
                     .build());
             ResultCommonTransitionActivity.fromResult = false;
-            adId = interstitial.getAdId();
-            adSource = interstitial.getAdSource();
-            interstitial.onShown();
-            adTitle = interstitial.getAdTitle();
+            adId = interstitial.getPositionId();
+            adSource = interstitial.getSspType();
+            interstitial.show();
+            adTitle = interstitial.getTitle();
             AnalyticsTracker.logEvent("OutWeChat", adId, "ad_show", "WeChatListPage", adTitle, "interstitial", adTitle, "", adSource, "");
-            interstitial.setAdListener(new AdInteractionListener() {
+            interstitial.setInteractionListener(new AdInteractionListener() {
                 @Override
                 public void onAdImpression() {
                     AnalyticsTracker.logEvent("OutWeChat", adId, "ad_impression", "WeChatListPage", adTitle, "interstitial", adTitle, "", adSource, "");

@@ -131,7 +131,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.lorvaria.mediation.openapi.AdPreloader;
 import org.lorvaria.mediation.openapi.InterstitialAd;
-import org.lorvaria.mediation.openapi.NativeViewBinder;
+import org.lorvaria.mediation.openapi.ViewBinder;
 import org.uma.graphics.DialogUtils;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener, ViewPager.OnPageChangeListener, MainProtocolDialog.PermissionCallback {
@@ -184,9 +184,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (interstitialAd == null) {
                 return;
             }
-            ViewGroup nativeView = AdViewFactory.createAdView(707, interstitialAd.getAdType(), getApplicationContext());
-            interstitialAd.bindViews(new NativeViewBinder.Builder(nativeView).titleId(R.id.big_ads_app_name).textId(R.id.big_ads_desc)
-                    .iconImageId(R.id.big_ads_icon).mainImageId(R.id.big_ads_img).callToActionId(R.id.big_ads_btn).adSourceId(R.id.resule_ads_source).closeId(R.id.result_ads_close)
+            ViewGroup nativeView = AdViewFactory.createAdView(707, interstitialAd.getLayoutType(), getApplicationContext());
+            interstitialAd.bindViews(new ViewBinder.Builder(nativeView).titleId(R.id.big_ads_app_name).textId(R.id.big_ads_desc)
+                    .iconImageId(R.id.big_ads_icon).mainImageId(R.id.big_ads_img).callToActionId(R.id.big_ads_btn).adChoiceId(R.id.resule_ads_source).closeId(R.id.result_ads_close)
                     .build());
 
             final String title = interstitialAd.getTitle();
@@ -714,9 +714,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void handleOnClick(ReservedMarkerOne event) {
         // The previous ad for this slot is released on every event. A new one is loaded only on
         // tabs 0 and 1, see onPageSelected.
-        AdManager.getInstance().releaseAd(707);
+        AdManager.getInstance().takeInterstitialAd(707);
         if (adsEnabled) {
-            AdManager.getInstance().loadAd(707, this, "", adListener);
+            AdManager.getInstance().loadInterstitialAd(707, this, "", adListener);
         }
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
-import org.lorvaria.mediation.openapi.h;
+import org.lorvaria.mediation.openapi.NativeAdData;
 
 public class ResultAdItem extends ResultItem {
 
-    public h hulkAd;
+    public NativeAdData hulkAd;
 
     public TTNativeAd nativeAd;
 
