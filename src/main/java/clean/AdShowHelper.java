@@ -12,7 +12,7 @@ public class AdShowHelper {
      * pair and cancels notification 8.
      */
     public static void showInterstitialAd(Context context, int source, String adPkgName) {
-        if(ConfigProps.getInt(context.getApplicationContext(),"anti_dep_show_insert_ad.prop","is_show_inter_ad",0)==1) {
+        if(PropFlagConfig.getInt(context.getApplicationContext(),"anti_dep_show_insert_ad.prop","is_show_inter_ad",0)==1) {
             AdManager.getInstance().showAd(710, context, adPkgName, (AdLoadCallback) null);
         }
         if (315 == source) {

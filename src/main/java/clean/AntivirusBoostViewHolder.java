@@ -94,7 +94,7 @@ public class AntivirusBoostViewHolder extends BaseViewHolder2 implements View.On
      * in state 2 they keep earlier values.
      */
     private void refreshBoostState() {
-        long lastBoostTime = PrefUtils.getLong(context.getApplicationContext(), "already_booster_time", 0L);
+        long lastBoostTime = SpHelper.getLong(context.getApplicationContext(), "already_booster_time", 0L);
         boolean alreadyBoosted = context != null && !BoostHelper.isBoostAvailable(context)
                 && !TextUtils.isEmpty(NotificationBoostActivity.boosterOptimizedSize);
         // boosted within the last ten minutes

@@ -24,6 +24,14 @@ public class AppContext {
         return context;
     }
 
+    /**
+     * Whether the app runs its runtime-permission flow (permission pages, guides, dialogs and
+     * checks before a feature opens): Android 6.0 and later, where such permissions exist.
+     */
+    public static boolean isEnabled() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
+    }
+
     /** Package, version and device, shown on the About screen. */
     public static String getBuildInfo() {
         String version = "";

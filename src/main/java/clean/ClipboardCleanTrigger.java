@@ -30,13 +30,13 @@ public class ClipboardCleanTrigger {
     private static Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (ActivityUtils.isTopActivity(AppContext2.getContext(), LockerHelper.getLockerActivityName())) {
+            if (ActivityUtils.isTopActivity(AppContext.getContext(), LockerHelper.getLockerActivityName())) {
                 //继续check
                 handler.removeCallbacks(checkRunnable);
                 handler.postDelayed(checkRunnable, 1000);
             } else {
                 handler.removeCallbacks(checkRunnable);
-                launchClipboardClean(AppContext2.getContext());
+                launchClipboardClean(AppContext.getContext());
             }
         }
     };

@@ -97,7 +97,7 @@ public class DownloadViewHolder extends BaseViewHolder implements View.OnClickLi
                 }
             }
         }
-        adapter.setData(itemList);
+        adapter.setItems(itemList);
         adapter.notifyDataSetChanged();
         if (downloadItem.cleanInfo != null) {
             sizeText.setText(SizeFormatter.formatSize(downloadItem.cleanInfo.totalSize));

@@ -85,7 +85,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
         // groupDuplicates returns without throwing, so a failure leaves the adapter and the size
         // text unchanged.
         Task.callInBackground(() -> groupDuplicates()).onSuccess((Continuation<String, Object>) task -> {
-            adapter.setData(itemList);
+            adapter.setItems(itemList);
             adapter.notifyDataSetChanged();
             if (duplicateItem.cleanInfo != null) {
                 sizeText.setText(SizeFormatter.formatSize(duplicateItem.cleanInfo.totalSize));

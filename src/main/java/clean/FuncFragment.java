@@ -47,7 +47,6 @@ import com.zenlenix.utils.InstallUtils;
 import com.batterysave.activity.SavePowerActivity;
 import com.dranetix.av.lib.helper.AvDbUpdateHelper;
 import com.dranetix.av.ui.activity.AntivirusFullScanActivity;
-import com.dranetix.config.AppConfig;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.FeatureGate;
 import com.miletix.filesgo.R;
@@ -126,7 +125,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      * entry, an out-of-range position or a non-numeric entry all return defaultVal.
      */
     public static int readRedDotFlag(Context context, int resId, int defaultVal) {
-        String redFlag = ConfigProps.getString(context, "func_notification_red_point.prop", "advanced_features_red_dot_show", null);
+        String redFlag = PropFlagConfig.getString(context, "func_notification_red_point.prop", "advanced_features_red_dot_show", null);
         if (!TextUtils.isEmpty(redFlag)) {
             try {
                 String[] t = redFlag.split(",");
@@ -146,28 +145,28 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static boolean hasShortVideoApp() {
         int apkNumber = 0;
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.ss.android.ugc.aweme")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.ss.android.ugc.aweme.lite")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme.lite")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.smile.gifmaker")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.smile.gifmaker")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.kuaishou.nebula")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.kuaishou.nebula")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.ss.android.ugc.live")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.live")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.ss.android.ugc.livelite")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.livelite")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.ss.android.article.video")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.article.video")) {
             ++apkNumber;
         }
-        boolean switchFlag = 1 == ConfigProps.getInt(AppContext2.getContext(), "short_video_clean_config.prop", "show_switch", 0);
+        boolean switchFlag = 1 == PropFlagConfig.getInt(AppContext.getContext(), "short_video_clean_config.prop", "show_switch", 0);
         return switchFlag && apkNumber > 0;
     }
 
@@ -311,7 +310,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
 
         View footerView = getLayoutInflater().inflate(R.layout.func_foot_view, null, false);
         TextView installTime = (TextView) footerView.findViewById(R.id.tv_app_install_date);
-        final long installDate = InstallUtils.getInstallDate(AppContext2.getContext());
+        final long installDate = InstallUtils.getInstallDate(AppContext.getContext());
         installTime.setText(getString(R.string.app_install_date, installDate));
         adapter.addFooterView(footerView);
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) this);
@@ -500,7 +499,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case 126: {
                 //WhatsApp
-                if (AppConfig.isPermissionCheckRequired() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
+                if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
                     MainPermissionActivity.startPermissionRequest(activity, null);
                     break;
                 }
@@ -517,7 +516,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             break;
             case 127: {
                 //facebook
-                if (AppConfig.isPermissionCheckRequired() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
+                if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
                     MainPermissionActivity.startPermissionRequest(activity, null);
                     break;
                 }
@@ -565,17 +564,17 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 111:
                 AnalyticsTracker.logEvent("Advanced_Features", "expert_download", null);
                 AnalyticsTracker.logCard("card", "", "nametest", "AdvancedFeatures");
-                if (AppUtils.isAppInstalled(AppContext2.getContext(), "com.apus.security")) {
+                if (AppUtils.isAppInstalled(AppContext.getContext(), "com.apus.security")) {
                     activity.startActivity(activity.getPackageManager().getLaunchIntentForPackage("com.apus.security"));
                 } else {
                     try {
                         // Cancels the previous download first, so at most one download id is
                         // tracked. Failures are ignored and no toast is shown.
                         if (downloadId != 0) {
-                            Downloader.cancel(AppContext2.getContext(), downloadId);
+                            Downloader.cancel(AppContext.getContext(), downloadId);
                         }
-                        downloadId = Downloader.download(AppContext2.getContext(), "https://static-apk.example/security/661017.apk");
-                        Toast.makeText(AppContext2.getContext(), "正在下载晨风卫士", Toast.LENGTH_SHORT).show();
+                        downloadId = Downloader.download(AppContext.getContext(), "https://static-apk.example/security/661017.apk");
+                        Toast.makeText(AppContext.getContext(), "正在下载晨风卫士", Toast.LENGTH_SHORT).show();
                     } catch (Exception ignored) {
                     }
                 }
@@ -591,7 +590,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 114://小说
                 AnalyticsTracker.logEvent("Advanced Features", "free_novel", null);
                 SpHelper.putBoolean(activity, "sp_key_fun_fiction_red_dot", true);
-                Intent novel = new Intent("android.intent.action.VIEW", Uri.parse(UrlConfig.Novel.getUrl(AppContext2.getContext())));
+                Intent novel = new Intent("android.intent.action.VIEW", Uri.parse(UrlConfig.Novel.getUrl(AppContext.getContext())));
                 novel.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 startActivity(novel);
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(114)));
@@ -634,13 +633,13 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
     private void refreshTemperature() {
         try {
             if (temperatureSource == null) {
-                temperatureSource = TemperatureSourceFactory.create(AppConfig.context);
+                temperatureSource = TemperatureSourceFactory.create(AppContext.getContext());
                 if (temperatureSource == null) return;
             }
             float temperature = temperatureSource.getTemperature();
             // Non-positive readings skip the hot check but are still handed to the adapter.
             if (temperature > 0) {
-                String text = TemperatureFormatter.format(AppConfig.context, temperature, 1);
+                String text = TemperatureFormatter.format(AppContext.getContext(), temperature, 1);
                 // The formatted text must parse as a whole number once the degree sign is
                 // stripped. Otherwise the exception is swallowed by the catch below and the
                 // adapter is not updated. The item counts as hot above 35.
@@ -686,21 +685,21 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      * would insert id 0 again.
      */
     private List<Integer> buildItemList() {
-        if (1 == ConfigProps.getInt(getContext(), "tip_manager.prop", "tip_manager_switch", 0)) {
+        if (1 == PropFlagConfig.getInt(getContext(), "tip_manager.prop", "tip_manager_switch", 0)) {
             itemIds = insertItem(itemIds, 0, 0);
         }
         List<Integer> list = new ArrayList<>(Arrays.asList(itemIds));
-        ConfigProps.getInt(AppContext2.getContext(), "recommend_fiction.prop", "f.e", 1);
-        if (PropFlagConfig.getInt(AppContext2.getContext(), "advance_feature_card.prop", "privacy_security", 0) == 0) {
+        PropFlagConfig.getInt(AppContext.getContext(), "recommend_fiction.prop", "f.e", 1);
+        if (PropFlagConfig.getInt(AppContext.getContext(), "advance_feature_card.prop", "privacy_security", 0) == 0) {
             // remove(int) removes by position, so ids 111, 114 and 115 must still be in the list
             // at this point. The later calls pass an Integer and remove by value, which does
             // nothing when the id is absent.
             list.remove(list.indexOf(111));
         }
-        if (PropFlagConfig.getInt(AppContext2.getContext(), "advance_feature_card.prop", "free_novel", 0) == 0) {
+        if (PropFlagConfig.getInt(AppContext.getContext(), "advance_feature_card.prop", "free_novel", 0) == 0) {
             list.remove(list.indexOf(114));
         }
-        if (PropFlagConfig.getInt(AppContext2.getContext(), "advance_feature_card.prop", "tui_a", 0) == 0) {
+        if (PropFlagConfig.getInt(AppContext.getContext(), "advance_feature_card.prop", "tui_a", 0) == 0) {
             list.remove(list.indexOf(115));
         }
         if (DeviceUtils.getImageCompressState(getContext()) == 0) {
@@ -715,10 +714,10 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         if (!FeatureGate.isAppManagerEnabled()) {
             list.remove(Integer.valueOf(108));
         }
-        if (!PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.tencent.mm")) {
+        if (!PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mm")) {
             list.remove(Integer.valueOf(124));
         }
-        if (PropFlagConfig.getInt(AppContext2.getContext(), "recommend_news.prop", "n.e", 1) == 0) {
+        if (PropFlagConfig.getInt(AppContext.getContext(), "recommend_news.prop", "n.e", 1) == 0) {
             list.remove(Integer.valueOf(130));
         }
         removeMessengerItems(list);
@@ -732,10 +731,10 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void removeMessengerItems(final List<Integer> list) {
         int detectedCount = 0;
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.tencent.mm")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mm")) {
             ++detectedCount;
         }
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.tencent.mobileqq")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mobileqq")) {
             ++detectedCount;
         }
         if (hasShortVideoApp()) {
@@ -745,15 +744,15 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         // count, so it needs three of the first three groups plus com.whatsapp. Example:
         // com.tencent.mm and com.tencent.mobileqq installed, no short-video app, com.whatsapp
         // installed. The count is 2, so 126 is removed.
-        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.whatsapp")) {
+        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext.getContext(), "com.whatsapp")) {
             list.remove(Integer.valueOf(126));
         }
         // From here on com.whatsapp counts toward the threshold for item 127. In the same example
         // the count becomes 3, so 127 stays if com.facebook.katana is installed.
-        if (PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.whatsapp")) {
+        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.whatsapp")) {
             ++detectedCount;
         }
-        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext2.getContext(), "com.facebook.katana")) {
+        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext.getContext(), "com.facebook.katana")) {
             list.remove(Integer.valueOf(127));
         }
     }
@@ -868,7 +867,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     public void openWeChatVoice() {
-        if (AppConfig.isPermissionCheckRequired() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
+        if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
             MainPermissionActivity.startPermissionRequest(activity, null);
             return;
         }

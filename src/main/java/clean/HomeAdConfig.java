@@ -15,12 +15,12 @@ public class HomeAdConfig implements AdPositionConfig {
 
     @Override
     public String getPlacementId() {
-        return PropFlagConfig.getString(AppContext2.getContext(), "juhe_main_ads_config.prop", "home_top_ad_other_pid", "");
+        return PropFlagConfig.getString(AppContext.getContext(), "juhe_main_ads_config.prop", "home_top_ad_other_pid", "");
     }
 
     @Override
     public String getAdCode() {
-        return PropFlagConfig.getString(AppContext2.getContext(), "juhe_main_ads_config.prop", "home_top_ad_code", "");
+        return PropFlagConfig.getString(AppContext.getContext(), "juhe_main_ads_config.prop", "home_top_ad_code", "");
     }
 
     @Override

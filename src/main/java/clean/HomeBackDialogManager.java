@@ -46,7 +46,7 @@ public class HomeBackDialogManager {
      * WeChat (5), short video (9), CPU (6), memory (8) and full scan (7). The first match wins.
      */
     public int computeDialogType(Context context, long junkTotalSize) {
-        int isShowDialog = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "is_show_home_back_dialog", 1);
+        int isShowDialog = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "is_show_home_back_dialog", 1);
         // Any remote value other than 0 or 1 falls back to the default of 1, which means on.
         isShowDialog = isShowDialog == 0 || isShowDialog == 1 ? isShowDialog : 1;
         if (isShowDialog == 0) {
@@ -58,19 +58,19 @@ public class HomeBackDialogManager {
         pendingCount = 0;
 
         //首先判断距离上一次显示弹窗，是否超过指定小时
-        int showInterval = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "home_back_dialog_show_range_time", 24);
+        int showInterval = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "home_back_dialog_show_range_time", 24);
         showInterval = showInterval >= 0 ? showInterval : 24;
         // Hours are converted to milliseconds in long arithmetic, e.g. 24 -> 86,400,000. Starting
         // with 60L keeps large hour values from overflowing int.
         long showIntervalMills = showInterval * 60L * 60 * 1000;
-        long lastCTime = PreferenceUtil.getLong(context, "sp_home_back_guide_time", 0L);
+        long lastCTime = SpHelper.getLong(context, "sp_home_back_guide_time", 0L);
         // A stored time of 0 means never shown, so the interval has always passed.
         if (currentTime - lastCTime <= showIntervalMills) {
             return 0;
         }
 
         //短视频开关
-        int shortVideoIsShow = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "short_video_is_show", 1);
+        int shortVideoIsShow = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "short_video_is_show", 1);
         shortVideoIsShow = shortVideoIsShow == 0 || shortVideoIsShow == 1 ? shortVideoIsShow : 1;
         // The scan runs in the background and updates cachedSize later. The short-video check
         // below reads whatever value cachedSize holds at that moment.
@@ -92,25 +92,25 @@ public class HomeBackDialogManager {
         }
 
         // USCPPoUp显示时间
-        TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "after_one_day_show_rubbish", 0);
+        PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "after_one_day_show_rubbish", 0);
 
         // USCPPoUp开关
-        int rubbishDialogIsShow = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "rubbish_dialog_is_show", 1);
+        int rubbishDialogIsShow = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "rubbish_dialog_is_show", 1);
         rubbishDialogIsShow = rubbishDialogIsShow == 0 || rubbishDialogIsShow == 1 ? rubbishDialogIsShow : 1;
 
         // AV弹窗开关
-        TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "av_dialog_is_show", 1);
+        PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "av_dialog_is_show", 1);
 
         // This is set once the time gate passes, whether or not any popup branch below returns.
         setWillShowDialog(context, true);
         //优先显示是否要清理项
         if (1 == rubbishDialogIsShow) {
-            int rubbishLastTime = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "rubbish_last_used_time", 72);
+            int rubbishLastTime = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "rubbish_last_used_time", 72);
             rubbishLastTime = rubbishLastTime >= 0 ? rubbishLastTime : 72;
             long userTime = rubbishLastTime * 60L * 60 * 1000;
             // The junk popup shows if junk was never cleaned, or the last clean is older than
             // rubbish_last_used_time hours (default 72).
-            if (!PreferenceUtil.getBoolean(context, "sp_home_back_guide_key_isrubbishcleaned", false) || currentTime - PreferenceUtil.getLong(context, "sp_home_back_guide_rubbish_time", 0L) > userTime) {
+            if (!SpHelper.getBoolean(context, "sp_home_back_guide_key_isrubbishcleaned", false) || currentTime - SpHelper.getLong(context, "sp_home_back_guide_rubbish_time", 0L) > userTime) {
                 AnalyticsTracker.logShowEvent("AppRetainingPpopUpShow", "PpopUp", "Junk Files");
                 return 2;
             }
@@ -118,21 +118,21 @@ public class HomeBackDialogManager {
 
         // This defaults to 0, and values outside 0 and 1 also become 0. So every popup below stays
         // off unless enabled remotely.
-        int showOtherDialog = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "show_other_dialog", 0);
+        int showOtherDialog = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "show_other_dialog", 0);
         showOtherDialog = showOtherDialog == 0 || showOtherDialog == 1 ? showOtherDialog : 0;
         if (1 == showOtherDialog) {
 
             //然后判断微信是否超过指定天数
             //是否不显示微信弹窗
-            int weChatDialogIsShow = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "we_chat_dialog_is_show", 1);
+            int weChatDialogIsShow = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "we_chat_dialog_is_show", 1);
             weChatDialogIsShow = weChatDialogIsShow == 0 || weChatDialogIsShow == 1 ? weChatDialogIsShow : 1;
             if (1 == weChatDialogIsShow) {
-                int weChatTime = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "we_chat_range_time", 72);
+                int weChatTime = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "we_chat_range_time", 72);
                 weChatTime = weChatTime >= 0 ? weChatTime : 72;
                 long weChatTimeMills = weChatTime * 60L * 60 * 1000;
 
                 //微信垃圾超过指定大小
-                int weChatDialogRubbishSize = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "we_chat_rubbish_size", 100);
+                int weChatDialogRubbishSize = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "we_chat_rubbish_size", 100);
                 weChatDialogRubbishSize = weChatDialogRubbishSize >= 0 ? weChatDialogRubbishSize : 100;
                 // The configured size is multiplied by 1000 * 1024, e.g. 100 -> 102,400,000 bytes.
                 // The cast to long comes before the multiply.
@@ -144,14 +144,14 @@ public class HomeBackDialogManager {
 
             if (1 == shortVideoIsShow) {
                 // 是否已经显示过(每间隔指定时间才显示)
-                int shortVideoTime = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "short_video_range_time", 24);
+                int shortVideoTime = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "short_video_range_time", 24);
                 shortVideoTime = shortVideoTime >= 0 ? shortVideoTime : 24;
                 long shortVideoTimeMills = shortVideoTime * 60L * 60 * 1000;
 
                 // 获取上次扫描日期(如果扫描时间超过了指定时间那么就显示视频弹窗)
-                long shortVideoScanTime = PreferenceUtil.getLong(context, "sp_short_video_scan_used_time", 0L);
+                long shortVideoScanTime = SpHelper.getLong(context, "sp_short_video_scan_used_time", 0L);
                 //短视频缓存超过指定大小
-                int shortVideoSize = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "short_video_show_size", 100);
+                int shortVideoSize = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "short_video_show_size", 100);
                 shortVideoSize = shortVideoSize >= 0 ? shortVideoSize : 100;
                 long shortVideoMaxSize = (long) shortVideoSize * 1000L * 1024L;
                 // All three must hold: cache over the limit, last scan older than the interval,
@@ -162,11 +162,11 @@ public class HomeBackDialogManager {
             }
 
             //是否不显示CPU弹窗
-            int cpuIsShow = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "cpu_dialog_is_show", 1);
+            int cpuIsShow = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "cpu_dialog_is_show", 1);
             cpuIsShow = cpuIsShow == 0 || cpuIsShow == 1 ? cpuIsShow : 1;
             if (1 == cpuIsShow) {
                 //判断CPU弹窗是否超过指定天数
-                int cpuTime = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "cpu_range_time", 24);
+                int cpuTime = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "cpu_range_time", 24);
                 cpuTime = cpuTime >= 0 ? cpuTime : 24;
                 long cpuTimeMills = cpuTime * 60L * 60 * 1000;
                 if (currentTime - getCpuUsedTime(context) > cpuTimeMills) {
@@ -179,7 +179,7 @@ public class HomeBackDialogManager {
                     } catch (Exception e) {
                     }
                     //后台获取温度阀值
-                    float cpuTempTemp = TradeNotifier.getFloat(context.getApplicationContext(), "home_back_guid.prop", "cpu_temperature", 50.0f);
+                    float cpuTempTemp = PropFlagConfig.getFloat(context.getApplicationContext(), "home_back_guid.prop", "cpu_temperature", 50.0f);
                     // A negative remote threshold falls back to 50.
                     cpuTempTemp = cpuTempTemp < 0 ? 50.0f : cpuTempTemp;
                     if (cpuTemperature > cpuTempTemp) {
@@ -189,15 +189,15 @@ public class HomeBackDialogManager {
             }
 
             //判断内存弹窗是否不显示
-            int memoryIsShow = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "memory_dialog_is_show", 1);
+            int memoryIsShow = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "memory_dialog_is_show", 1);
             memoryIsShow = memoryIsShow == 0 || memoryIsShow == 1 ? memoryIsShow : 1;
             if (1 == memoryIsShow) {
-                int memoryTime = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "memory_range_time", 12);
+                int memoryTime = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "memory_range_time", 12);
                 memoryTime = memoryTime >= 0 ? memoryTime : 12;
                 long memoryTimeMills = memoryTime * 60L * 60 * 1000;
 
                 // 内存使用率
-                int memoryTemp = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "memory_ratio", 60);
+                int memoryTemp = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "memory_ratio", 60);
                 memoryTemp = memoryTemp >= 0 ? memoryTemp : 60;
                 // computeMemoryPercent also refreshes the value that getMemoryPercent returns.
                 if (computeMemoryPercent() > memoryTemp) {
@@ -209,15 +209,15 @@ public class HomeBackDialogManager {
             }
 
             //是否不显示全局
-            int fullScanIsShow = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "full_scan_dialog_is_show", 1);
+            int fullScanIsShow = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "full_scan_dialog_is_show", 1);
             fullScanIsShow = fullScanIsShow == 0 || fullScanIsShow == 1 ? fullScanIsShow : 1;
             if (1 == fullScanIsShow) {
                 //判断全局是否超过指定天数
-                boolean isUsed = PreferenceUtil.getBoolean(context, "sp_key_full_scan_is_used", false);
-                int fullScanTime = TradeNotifier.getInt(context.getApplicationContext(), "home_back_guid.prop", "full_scan_range_time", 168);
+                boolean isUsed = SpHelper.getBoolean(context, "sp_key_full_scan_is_used", false);
+                int fullScanTime = PropFlagConfig.getInt(context.getApplicationContext(), "home_back_guid.prop", "full_scan_range_time", 168);
                 fullScanTime = fullScanTime >= 0 ? fullScanTime : 168;
                 long scanTimeMills = fullScanTime * 60L * 60 * 1000;
-                long fullSanTime = PreferenceUtil.getLong(context, "is_key_full_scan_used_time", 0L);
+                long fullSanTime = SpHelper.getLong(context, "is_key_full_scan_used_time", 0L);
                 // The full-scan popup shows if full scan was never used, or was last used more
                 // than full_scan_range_time hours ago (default 168).
                 if (!isUsed || currentTime - fullSanTime > scanTimeMills) {
@@ -229,68 +229,68 @@ public class HomeBackDialogManager {
     }
 
     public void setGreenHandShowTime(Context context, long time) {
-        PreferenceUtil.setLong(context, "green_hand_show_time", time);
+        SpHelper.putLong(context, "green_hand_show_time", time);
     }
 
     public void setWillShowDialog(Context context, boolean willShow) {
-        PreferenceUtil.setBoolean(context, "is_key_iswillshow_dialog", willShow);
+        SpHelper.putBoolean(context, "is_key_iswillshow_dialog", willShow);
     }
 
     public void setFirstEnterHome(Context context, boolean firstEnter) {
-        PreferenceUtil.setBoolean(context, "is_key_isfirst_enterhome", firstEnter);
+        SpHelper.putBoolean(context, "is_key_isfirst_enterhome", firstEnter);
     }
 
     public boolean isFirstEnterHome(Context context) {
-        return PreferenceUtil.getBoolean(context, "is_key_isfirst_enterhome", false);
+        return SpHelper.getBoolean(context, "is_key_isfirst_enterhome", false);
     }
 
     /**
      * 是否清理过微信
      */
     public void setWechatClean(Context context, boolean isClean) {
-        PreferenceUtil.setBoolean(context, "is_key_wechat_clean", isClean);
+        SpHelper.putBoolean(context, "is_key_wechat_clean", isClean);
     }
 
     /**
      * 记录清理微信时间
      */
     public void setWechatCleanTime(Context context) {
-        PreferenceUtil.setLong(context, "key_wechat_clean_time", System.currentTimeMillis());// 清理微信的时间
+        SpHelper.putLong(context, "key_wechat_clean_time", System.currentTimeMillis());// 清理微信的时间
     }
 
     /**
      * 获取清理微信时间
      */
     public long getWechatCleanTime(Context context) {
-        return PreferenceUtil.getLong(context, "key_wechat_clean_time", 0L);
+        return SpHelper.getLong(context, "key_wechat_clean_time", 0L);
     }
 
     /**
      * 记录CPU降温时间
      */
     public void setCpuUsedTime(Context context) {
-        PreferenceUtil.setLong(context, "key_cpu_used_time", System.currentTimeMillis());
+        SpHelper.putLong(context, "key_cpu_used_time", System.currentTimeMillis());
     }
 
     /**
      * 获取CPU降温时间
      */
     public long getCpuUsedTime(Context context) {
-        return PreferenceUtil.getLong(context, "key_cpu_used_time", 0L);
+        return SpHelper.getLong(context, "key_cpu_used_time", 0L);
     }
 
     /**
      * 记录一键加速时间
      */
     public void setMemoryUsedTime(Context context) {
-        PreferenceUtil.setLong(context, "key_memory_used_time", System.currentTimeMillis());
+        SpHelper.putLong(context, "key_memory_used_time", System.currentTimeMillis());
     }
 
     /**
      * 获取一键加速时间
      */
     public long getMemoryUsedTime(Context context) {
-        return PreferenceUtil.getLong(context, "key_memory_used_time", 0L);
+        return SpHelper.getLong(context, "key_memory_used_time", 0L);
     }
 
     /**

@@ -25,13 +25,13 @@ public class ImageCompressTrigger {
     private static final Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (ActivityUtils.isTopActivity(AppContext2.getContext(), LockerHelper.getLockerActivityName())) {
+            if (ActivityUtils.isTopActivity(AppContext.getContext(), LockerHelper.getLockerActivityName())) {
                 //继续check
                 HandlerUtils.getHandler().removeCallbacks(checkRunnable);
                 HandlerUtils.getHandler().postDelayed(checkRunnable, 1000);
             } else {
                 HandlerUtils.getHandler().removeCallbacks(checkRunnable);
-                launchImageCompress(AppContext2.getContext());
+                launchImageCompress(AppContext.getContext());
             }
         }
     };

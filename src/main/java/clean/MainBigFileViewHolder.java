@@ -101,7 +101,7 @@ public class MainBigFileViewHolder extends BaseViewHolder implements View.OnClic
                 Log.d("MainBigFileViewHolder", ": mlist" + itemList.size());
             }
 
-            adapter.setData(itemList);
+            adapter.setItems(itemList);
             adapter.notifyDataSetChanged();
             if (fileData.cleanInfo != null) {
                 sizeView.setText(SizeFormatter.formatSize(fileData.cleanInfo.totalSize));

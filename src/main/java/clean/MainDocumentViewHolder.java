@@ -95,7 +95,7 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
         }
         if (debug)
             Log.d("MainDocumentViewHolder", ": mlist"+itemList.size());
-        adapter.setData(itemList);
+        adapter.setItems(itemList);
         adapter.notifyDataSetChanged();
         if (docItem.cleanInfo != null) {
             sizeText.setText(SizeFormatter.formatSize(docItem.cleanInfo.totalSize));

@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dranetix.config.AppConfig;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.gdt.widget.RoundedCornerTransformation;
 import com.miletix.filesgo.ui.setting.SettingActivity;
@@ -71,7 +70,7 @@ public class MainProtocolDialog extends Dialog implements View.OnClickListener {
         String text;
         // When permission tips are on, the storage and phone-state lines are shown and
         // protocol_tips is used. Otherwise low_policy_tips is used, which also takes the app name.
-        if (AppConfig.shouldShowPermissionTips()) {
+        if (AppContext.isEnabled()) {
             TextView permissionTips = findViewById(R.id.tv_permission_tips);
             String mpTips = ResourceUtil.getString(R.string.main_permission_tips);
             String rpText = ResourceUtil.getString(R.string.request_permission_tips, mpTips);

@@ -32,8 +32,8 @@ public class NotificationUtils {
             final int variant = new Random().nextInt(10) % 2;
             // Both intervals are in hours, set by setTimeUnit below. The defaults 24 and 12 apply
             // when the prop file has no value.
-            final int intervalFun = PropFileUtil.getInt(context, "notification_scene_global.prop", "memory.speed.fun", 24);
-            final int intervalNotify = PropFileUtil.getInt(context, "notification_scene_global.prop", "memory.speed.notification", 12);
+            final int intervalFun = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.fun", 24);
+            final int intervalNotify = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.notification", 12);
             final int priority = SceneManager.getPriority(context, 4, 5);
             final Intent scenePendingIntent = SceneManager.getBridge().getMemoryBoostIntent(context, "key_rt_mem_speed");
             final NotifyModel.Builder builder = new NotifyModel.Builder<>().setIcon(R.drawable.ic_notification_boost_ram_clean).setPriority(priority).setHandsUp(1).setShowLimit(1).setIntervalFun(intervalFun).setIntervalNotify(intervalNotify).setTimeUnit(NotifyTimeUnit.HOURS).setIntent(scenePendingIntent).setControlData(getMemoryBoostControlData(context)).setNotificationId(1005);
@@ -68,8 +68,8 @@ public class NotificationUtils {
             final int variant = new Random().nextInt(10) % 2;
             // The CPU notification reads the same memory.speed interval keys as the memory boost
             // notification.
-            final int intervalFun = PropFileUtil.getInt(context, "notification_scene_global.prop", "memory.speed.fun", 24);
-            final int intervalNotify = PropFileUtil.getInt(context, "notification_scene_global.prop", "memory.speed.notification", 12);
+            final int intervalFun = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.fun", 24);
+            final int intervalNotify = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.notification", 12);
             final int priority = SceneManager.getPriority(context, 4, 5);
             final Intent scenePendingIntent = SceneManager.getBridge().getCpuCoolerIntent(context, "key_rt_cpu_cooler");
             final NotifyModel.Builder builder = new NotifyModel.Builder<>().setKey("key_rt_cpu_cooler").setSpKey("key_rt_cpu_cooler").setIcon(R.drawable.ic_notification_cpu_too_high).setPriority(priority).setHandsUp(1).setShowLimit(1).setIntervalFun(intervalFun).setIntervalNotify(intervalNotify).setTimeUnit(NotifyTimeUnit.HOURS).setControlData(getCpuTempControlData(context)).setIntent(scenePendingIntent).setNotificationId(1001);
@@ -98,8 +98,8 @@ public class NotificationUtils {
             // Only list2 decides whether to show; list is used only for its size in the title and
             // must not be null.
             if (shouldShowSaveBattery(context, list2)) {
-                final int intervalFun = PropFileUtil.getInt(context, "notification_scene_global.prop", "phone.slow.fun", 6);
-                final int intervalNotify = PropFileUtil.getInt(context, "notification_scene_global.prop", "phone.slow.notification", 6);
+                final int intervalFun = PropFlagConfig.getInt(context, "notification_scene_global.prop", "phone.slow.fun", 6);
+                final int intervalNotify = PropFlagConfig.getInt(context, "notification_scene_global.prop", "phone.slow.notification", 6);
                 final int priority = SceneManager.getPriority(context, 19, 20);
                 final Intent scenePendingIntent = SceneManager.getBridge().getSaveBatteryIntent(context, "key_rt_save_battery");
                 final String statisticType = "function_notification_power";
@@ -128,7 +128,7 @@ public class NotificationUtils {
         notificationManager.cancel(1003);
         notificationManager.cancel(1004);
         notificationManager.cancel(1006);
-        PreferenceUtil.putLong(context, "key_last_enter_savebattery_time", System.currentTimeMillis());
+        SpHelper.putLong(context, "key_last_enter_savebattery_time", System.currentTimeMillis());
         Log.v("NotificationUtils","onEnterSaveBatteryUi: end");
     }
     
@@ -144,17 +144,17 @@ public class NotificationUtils {
     }
 
     public static boolean isMemoryBoostEnabled(final Context context) {
-        return PreferenceUtil.getBoolean(context, "key_nc_out_boost_switch", true);
+        return SpHelper.getBoolean(context, "key_nc_out_boost_switch", true);
     }
     
     public static boolean isMemoryBoostNotifyEnabled(final Context context) {
         // Only the exact string "1" enables this. A missing value defaults to "1".
-        return "1".equals(PropFileUtil.getString(context, "notify_manager.prop", "memory_boost_notify_switch", "1"));
+        return "1".equals(PropFlagConfig.getString(context, "notify_manager.prop", "memory_boost_notify_switch", "1"));
     }
     
     public static ShowRecord getMemoryBoostControlData(final Context context) {
         // Malformed JSON falls back to the same default schedule through the catch below.
-        final String json = PropFileUtil.getString(context, "notify_manager.prop", "memory_boost_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
+        final String json = PropFlagConfig.getString(context, "notify_manager.prop", "memory_boost_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
         ShowRecord showRecord;
         try {
             showRecord = new Gson().fromJson(json, ShowRecord.class);
@@ -166,15 +166,15 @@ public class NotificationUtils {
     }
     
     public static boolean isOverHeatEnabled(final Context context) {
-        return PreferenceUtil.getBoolean(context, "key_nc_over_heat_switch", true);
+        return SpHelper.getBoolean(context, "key_nc_over_heat_switch", true);
     }
     
     public static boolean isCpuTempNotifyEnabled(final Context context) {
-        return "1".equals(PropFileUtil.getString(context, "notify_manager.prop", "cpu_temp_notify_switch", "1"));
+        return "1".equals(PropFlagConfig.getString(context, "notify_manager.prop", "cpu_temp_notify_switch", "1"));
     }
     
     public static ShowRecord getCpuTempControlData(final Context context) {
-        final String json = PropFileUtil.getString(context, "notify_manager.prop", "cpu_temp_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
+        final String json = PropFlagConfig.getString(context, "notify_manager.prop", "cpu_temp_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
         ShowRecord showRecord;
         try {
             showRecord = new Gson().fromJson(json, ShowRecord.class);
@@ -186,15 +186,15 @@ public class NotificationUtils {
     }
 
     public static boolean isBatteryEnabled(final Context context) {
-        return PreferenceUtil.getBoolean(context, "key_nc_battery_switch", true);
+        return SpHelper.getBoolean(context, "key_nc_battery_switch", true);
     }
     
     public static boolean isSaveBatteryNotifyEnabled(final Context context) {
-        return "1".equals(PropFileUtil.getString(context, "notify_manager.prop", "save_battery_notify_switch", "1"));
+        return "1".equals(PropFlagConfig.getString(context, "notify_manager.prop", "save_battery_notify_switch", "1"));
     }
     
     public static ShowRecord getSaveBatteryControlData(final Context context) {
-        final String json = PropFileUtil.getString(context, "notify_manager.prop", "save_battery_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
+        final String json = PropFlagConfig.getString(context, "notify_manager.prop", "save_battery_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
         ShowRecord showRecord;
         try {
             showRecord = new Gson().fromJson(json, ShowRecord.class);
@@ -214,8 +214,8 @@ public class NotificationUtils {
         if (list == null || list.isEmpty()) {
             return false;
         }
-        final int appCountThreshold = TradeNotifier.getInt(context, "notify_manager.prop", "save_battery_notify_app_count_threshold", 3);
-        final int threshold = TradeNotifier.getInt(context, "notify_manager.prop", "save_battery_notify_level_threshold", 30);
+        final int appCountThreshold = PropFlagConfig.getInt(context, "notify_manager.prop", "save_battery_notify_app_count_threshold", 3);
+        final int threshold = PropFlagConfig.getInt(context, "notify_manager.prop", "save_battery_notify_level_threshold", 30);
         if (list.size() < appCountThreshold) {
             return false;
         }

@@ -9,7 +9,7 @@ import android.content.Context;
 public class NotifyRecordStore {
 
     /**
-     * Created eagerly at class load. The instance keeps no fields, so all state lives in SpStore
+     * Created eagerly at class load. The instance keeps no fields, so all state lives in SpHelper
      * under prefixed keys.
      */
     private static NotifyRecordStore sInstance = new NotifyRecordStore();
@@ -19,7 +19,7 @@ public class NotifyRecordStore {
     }
 
     public boolean isSecurityNotifyEnabled(Context context) {
-        return SpStore.getBoolean(context, "SP_IS_SEND_NOTIFY_SECURITY", true);
+        return SpHelper.getBoolean(context, "SP_IS_SEND_NOTIFY_SECURITY", true);
     }
 
     /**
@@ -28,8 +28,8 @@ public class NotifyRecordStore {
     public void saveNotifyState(Context context, String notifyKey, int status, long showTime) {
         // One notifyKey maps to two entries: "key_app_lock" is stored as "st_key_app_lock" for
         // status and "lnt_key_app_lock" for show time.
-        SpStore.putInt(context.getApplicationContext(), getStatusKey(notifyKey), status);
-        SpStore.putLong(context.getApplicationContext(), getNotifyTimeKey(notifyKey), showTime);
+        SpHelper.putInt(context.getApplicationContext(), getStatusKey(notifyKey), status);
+        SpHelper.putLong(context.getApplicationContext(), getNotifyTimeKey(notifyKey), showTime);
     }
 
     /**
@@ -37,12 +37,12 @@ public class NotifyRecordStore {
      */
     public synchronized void markFiredNow(Context context, String notifyKey) {
         // Stored in whole seconds, for example 125999 ms becomes 125.
-        SpStore.putLong(context.getApplicationContext(), getLastFireKey(notifyKey), System.currentTimeMillis() / 1000);
+        SpHelper.putLong(context.getApplicationContext(), getLastFireKey(notifyKey), System.currentTimeMillis() / 1000);
     }
 
     public long getNotifyTime(Context context, String notifyKey) {
         // Returns 0 when no show time was ever saved.
-        return SpStore.getLong(context.getApplicationContext(), getNotifyTimeKey(notifyKey), 0L);
+        return SpHelper.getLong(context.getApplicationContext(), getNotifyTimeKey(notifyKey), 0L);
     }
 
     private String getStatusKey(String notifyKey) {

@@ -26,7 +26,7 @@ public class PermissionItem implements DisplayItem {
     }
 
     @Override
-    public int getViewType() {
+    public int getItemType() {
         return permissionType;
     }
 }

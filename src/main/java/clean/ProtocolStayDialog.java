@@ -59,7 +59,7 @@ public class ProtocolStayDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         // The width is the display width minus 86dp, which leaves 43dp on each side.
         layoutParams.width = getWindow().getWindowManager().getDefaultDisplay().getWidth()
-                - DimenUtil.dp2px(AppState.getContext(), 86.0F);
+                - DimenUtil.dp2px(AppContext.getContext(), 86.0F);
         window.setAttributes(layoutParams);
 
         setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -14,7 +14,7 @@ public class SceneConfigReader {
 
     public static boolean isNotificationSceneEnabled(Context context) {
         // Only the exact string "1" enables the scene. A missing value also defaults to "1".
-        String enable = ConfigProps.getString(context, "notification_scene_global.prop", "n.enable", "1");
+        String enable = PropFlagConfig.getString(context, "notification_scene_global.prop", "n.enable", "1");
         return "1".equals(enable);
     }
 
@@ -22,7 +22,7 @@ public class SceneConfigReader {
      * An empty or non-numeric value falls back to 1.
      */
     public static int getDialogSceneEnabled(Context context) {
-        String status = ConfigProps.getString(context, "dialog_scene_global.prop", "d.enable", "1");
+        String status = PropFlagConfig.getString(context, "dialog_scene_global.prop", "d.enable", "1");
         if (!TextUtils.isEmpty(status)) {
             try {
                 return Integer.valueOf(status);
@@ -38,7 +38,7 @@ public class SceneConfigReader {
      */
     public static HashSet<String> getDialogScenes(Context context) {
         HashSet<String> scenes = null;
-        String scene = ConfigProps.getString(context, "dialog_scene_global.prop", "d.scene", null);
+        String scene = PropFlagConfig.getString(context, "dialog_scene_global.prop", "d.scene", null);
         if (!TextUtils.isEmpty(scene)) {
             String[] sceneArray = scene.split(",");
             if (sceneArray != null) {

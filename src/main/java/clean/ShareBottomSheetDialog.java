@@ -67,7 +67,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
             Toast.makeText(getContext(), "您未安装微信应用", Toast.LENGTH_SHORT).show();
         } else {
             // An empty link skips sharing, but the click event is still logged.
-            String link = TradeNotifier.getString(AppContextHolder.getContext(), "w_c_i_d.prop", "share_link", "");
+            String link = PropFlagConfig.getString(AppContext.getContext(), "w_c_i_d.prop", "share_link", "");
             switch (v.getId()) {
                 case R.id.tv_share_wechat:
                     AnalyticsTracker.logClickEvent("my_page", "share_weixin_partner", null);

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.dranetix.av.R;
-import com.dranetix.av.lib.helper.ContextHelper;
 import com.miletix.filesgo.App;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -30,7 +29,7 @@ public class ShareUtils {
 		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = description;
-		Bitmap  thumb = BitmapFactory.decodeResource(ContextHelper.getContext().getResources(), R.drawable.ic_wechat_share);
+		Bitmap  thumb = BitmapFactory.decodeResource(AppContext.getContext().getResources(), R.drawable.ic_wechat_share);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value of 100 has no effect here.
 		thumb.compress(Bitmap.CompressFormat.PNG, 100, baos);

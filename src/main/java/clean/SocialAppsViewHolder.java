@@ -169,7 +169,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                   if(cleanedSize > 0L) {
                      // This is sent on every bind where the difference is positive. The same
                      // cleaned amount can be reported again until the baseline is reset.
-                     StatsReporter.report("QQ_Deep_Cleaning_Capacity", "Home", cleanedSize);
+                     AnalyticsTracker.report("QQ_Deep_Cleaning_Capacity", "Home", cleanedSize);
                      cleanedText = String.format(Locale.US, this.context.getResources().getString(R.string.string_cleaned_x),  SizeFormatter.formatSize(cleanedSize));
                      this.qqSizeText.setText(cleanedText);
                      this.qqSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -262,7 +262,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                   long cleanedSize = this.categories.weChat.lastSize - this.categories.weChat.scanResult.totalSize;
                   if(cleanedSize > 0L) {
                      // As with QQ, this repeats on each bind until the baseline moves.
-                     StatsReporter.report("WeChat_Deep_Cleaning_Capacity", "Home", cleanedSize);
+                     AnalyticsTracker.report("WeChat_Deep_Cleaning_Capacity", "Home", cleanedSize);
                      this.wechatSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
                      cleanedText = String.format(Locale.US, this.context.getResources().getString(R.string.string_cleaned_x),  SizeFormatter.formatSize(cleanedSize));
                      this.wechatSizeText.setText(cleanedText);

@@ -28,7 +28,7 @@ public class TempConfig {
      * shorter than count, and each entry keeps its stored index.
      */
     public static List<TempConfig> loadAll(final Context context) {
-        final int count = SharedPrefs.getInt((Context)context, "cpu_shared_prefs", "temp_config_count", 0);
+        final int count = SpHelper.getInt((Context)context, "cpu_shared_prefs", "temp_config_count", 0);
         if (count <= 0) {
             return new ArrayList<TempConfig>();
         }
@@ -51,7 +51,7 @@ public class TempConfig {
         final String countKey = "temp_config_count";
         // The count is set to zero before the slots are rewritten. If saving stops partway,
         // loadAll then sees no entries rather than a mix of old and new ones.
-        SharedPrefs.putInt(context, prefsName, countKey, 0);
+        SpHelper.putInt(context, prefsName, countKey, 0);
         int count = 0;
         for (final TempConfig tempConfig : list) {
             if (!TextUtils.isEmpty((CharSequence) tempConfig.path) && tempConfig.interval >= 0 && tempConfig.unit >= 0) {
@@ -63,7 +63,7 @@ public class TempConfig {
                 ++count;
             }
         }
-        SharedPrefs.putInt(context, prefsName, countKey, count);
+        SpHelper.putInt(context, prefsName, countKey, count);
         return true;
     }
 
@@ -71,11 +71,11 @@ public class TempConfig {
         final String pathKey;
         final String prefsName = "cpu_shared_prefs";
         pathKey =  "c_temp_path_" + index;
-        SharedPrefs.putString(context, prefsName, pathKey, path);
-        SharedPrefs.putInt(context, prefsName,  "c_temp_wi_"+index, interval);
-        SharedPrefs.putInt(context, prefsName,  "c_temp_unit_"+index, unit);
-        SharedPrefs.putString(context, prefsName,  "c_temp_sensor_"+index, sensor);
-        SharedPrefs.putString(context, prefsName,  "c_temp_date_"+index, date);
+        SpHelper.putString(context, prefsName, pathKey, path);
+        SpHelper.putInt(context, prefsName,  "c_temp_wi_"+index, interval);
+        SpHelper.putInt(context, prefsName,  "c_temp_unit_"+index, unit);
+        SpHelper.putString(context, prefsName,  "c_temp_sensor_"+index, sensor);
+        SpHelper.putString(context, prefsName,  "c_temp_date_"+index, date);
         return true;
     }
 
@@ -84,11 +84,11 @@ public class TempConfig {
      */
     public boolean load(final Context context, final int index) {
         final String prefsName = "cpu_shared_prefs";
-        path = SharedPrefs.getString(context, prefsName, "c_temp_path_"+index, "");
-        interval = SharedPrefs.getInt(context, prefsName,  "c_temp_wi_"+index, -1);
-        unit = SharedPrefs.getInt(context, prefsName,  "c_temp_unit_"+index, -1);
-        sensor = SharedPrefs.getString(context, prefsName,  "c_temp_sensor_"+index, "");
-        date = SharedPrefs.getString(context, prefsName,  "c_temp_date_"+index, "0");
+        path = SpHelper.getString(context, prefsName, "c_temp_path_"+index, "");
+        interval = SpHelper.getInt(context, prefsName,  "c_temp_wi_"+index, -1);
+        unit = SpHelper.getInt(context, prefsName,  "c_temp_unit_"+index, -1);
+        sensor = SpHelper.getString(context, prefsName,  "c_temp_sensor_"+index, "");
+        date = SpHelper.getString(context, prefsName,  "c_temp_date_"+index, "0");
         this.index = index;
         return true;
     }

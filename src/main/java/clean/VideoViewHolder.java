@@ -118,7 +118,7 @@ public class VideoViewHolder
 						totalCleaned += cleanedSize;
 						playCleanAnimation(cleanedSize, cleanDoneAnimation,
 								rootView, deletedSizeText,
-								cleanDoneFrame, item.getItemKey(),
+								cleanDoneFrame, item.getType(),
 								cleanedItemSizeText, totalCleaned);                    }
 
 					// The baseline moves on both paths, so the same drop is not counted again on

@@ -168,7 +168,7 @@ public class WeChatFilesHolder extends BaseViewHolder implements View.OnClickLis
                 itemList.add(videoGroup);
             }
 
-            adapter.setData(itemList);
+            adapter.setItems(itemList);
             adapter.notifyDataSetChanged();
             
             // 更新大小显示，大小减少时播放清理完成动画

@@ -152,7 +152,7 @@ public class WeatherRainReminder extends ReminderNotification {
                                 show(context, data);
                                 // Written only after show, so the time marks a reminder that was
                                 // actually posted.
-                                PreferenceUtil.putLong(context, "k_l_w_w_r_t", System.currentTimeMillis());
+                                SpHelper.putLong(context, "k_l_w_w_r_t", System.currentTimeMillis());
                             }
                         });
                     }

@@ -93,7 +93,7 @@ public class WhatsAppFilesHolder extends BaseViewHolder implements View.OnClickL
                 }
             }
 
-            adapter.setData(itemList);
+            adapter.setItems(itemList);
             adapter.notifyDataSetChanged();
             
             // 更新大小显示，大小减少时播放清理完成动画

@@ -12,8 +12,8 @@ import clean.AdInfo;
 import clean.SplashAdListener;
 import clean.SplashAdEventListener;
 import clean.AdData;
-import clean.CallbackHandler;
-import clean.ConfigProps;
+import clean.MessageHandler;
+import clean.PropFlagConfig;
 import clean.SpHelper;
 
 import com.zenlenix.ui.activity.BaseActivity;
@@ -26,12 +26,12 @@ import org.lorvaria.mediation.openapi.p;
  * Opens in front of a notification's target intent, shows a splash ad when allowed, then forwards
  * to the target.
  */
-public class NotificationSplashActivity extends BaseActivity implements CallbackHandler.Callback {
+public class NotificationSplashActivity extends BaseActivity implements MessageHandler.Callback {
     public boolean jumpAfterAd = false;
     public boolean adClicked = false;
     private boolean debugLogging = false;
 
-    private CallbackHandler timeoutHandler = new CallbackHandler(this);
+    private MessageHandler timeoutHandler = new MessageHandler(this);
     private FrameLayout splashContainer;
     private int requestTimeoutSeconds = 2;
     private o splashAd;
@@ -47,11 +47,11 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
 
         // The config value is in minutes, so 30 gives 30 * 60 * 1000 = 1,800,000 ms. The default
         // of 0 keeps the span at 0 ms, so any elapsed time passes the check.
-        displayTimeSpanMs = ConfigProps.getLong(getApplication(),
+        displayTimeSpanMs = PropFlagConfig.getLong(getApplication(),
                 "splash_ads_config.prop", "notification_splash_ad_display_time_span", displayTimeSpanMs) * 60L * 1000L;
 
         // The default of 1 allows the ad, and any other value goes straight to the target.
-        int showDiversion = ConfigProps.getInt(getApplication(),
+        int showDiversion = PropFlagConfig.getInt(getApplication(),
                 "splash_ads_config.prop", "show_notification_splash_ad", 1);
         adClicked = false;
         if (getIntent() != null) {
@@ -98,9 +98,9 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
 
         // The config value is in seconds, so the default 2 gives 2000 ms. The same value drives
         // both the local timer and the request timeout.
-        long timeout = 1000 * ConfigProps.getInt(getApplication(), "splash_ads_config.prop", "splash_ad_request_timeout", requestTimeoutSeconds);
-        String adid = ConfigProps.getString(getApplication(), "splash_ads_config.prop", "splash_ad_id", "YOUR_SPLASH_AD_ID");
-        String ga = ConfigProps.getString(getApplication(), "splash_ads_config.prop", "key_splash_ad_category_notify", "pls:YOUR_PLACEMENT_ID");
+        long timeout = 1000 * PropFlagConfig.getInt(getApplication(), "splash_ads_config.prop", "splash_ad_request_timeout", requestTimeoutSeconds);
+        String adid = PropFlagConfig.getString(getApplication(), "splash_ads_config.prop", "splash_ad_id", "YOUR_SPLASH_AD_ID");
+        String ga = PropFlagConfig.getString(getApplication(), "splash_ads_config.prop", "key_splash_ad_category_notify", "pls:YOUR_PLACEMENT_ID");
         // The timer is posted before loading, so a failed or silent load still reaches the target
         // through onMessage.
         timeoutHandler.sendEmptyMessageDelayed(0x101, timeout);
@@ -231,7 +231,7 @@ public class NotificationSplashActivity extends BaseActivity implements Callback
     }
 
     @Override
-    public void onMessage(Message msg) {
+    public void onHandleMessage(Message msg) {
         switch (msg.what) {
             // If no ad has been shown by the timeout, go to the target. Once an ad shows, this
             // message does nothing.

@@ -10,7 +10,7 @@ import clean.InterstitialListener;
 import clean.NativeListener;
 import clean.AdData;
 import clean.AdSwitch;
-import clean.TradeNotifier;
+import clean.PropFlagConfig;
 import clean.AnalyticsTracker;
 
 import com.ads.lib.loader.AdLoadCallback;
@@ -197,7 +197,7 @@ public class AdManager {
                 defaultUnitId = "";
                 break;
         }
-        return TradeNotifier.getString(context, "result_ads_config.prop", key, defaultUnitId);
+        return PropFlagConfig.getString(context, "result_ads_config.prop", key, defaultUnitId);
     }
 
     public static void reportAdRequest(int position, String resultCode, String pkgName, String pageType, String appId) {
@@ -382,9 +382,9 @@ public class AdManager {
         final Context appContext = context.getApplicationContext();
 
         final String defaultPositionId = getDefaultPositionId(position);
-        final String adCloudKey = TradeNotifier.getString(appContext, "juhe_result_ads_config.prop", getPositionIdKey(position), defaultPositionId);
+        final String adCloudKey = PropFlagConfig.getString(appContext, "juhe_result_ads_config.prop", getPositionIdKey(position), defaultPositionId);
         final String defaultStrategy = getDefaultStrategy(position);
-        final String sdkId = TradeNotifier.getString(appContext, "juhe_result_ads_config.prop", getStrategyKey(position), defaultStrategy);
+        final String sdkId = PropFlagConfig.getString(appContext, "juhe_result_ads_config.prop", getStrategyKey(position), defaultStrategy);
 
         final String adKey = TextUtils.isEmpty(adCloudKey) ? defaultPositionId : adCloudKey;
         final String strategy = TextUtils.isEmpty(sdkId) ? defaultStrategy : sdkId;
@@ -445,7 +445,7 @@ public class AdManager {
     }
 
     private boolean isNewUserProtected(Context context, int position) {
-        int id = TradeNotifier.getInt(context.getApplicationContext(), "new_user_result.prop", "Result_pageAD", 1);
+        int id = PropFlagConfig.getInt(context.getApplicationContext(), "new_user_result.prop", "Result_pageAD", 1);
         if (id < 0) {
             id = 1;
         }
@@ -470,7 +470,7 @@ public class AdManager {
                 break;
         }
         if (needProtect) {
-            float interval = TradeNotifier.getFloat(context.getApplicationContext(), "new_user_result.prop", "result_inter_newuser_protect", 24.0f);
+            float interval = PropFlagConfig.getFloat(context.getApplicationContext(), "new_user_result.prop", "result_inter_newuser_protect", 24.0f);
             if (ProtectUtils.isInProtectPeriod(context.getApplicationContext(), interval)) {
                 return true;
             }
@@ -497,9 +497,9 @@ public class AdManager {
 
         final String srcFile = (1002 == position) ? "home_top_ads_config.prop" : "juhe_result_ads_config.prop";
 
-        final String adCloudKey = TradeNotifier.getString(appContext, srcFile, getPositionIdKey(position), defaultPositionId);
+        final String adCloudKey = PropFlagConfig.getString(appContext, srcFile, getPositionIdKey(position), defaultPositionId);
         final String defaultStrategy = getDefaultStrategy(position);
-        final String sdkId = TradeNotifier.getString(appContext, srcFile, getStrategyKey(position), defaultStrategy);
+        final String sdkId = PropFlagConfig.getString(appContext, srcFile, getStrategyKey(position), defaultStrategy);
 
         final String adKey = TextUtils.isEmpty(adCloudKey) ? defaultPositionId : adCloudKey;
         final String strategy = TextUtils.isEmpty(sdkId) ? defaultStrategy : sdkId;

@@ -31,7 +31,7 @@ import com.zenlenix.ui.views.RotationView;
 import com.zenlenix.utils.HandlerThreads;
 import com.zenlenix.utils.SizeFormatter;
 import com.dranetix.av.R;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 import com.notification.utils.NCUtils;
 import com.selritec.scanner.base.RubbishCleaningScanActivity;
@@ -228,7 +228,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
 
 
     private boolean shouldFinishForPermission() {
-        if (AppConfig.isPermissionCheckEnabled()
+        if (AppContext.isEnabled()
                 && !PermissionChecker.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
             finish();
             return true;

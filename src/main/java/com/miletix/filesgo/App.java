@@ -3,6 +3,7 @@ package com.miletix.filesgo;
 import android.app.Application;
 import android.graphics.drawable.Drawable;
 
+import clean.ActivityStack;
 import clean.AppContext;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -23,6 +24,7 @@ public class App extends Application {
         super.onCreate();
         app = this;
         AppContext.init(this);
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 
     public Application getApplication() {

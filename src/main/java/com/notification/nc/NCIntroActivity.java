@@ -13,7 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import clean.ConfigProps;
+import clean.PropFlagConfig;
 import clean.NotificationCleanerLauncher;
 import clean.NotificationEventBus;
 import clean.NotificationPostedEvent;
@@ -204,7 +204,7 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
             NotificationCleanerLauncher.setEnabled(getApplicationContext(), true);
             NotificationCleanerLauncher.onPermissionReady(getApplicationContext());
             // The configured value defaults to 0, in which case event 4 is not posted.
-            if (ConfigProps.getInt(getApplicationContext(), "notification_clean.prop",
+            if (PropFlagConfig.getInt(getApplicationContext(), "notification_clean.prop",
                     "nc_start_all_active", 0) > 0) {
                 NotificationEventBus.getInstance().post(new NotificationPostedEvent(4));
             }
@@ -238,7 +238,7 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
                             && "BROADCAST_NOTIFICATION_ACCESS_ENABLED".equals(action)) {
                         // 通知权限开启成功
                         NotificationCleanerLauncher.setEnabled(getApplicationContext(), true);
-                        if (ConfigProps.getInt(getApplicationContext(), "notification_clean.prop",
+                        if (PropFlagConfig.getInt(getApplicationContext(), "notification_clean.prop",
                                 "nc_start_all_active", 0) > 0) {
                             NotificationEventBus.getInstance().post(new NotificationPostedEvent(4));
                         }

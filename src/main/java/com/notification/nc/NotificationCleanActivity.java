@@ -25,10 +25,8 @@ import clean.AdViewHolder;
 import clean.NotificationViewHolder;
 import clean.DisplayItem;
 import clean.BackgroundExecutor;
-import clean.AnalyticsSession;
-import clean.PropFileUtil;
-import clean.NotificationReporter;
 import clean.AnalyticsTracker;
+import clean.PropFlagConfig;
 
 import com.ads.lib.loader.AdLoadCallback;
 import com.ads.view.AdManager;
@@ -183,8 +181,8 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        adSwitch = PropFileUtil.getInt(getApplication(), AD_CONFIG_PROP, "switch", 1);
-        adId = PropFileUtil.getString(getApplication(), AD_CONFIG_PROP, "adid", "914570300");
+        adSwitch = PropFlagConfig.getInt(getApplication(), AD_CONFIG_PROP, "switch", 1);
+        adId = PropFlagConfig.getString(getApplication(), AD_CONFIG_PROP, "adid", "914570300");
         requestAd();
         handleIntent(getIntent());
         setStatusBarColor(getResources().getColor(R.color.white));
@@ -195,7 +193,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
         addCleanNotificationTip();
         NotificationCallbackHolder.getInstance().getCallback();
 
-        NotificationReporter.report(getApplicationContext());
+        AnalyticsTracker.report(getApplicationContext());
 
         AnalyticsTracker.logFeatureShow("Notification Cleaner List", "Activity",
                 NotificationCleanerLauncher.getFromSource(this), "Main Features");
@@ -377,7 +375,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
             animView.setVisibility(View.VISIBLE);
             settingButton.setVisibility(View.GONE);
 
-            int animType = PropFileUtil.getInt(this,
+            int animType = PropFlagConfig.getInt(this,
                             "notification_clean.prop", "nc_clean_anim_card", 0);
             setStatusBarColor(getResources().getColor(com.dranetix.av.R.color.color_notifi_status));
             setLightStatusBar(false);
@@ -563,7 +561,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
     protected void onStop() {
         super.onStop();
         needLoadAd = true;
-        AnalyticsSession.getInstance(getApplicationContext()).flush();
+        AnalyticsTracker.flush();
         Bundle bundle = new Bundle();
         AnalyticsLogger.getInstance().newEvent().setTrackId(trackId).log(67240565, bundle);
     }

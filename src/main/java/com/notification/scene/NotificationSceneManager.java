@@ -15,11 +15,10 @@ import clean.NotificationSender;
 import clean.NotifyModel;
 import clean.NotifyRecordStore;
 import clean.NotifyTimeUnit;
-import clean.PrefsUtils;
-import clean.PropConfig;
-import clean.PropReader;
+import clean.SpHelper;
+import clean.PropFlagConfig;
 import clean.SceneConfig;
-import clean.StatsLogger;
+import clean.AnalyticsTracker;
 
 import com.dranetix.av.lib.bean.AvInfo;
 
@@ -96,8 +95,8 @@ public class NotificationSceneManager {
             Context context2 = context.getApplicationContext();
             if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
                 powerState = 100;
-                if (PrefsUtils.getBoolean(appContext, "sp_key_out_save_power_is_show", false)) {
-                    PrefsUtils.putBoolean(appContext, "key_save_power_dicharge_after_show", true);
+                if (SpHelper.getBoolean(appContext, "sp_key_out_save_power_is_show", false)) {
+                    SpHelper.putBoolean(appContext, "key_save_power_dicharge_after_show", true);
                 }
                 handler.sendEmptyMessageDelayed(7, 300);
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
@@ -122,7 +121,7 @@ public class NotificationSceneManager {
                 screenOn = true;
                 handler.sendEmptyMessageDelayed(7, 300);
                 handler.removeMessages(6);
-                long mi = PropConfig.getLong(appContext, "func_notification.prop", "notification_delay_after_screen_on", 10 * 1000L);
+                long mi = PropFlagConfig.getLong(appContext, "func_notification.prop", "notification_delay_after_screen_on", 10 * 1000L);
                 if (mi < 0) {
                     mi = 0;
                 }
@@ -146,8 +145,8 @@ public class NotificationSceneManager {
                 if (!TextUtils.isEmpty(packageName) && !packageName.equals(appContext.getPackageName())) {
                     if (!isUpdate) {
 
-                        long lastInstallTime = PrefsUtils.getLong(appContext, "key_scene_install_interval_time", 0L);
-                        long home = PropConfig.getInt(appContext, "out_app_pop_dialog.prop", "newapp_interval", 1800000);
+                        long lastInstallTime = SpHelper.getLong(appContext, "key_scene_install_interval_time", 0L);
+                        long home = PropFlagConfig.getInt(appContext, "out_app_pop_dialog.prop", "newapp_interval", 1800000);
                         boolean right = System.currentTimeMillis() - lastInstallTime > home;//距离上一次弹出已超过间隔
                         if (shouldShowNewAppDialog(appContext)) {
                             if (!TextUtils.isEmpty(packageName)) {
@@ -161,7 +160,7 @@ public class NotificationSceneManager {
                                 }
                                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 appContext.startActivity(intent2);
-                                PrefsUtils.putLong(appContext, "key_scene_install_interval_time", System.currentTimeMillis());
+                                SpHelper.putLong(appContext, "key_scene_install_interval_time", System.currentTimeMillis());
                             }
 
                         }
@@ -176,10 +175,10 @@ public class NotificationSceneManager {
             } else if (Intent.ACTION_BATTERY_OKAY.equals(action)) {
                 handler.sendEmptyMessage(4);
             } else if ("com.notification.scene.av_safe_app".equals(action)) {
-                if (!PrefsUtils.getBoolean(appContext, "key_nc_out_protect_switch", true)) {
+                if (!SpHelper.getBoolean(appContext, "key_nc_out_protect_switch", true)) {
                     return;
                 }
-                if (!"1".equals(PropReader.getString(context2, "notify_manager.prop", "real_time_protect_notify_switch", "1"))) {
+                if (!"1".equals(PropFlagConfig.getString(context2, "notify_manager.prop", "real_time_protect_notify_switch", "1"))) {
                     return;
                 }
                 List<AvInfo> list = intent.getParcelableArrayListExtra("safe_app_list");
@@ -198,13 +197,13 @@ public class NotificationSceneManager {
                         .setSubTitle(appContext.getString(R.string.string_rtp_safety_notify_content, pkgName))
                         .setButtonText(appContext.getString(R.string.string_click_2_check))
                         .setNotificationId(2004).setIntent(msgIntent).build();
-                StatsLogger.logEvent("function_notification_protect_safe", "", "function_notification");
+                AnalyticsTracker.logEvent("function_notification_protect_safe", "", "function_notification");
                 NotificationSender.send(appContext, sceneMode);
             } else if ("com.notification.scene.av_unsafe_app".equals(action)) {
-                if (!PrefsUtils.getBoolean(appContext, "key_nc_out_protect_switch", true)) {
+                if (!SpHelper.getBoolean(appContext, "key_nc_out_protect_switch", true)) {
                     return;
                 }
-                if (!"1".equals(PropReader.getString(context2, "notify_manager.prop", "real_time_protect_notify_switch", "1"))) {
+                if (!"1".equals(PropFlagConfig.getString(context2, "notify_manager.prop", "real_time_protect_notify_switch", "1"))) {
                     return;
                 }
                 AvInfo unSafeApp = intent.getParcelableExtra("unsafe_app");
@@ -225,14 +224,14 @@ public class NotificationSceneManager {
                         .setSubTitle(appContext.getString(R.string.string_rtp_unsafety_notify_content, care))
                         .setButtonText(appContext.getString(R.string.string_click_2_handle))
                         .setNotificationId(2005).setIntent(msgIntent).build();
-                StatsLogger.logEvent("function_notification_protect_unsafe", "", "function_notification");
+                AnalyticsTracker.logEvent("function_notification_protect_unsafe", "", "function_notification");
                 NotificationSender.send(appContext, sceneMode);
             } else if ("com.notification.scene.av_new_virus".equals(action)) {
                 if (NotifyRecordStore.getInstance().isSecurityNotifyEnabled(appContext)) {
-                    int fun = PropReader.getInt(appContext,
+                    int fun = PropFlagConfig.getInt(appContext,
                             "notification_scene_global.prop",
                             "virus.have.new.version.fun", 1 * 24);
-                    int noti = PropReader.getInt(appContext,
+                    int noti = PropFlagConfig.getInt(appContext,
                             "notification_scene_global.prop",
                             "virus.have.new.version.notification", 1 * 24);
                     int priority = SceneManager.getPriority(appContext, 23, 24);
@@ -272,8 +271,8 @@ public class NotificationSceneManager {
     public NotificationSceneManager(Context appContext) {
         this.appContext = appContext;
 
-        if (PrefsUtils.getLong(appContext, "key_notification_scene_time", 0L) <= 0) {
-            PrefsUtils.putLong(appContext, "key_notification_scene_time", System.currentTimeMillis());
+        if (SpHelper.getLong(appContext, "key_notification_scene_time", 0L) <= 0) {
+            SpHelper.putLong(appContext, "key_notification_scene_time", System.currentTimeMillis());
         }
         initScanRecord(appContext);
     }
@@ -287,7 +286,7 @@ public class NotificationSceneManager {
     }
 
     private static boolean shouldShowNewAppDialog(Context context) {
-        boolean newApp_op = PropConfig.getInt(context, "out_app_pop_dialog.prop", "newapp_op", 1) == 1;
+        boolean newApp_op = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "newapp_op", 1) == 1;
         int remionderState = getDialogReminderState(context);
         if (remionderState == -1) {
             return newApp_op;
@@ -299,7 +298,7 @@ public class NotificationSceneManager {
     }
 
     public static int getDialogReminderState(Context context) {
-        return PrefsUtils.getInt(context, "key_dialog_remionder_open", -1);
+        return SpHelper.getInt(context, "key_dialog_remionder_open", -1);
     }
 
     private void initScanRecord(Context context) {

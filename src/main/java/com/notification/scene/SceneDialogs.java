@@ -6,12 +6,11 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import clean.AntiVirusHelper;
-import clean.SharedPrefUtils;
+import clean.SpHelper;
 import clean.SceneInfo;
 import clean.SceneConfig;
 import clean.LauncherDetector;
-import clean.PopupPropConfig;
-import clean.ScenePreferences;
+import clean.PropFlagConfig;
 import clean.DeviceStateChecker;
 
 import com.zenlenix.utils.SizeFormatter;
@@ -101,17 +100,17 @@ public class SceneDialogs {
     public static void showDisturbScene(Context context) {
 
         // Shows at most three times in total: counts 0, 1 and 2 pass, and 3 stops here.
-        int sts = SharedPrefUtils.getInt(context, getCountKey("key_scene_nc"), 0);
+        int sts = SpHelper.getInt(context, getCountKey("key_scene_nc"), 0);
         if (sts > 2) {
             return;
         } else {
             long now = System.currentTimeMillis();
-            long sti = SharedPrefUtils.getLong(context, getTimeKey("key_scene_nc"), 0L);
+            long sti = SpHelper.getLong(context, getTimeKey("key_scene_nc"), 0L);
             // With no stored time, the first call only stamps the clock, so the three-day wait
             // starts from this call.
             if (sti <= 0) {
                 sti = now;
-                SharedPrefUtils.putLong(context, getTimeKey("key_scene_nc"), sti);
+                SpHelper.putLong(context, getTimeKey("key_scene_nc"), sti);
             }
             // Runs after the stamp, so a scene already on screen still starts the clock.
             if (SceneManager.getBridge().isSceneShowing(context)) {
@@ -133,8 +132,8 @@ public class SceneDialogs {
                         int count = sts;
                         // Count and time are written only when launchSceneDialog returned true, so
                         // a filtered key does not use up one of the three shows.
-                        SharedPrefUtils.putInt(context, countKey, ++count);
-                        SharedPrefUtils.putLong(context, getTimeKey("key_scene_nc"), now);
+                        SpHelper.putInt(context, countKey, ++count);
+                        SpHelper.putLong(context, getTimeKey("key_scene_nc"), now);
                     }
                 }
                 return;
@@ -144,8 +143,8 @@ public class SceneDialogs {
                 // 记录本次弹窗次数与时间
                 String countKey = getCountKey("key_scene_nc");
                 int count = sts;
-                SharedPrefUtils.putInt(context, countKey, ++count);
-                SharedPrefUtils.putLong(context, getTimeKey("key_scene_nc"), now);
+                SpHelper.putInt(context, countKey, ++count);
+                SpHelper.putLong(context, getTimeKey("key_scene_nc"), now);
             }
         }
     }
@@ -158,7 +157,7 @@ public class SceneDialogs {
 
         // The global switch defaults to 0, so a missing config value means no dialog. A busy or
         // restricted device also stops here.
-        if (1 != PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_app_dialog_all_enable", 0) || DeviceStateChecker.getInstance(context.getApplicationContext()).isBusy() || DeviceStateChecker.getInstance(context.getApplicationContext()).isRestricted()) {
+        if (1 != PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_app_dialog_all_enable", 0) || DeviceStateChecker.getInstance(context.getApplicationContext()).isBusy() || DeviceStateChecker.getInstance(context.getApplicationContext()).isRestricted()) {
             return;
         }
 
@@ -180,7 +179,7 @@ public class SceneDialogs {
 
         // Dialogs show either when config allows them off the home screen or when the launcher is
         // in front.
-        if (1 == PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_no_need_on_desk", 0) || new LauncherDetector().isOnLauncher(context.getApplicationContext())) {
+        if (1 == PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_no_need_on_desk", 0) || new LauncherDetector().isOnLauncher(context.getApplicationContext())) {
 
             final long now = System.currentTimeMillis();
 
@@ -188,9 +187,9 @@ public class SceneDialogs {
             // Scene types 100 and 101 only get the power-connection dialog; all other types go
             // through the shared interval.
             if (100 != sceneType && 101 != sceneType) {
-                final long sti = ScenePreferences.getLong(context, "key_scene_interval_time", 0L);
+                final long sti = SpHelper.getLong(context, "key_scene_interval_time", 0L);
 
-                int outRange = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_app_dialog_range_time", 1);
+                int outRange = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_app_dialog_range_time", 1);
                 // Hours between any two out-of-app dialogs, at least 1; e.g. 3 means 3 * 3,600,000
                 // = 10,800,000 ms.
                 outRange = outRange < 1 ? 1 : outRange;
@@ -199,12 +198,12 @@ public class SceneDialogs {
                 // cannot hold dialogs off until the clock catches up.
                 if (now - sti >= outRange * 60L * 60 * 1000 || now - sti < 0) {
 
-                    final int outToHome = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_click_cancel_once_range_time", 24 * 2);
+                    final int outToHome = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_click_cancel_once_range_time", 24 * 2);
 
                     //剩余空间不足的弹窗
-                    long last_residual_time = ScenePreferences.getLong(context, "key_scene_last_rubbish_time", 0L);
+                    long last_residual_time = SpHelper.getLong(context, "key_scene_last_rubbish_time", 0L);
                     long[] storage = getStorageUsage(context.getApplicationContext());
-                    int outRubbishRange = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_rubbish_range_time", 1);
+                    int outRubbishRange = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_rubbish_range_time", 1);
                     outRubbishRange = outRubbishRange < 1 ? 1 : outRubbishRange;
 
                     // Needs at least 80% used, e.g. 51.2 GB of 64 GB is 0.8. The total > 0 test
@@ -216,15 +215,15 @@ public class SceneDialogs {
                             // The shared interval time and the per-kind time are both written,
                             // whatever launchSceneDialog returned, so one launch holds back every
                             // kind for the shared interval.
-                            ScenePreferences.putLong(context, "key_scene_interval_time", now);
-                            ScenePreferences.putLong(context, "key_scene_last_rubbish_time", now);
+                            SpHelper.putLong(context, "key_scene_interval_time", now);
+                            SpHelper.putLong(context, "key_scene_last_rubbish_time", now);
                             return;
                         }
                     }
 
                     //应用安全弹窗
-                    int outAntiRange = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_anti_range_time", 3);
-                    final long sta = ScenePreferences.getLong(context, "key_scene_last_anti_time", 0L);
+                    int outAntiRange = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_anti_range_time", 3);
+                    final long sta = SpHelper.getLong(context, "key_scene_last_anti_time", 0L);
 
                     // Values below 1 fall back to 3 days, not 1 as in the other ranges.
                     outAntiRange = outAntiRange < 1 ? 3 : outAntiRange;
@@ -236,15 +235,15 @@ public class SceneDialogs {
                         // Needs the scan state to equal 6 and the app installed at least 3 days.
                         if ((now - sta) >= outAntiRange * 24L * 60 * 60 * 1000 && safeDay >= 3) {
                             SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_anti").bigTitle(context.getString(R.string.out_anti_title, String.valueOf(safeDay))).buttonText(context.getString(R.string.right_now_scan)).subTitle(context.getString(R.string.string_cancel)).intent(SceneManager.getBridge().createDismissIntent("key_scene_anti")).build());
-                            ScenePreferences.putLong(context, "key_scene_interval_time", now);
-                            ScenePreferences.putLong(context, "key_scene_last_anti_time", now);
+                            SpHelper.putLong(context, "key_scene_interval_time", now);
+                            SpHelper.putLong(context, "key_scene_last_anti_time", now);
                             return;
                         }
                     }
 
                     //内存不足的弹窗
-                    final int outBoostRange = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_ram_boost_range_time", 1);
-                    final long del = ScenePreferences.getLong(context, "key_scene_last_boost_time", 0L);
+                    final int outBoostRange = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_ram_boost_range_time", 1);
+                    final long del = SpHelper.getLong(context, "key_scene_last_boost_time", 0L);
                     // The boost interval is in days and is not clamped, so 0 or less removes the
                     // per-kind wait.
                     if (isRamBoosterEnabled(context) && (now - del >= outBoostRange * 24L * 60 * 60 * 1000 || now - sti < 0)) {
@@ -253,8 +252,8 @@ public class SceneDialogs {
                         float residual = Math.round(SceneManager.getBridge().getSceneProgress(context));
                         if (residual >= 80 && residual <= 100) {
                             SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_mem_speed").bigTitle(context.getString(R.string.scene_ram_left)).buttonText(context.getString(R.string.string_setting_list_item_one_tab_boost)).intent(SceneManager.getBridge().createOpenIntent(context, "key_scene_mem_speed")).value("High").build());
-                            ScenePreferences.putLong(context, "key_scene_interval_time", now);
-                            ScenePreferences.putLong(context, "key_scene_last_boost_time", now);
+                            SpHelper.putLong(context, "key_scene_interval_time", now);
+                            SpHelper.putLong(context, "key_scene_last_boost_time", now);
                             return;
                         }
                     }
@@ -262,26 +261,26 @@ public class SceneDialogs {
 
                     //CPU占用超过阈值的弹窗
                     int cpuUsage = SceneManager.getBridge().getSceneCount(context);
-                    int outCpuRange = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_cpu_range_time", 1);
-                    final long lct = ScenePreferences.getLong(context, "key_scene_last_cpu_time", 0L);
+                    int outCpuRange = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_cpu_range_time", 1);
+                    final long lct = SpHelper.getLong(context, "key_scene_last_cpu_time", 0L);
                     // Needs a count of 35 or more; the CPU interval in days is not clamped either.
                     if (isCpuEnabled(context) && cpuUsage >= 35 && (now - lct >= outCpuRange * 24L * 60 * 60 * 1000 || now - sti < 0)) {
                         SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_cpu").bigTitle(context.getString(R.string.out_cpu_title, String.valueOf(cpuUsage))).buttonText(context.getString(R.string.one_step_cool)).intent(SceneManager.getBridge().createRemindIntent("key_scene_cpu")).build());
-                        ScenePreferences.putLong(context, "key_scene_interval_time", now);
-                        ScenePreferences.putLong(context, "key_scene_last_cpu_time", now);
+                        SpHelper.putLong(context, "key_scene_interval_time", now);
+                        SpHelper.putLong(context, "key_scene_last_cpu_time", now);
                         return;
                     }
 
-                    int saveRange = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "save_power_dialog_range_time", 1);
+                    int saveRange = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "save_power_dialog_range_time", 1);
                     saveRange = saveRange < 1 ? 1 : saveRange;
-                    final long save = ScenePreferences.getLong(context, "key_scene_out_save_power_time", 0L);
+                    final long save = SpHelper.getLong(context, "key_scene_out_save_power_time", 0L);
                     boolean needNotifySaveSoon = now - save >= saveRange * 24L * 60 * 60 * 1000;
                     // Last check: battery at 30% or below, and never for scene type 100. Nothing
                     // follows, so no return is needed.
                     if (isSavePowerEnabled(context) && (needNotifySaveSoon || now - save < 0) && com.zenlenix.utils.BatteryUtils.getBatteryInfo(context).level <= 30 && 100 != sceneType) {
                         SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_savepower").bigTitle(context.getString(R.string.out_power_title)).buttonText(context.getString(R.string.one_step_clean)).intent(SceneManager.getBridge().createSettingsIntent("key_scene_savepower")).build());
-                        ScenePreferences.putLong(context, "key_scene_interval_time", now);
-                        ScenePreferences.putLong(context, "key_scene_out_save_power_time", now);
+                        SpHelper.putLong(context, "key_scene_interval_time", now);
+                        SpHelper.putLong(context, "key_scene_out_save_power_time", now);
                     }
                 }
             } else {
@@ -296,79 +295,79 @@ public class SceneDialogs {
     }
 
     public static void setBoosterDialogOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_dialog_booster_open", flag);
+        SpHelper.putInt(context, "key_dialog_booster_open", flag);
     }
 
     public static int getBoosterDialogOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_dialog_booster_open", -1);
+        return SpHelper.getInt(context, "key_dialog_booster_open", -1);
     }
 
     public static void setCpuShowOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_cpu_show_open", flag);
+        SpHelper.putInt(context, "key_cpu_show_open", flag);
     }
 
     public static int getCpuShowOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_cpu_show_open", -1);
+        return SpHelper.getInt(context, "key_cpu_show_open", -1);
     }
 
     // 设置省电弹窗打开状态
     public static void setBatteryDialogOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_dialog_battery_open", flag);
+        SpHelper.putInt(context, "key_dialog_battery_open", flag);
     }
 
     // 获取省电弹窗打开状态
     public static int getBatteryDialogOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_dialog_battery_open", -1);
+        return SpHelper.getInt(context, "key_dialog_battery_open", -1);
     }
 
     // 加速弹窗点击取消按钮次数
     public static void setBoosterCancelTimes(Context context, int count) {
-        ScenePreferences.putInt(context, "key_booster_last_click_cancel_times", count);
+        SpHelper.putInt(context, "key_booster_last_click_cancel_times", count);
     }
 
     // 加速弹窗点击取消按钮次数
     public static int getBoosterCancelTimes(Context context) {
-        return ScenePreferences.getInt(context, "key_booster_last_click_cancel_times", 0);
+        return SpHelper.getInt(context, "key_booster_last_click_cancel_times", 0);
     }
 
     // 残留弹窗点击取消按钮次数
     public static void setResidualCancelTimes(Context context, int count) {
-        ScenePreferences.putInt(context, "key_residual_last_click_cancel_times", count);
+        SpHelper.putInt(context, "key_residual_last_click_cancel_times", count);
     }
 
     // 残留弹窗点击取消按钮次数
     public static int getResidualCancelTimes(Context context) {
-        return ScenePreferences.getInt(context, "key_residual_last_click_cancel_times", 0);
+        return SpHelper.getInt(context, "key_residual_last_click_cancel_times", 0);
     }
 
     // 省电弹窗点击取消按钮次数
     public static void setBatteryCancelTimes(Context context, int count) {
-        ScenePreferences.putInt(context, "key_battery_last_click_cancel_times", count);
+        SpHelper.putInt(context, "key_battery_last_click_cancel_times", count);
     }
 
     // 省电弹窗点击取消按钮次数
     public static int getBatteryCancelTimes(Context context) {
-        return ScenePreferences.getInt(context, "key_battery_last_click_cancel_times", 0);
+        return SpHelper.getInt(context, "key_battery_last_click_cancel_times", 0);
     }
 
     // 设置定时清理弹窗打开状态
     public static void setRegularCleanOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_dialog_regular_clean_open", flag);
+        SpHelper.putInt(context, "key_dialog_regular_clean_open", flag);
     }
 
     // 获取定时清理弹窗打开状态
     public static int getRegularCleanOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_dialog_regular_clean_open", -1);
+        return SpHelper.getInt(context, "key_dialog_regular_clean_open", -1);
     }
 
     // 设置定时清理弹窗点击取消按钮次数
     public static void setRegularCleanCancelTimes(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_regular_clean_last_click_cancel_times", flag);
+        SpHelper.putInt(context, "key_regular_clean_last_click_cancel_times", flag);
     }
 
     // 获取定时清理弹窗点击取消按钮次数
     public static int getRegularCleanCancelTimes(Context context) {
-        return ScenePreferences.getInt(context, "key_regular_clean_last_click_cancel_times", 0);
+        return SpHelper.getInt(context, "key_regular_clean_last_click_cancel_times", 0);
     }
 
     /**
@@ -376,35 +375,35 @@ public class SceneDialogs {
      * on/off flag there.
      */
     public static int getFindResidualShowTimes(Context context) {
-        return ScenePreferences.getInt(context, "key_find_residual_last_show_times", -1);
+        return SpHelper.getInt(context, "key_find_residual_last_show_times", -1);
     }
 
     public static void setFindResidualShowTimes(Context context, int times) {
-        ScenePreferences.putInt(context, "key_find_residual_last_show_times", times);
+        SpHelper.putInt(context, "key_find_residual_last_show_times", times);
     }
 
     public static int getRubbishShowOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_rubbish_show_open", -1);
+        return SpHelper.getInt(context, "key_rubbish_show_open", -1);
     }
 
     public static void setRubbishShowOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_rubbish_show_open", flag);
+        SpHelper.putInt(context, "key_rubbish_show_open", flag);
     }
 
     public static int getAntiShowOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_anti_show_open", -1);
+        return SpHelper.getInt(context, "key_anti_show_open", -1);
     }
 
     public static void setAntiShowOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_anti_show_open", flag);
+        SpHelper.putInt(context, "key_anti_show_open", flag);
     }
 
     public static void setClipboardCleanOperation(Context context, boolean isExitClick) {
-        ScenePreferences.putBoolean(context, "key_clipboard_clean_operation", isExitClick);
+        SpHelper.putBoolean(context, "key_clipboard_clean_operation", isExitClick);
     }
 
     public static boolean getClipboardCleanOperation(Context context) {
-        return ScenePreferences.getBoolean(context, "key_clipboard_clean_operation", false);
+        return SpHelper.getBoolean(context, "key_clipboard_clean_operation", false);
     }
 
     /**
@@ -413,7 +412,7 @@ public class SceneDialogs {
      * E.g. config 1 with stored 0 stays off.
      */
     public static boolean isRegularCleanEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "out_regular_clean_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "out_regular_clean_enable", 0);
         final int storeState = getRegularCleanOpen(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -423,7 +422,7 @@ public class SceneDialogs {
     }
 
     public static boolean isSavePowerEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context, "out_app_pop_dialog.prop", "save_power_dialog_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context, "out_app_pop_dialog.prop", "save_power_dialog_enable", 0);
         final int storeState = getBatteryDialogOpen(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -433,7 +432,7 @@ public class SceneDialogs {
     }
 
     public static boolean isFindResidualEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_find_residual_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_find_residual_enable", 0);
         final int storeState = getFindResidualShowTimes(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -443,7 +442,7 @@ public class SceneDialogs {
     }
 
     public static boolean isRubbishEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_rubbish_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_rubbish_enable", 0);
         final int storeState = getRubbishShowOpen(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -453,7 +452,7 @@ public class SceneDialogs {
     }
 
     public static boolean isAntiEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_anti_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_anti_enable", 0);
         final int storeState = getAntiShowOpen(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -463,7 +462,7 @@ public class SceneDialogs {
     }
 
     public static boolean isRamBoosterEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_ram_booster_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_ram_booster_enable", 0);
         final int storeState = getBoosterDialogOpen(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -473,7 +472,7 @@ public class SceneDialogs {
     }
 
     public static boolean isCpuEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_cpu_enable", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_cpu_enable", 0);
         final int storeState = getCpuShowOpen(context);
         if (storeState == -1) {
             return isProtocolEnabled == 1;
@@ -483,7 +482,7 @@ public class SceneDialogs {
     }
 
     public static boolean isUninstallPopEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "is_show_uninstall_pop_dialog", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "is_show_uninstall_pop_dialog", 0);
         final int localState = getUninstallShowOpen(context);
         if (localState == -1) {
             return isProtocolEnabled == 1;
@@ -493,7 +492,7 @@ public class SceneDialogs {
     }
 
     public static boolean isPowerConnPopEnabled(Context context) {
-        final int isProtocolEnabled = PopupPropConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_show_power_con_pop_dialog", 0);
+        final int isProtocolEnabled = PropFlagConfig.getInt(context.getApplicationContext(), "out_app_pop_dialog.prop", "out_show_power_con_pop_dialog", 0);
         final int localState = getPowerConnShowOpen(context);
         if (localState == -1) {
             return isProtocolEnabled == 1;
@@ -503,19 +502,19 @@ public class SceneDialogs {
     }
 
     public static void setUninstallShowOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_uninstall_show_open", flag);
+        SpHelper.putInt(context, "key_uninstall_show_open", flag);
     }
 
     public static int getUninstallShowOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_uninstall_show_open", -1);
+        return SpHelper.getInt(context, "key_uninstall_show_open", -1);
     }
 
     public static void setPowerConnShowOpen(Context context, int flag) {
-        ScenePreferences.putInt(context, "key_power_conn_show_open", flag);
+        SpHelper.putInt(context, "key_power_conn_show_open", flag);
     }
 
     public static int getPowerConnShowOpen(Context context) {
-        return ScenePreferences.getInt(context, "key_power_conn_show_open", -1);
+        return SpHelper.getInt(context, "key_power_conn_show_open", -1);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.notification.scene;
 import android.content.Context;
 import android.text.TextUtils;
 
-import clean.SpStore;
+import clean.SpHelper;
 import clean.ShowRecord;
 
 import com.google.gson.Gson;
@@ -55,7 +55,7 @@ public class SceneFrequencyLimiter {
     }
 
     public boolean hasReachedLimit(Context context) {
-        String showRecordJson = SpStore.getString(context, buildKey(sceneName), null);
+        String showRecordJson = SpHelper.getString(context, buildKey(sceneName), null);
         if (TextUtils.isEmpty(showRecordJson)) {
             return false;
         }
@@ -80,7 +80,7 @@ public class SceneFrequencyLimiter {
     }
 
     public void recordShown(Context context) {
-        String showRecordJson = SpStore.getString(context, buildKey(sceneName), null);
+        String showRecordJson = SpHelper.getString(context, buildKey(sceneName), null);
         ShowRecord record;
         if (TextUtils.isEmpty(showRecordJson)) {
             record = new ShowRecord();
@@ -101,7 +101,7 @@ public class SceneFrequencyLimiter {
         record.totalCount++;
         record.todayMillisecond = todayStartMillis();
         String json = new Gson().toJson(record);
-        SpStore.putString(context, buildKey(sceneName), json);
+        SpHelper.putString(context, buildKey(sceneName), json);
     }
 
     private String buildKey(String sceneName) {

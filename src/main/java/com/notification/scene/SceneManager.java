@@ -8,8 +8,8 @@ import clean.SceneInfo;
 import clean.SceneTimeUtils;
 import clean.SceneNotifier;
 import clean.PriorityUtils;
-import clean.ScenePropConfig;
-import clean.StatsLogger;
+import clean.PropFlagConfig;
+import clean.AnalyticsTracker;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -96,7 +96,7 @@ public class SceneManager {
      * config, an index out of range, an empty entry or a non-number gives defaultPriority.
      */
     public static int getPriority(Context context, int index, int defaultPriority) {
-        String priorityStr = ScenePropConfig.getString(context, "notification_scene_global.prop", "notify.priority", null);
+        String priorityStr = PropFlagConfig.getString(context, "notification_scene_global.prop", "notify.priority", null);
         if (!TextUtils.isEmpty(priorityStr)) {
             try {
                 String[] parts = priorityStr.split(",");
@@ -136,7 +136,7 @@ public class SceneManager {
 
         // showScene passes "", so only showSceneWithTag logs an event.
         if (!TextUtils.isEmpty(tag)) {
-            StatsLogger.logEvent(tag, "", "function_notification ");
+            AnalyticsTracker.logEvent(tag, "", "function_notification ");
         }
         SceneNotifier.show(context, scene);
 
@@ -151,8 +151,8 @@ public class SceneManager {
      */
     public boolean isShowAllowed(Context context) {
         long now = System.currentTimeMillis();
-        int enabled = ScenePropConfig.getInt(context, "notification_scene_global.prop", "is.show.notify.not.in.app", 0);
-        int interval = ScenePropConfig.getInt(context, "notification_scene_global.prop", "not.in.app.show.notify.range.time", 30);
+        int enabled = PropFlagConfig.getInt(context, "notification_scene_global.prop", "is.show.notify.not.in.app", 0);
+        int interval = PropFlagConfig.getInt(context, "notification_scene_global.prop", "not.in.app.show.notify.range.time", 30);
         if (1 == enabled) {
             if (!SceneTimeUtils.isIntervalPassed(now, bridge.getSceneLastTime(context), interval)) {
                 return false;

@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat;
 import clean.AnalyticsTracker;
 import clean.AppInfo;
 import clean.CleanManager;
-import clean.ConfigProps;
+import clean.PropFlagConfig;
 import clean.JunkScanLauncher;
 import clean.JunkScanResult;
 import clean.NotificationIntentHelper;
@@ -338,14 +338,14 @@ public class NCUtils {
 
     public static boolean isRubbishNotifyEnabled(Context context) {
         // Only the exact text "1" enables the notification. The default is "1".
-        String val = ConfigProps.getString(context, "notify_manager.prop", "rubbish_clear_notify_switch", "1");
+        String val = PropFlagConfig.getString(context, "notify_manager.prop", "rubbish_clear_notify_switch", "1");
         return "1".equals(val);
     }
 
     public static ShowRecord getControlData(Context context) {
         // Two show windows, 8-17 and 17-22, one show each, at most two in total. The same default
         // is used if the configured JSON fails to parse.
-        String jsonData = ConfigProps.getString(context, "notify_manager.prop", "rubbish_clear_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
+        String jsonData = PropFlagConfig.getString(context, "notify_manager.prop", "rubbish_clear_control_data", "{\"time1\":\"8-17\",\"time1_count\":1,\"time2\":\"17-22\",\"time2_count\":1,\"total_count\":2}");
         try {
             return new Gson().fromJson(jsonData, ShowRecord.class);
         } catch (Exception ex) {
@@ -551,7 +551,7 @@ public class NCUtils {
                 0L);
 
         // 显示间隔的小时数: 配置值，默认40小时
-        int showSpace = ConfigProps.getInt(App.app.getApplication(), "nc_out_config.prop",
+        int showSpace = PropFlagConfig.getInt(App.app.getApplication(), "nc_out_config.prop",
                 "nc_show_space", 40);
 
         // Values below 1 are raised to 1 hour.
@@ -568,7 +568,7 @@ public class NCUtils {
         }
 
         // 没有使用后多长时间: 配置值，默认24小时
-        int notUseSpace = ConfigProps.getInt(App.app.getApplication(), "nc_out_config.prop",
+        int notUseSpace = PropFlagConfig.getInt(App.app.getApplication(), "nc_out_config.prop",
                 "nc_not_use_app_space", 24);
         if (notUseSpace < 1) {
             notUseSpace = 1;
@@ -601,7 +601,7 @@ public class NCUtils {
                 .setIntent(createContentIntent(1002))
                 .setValue(sizeStr[0]).setUnit(sizeStr[1]);
 
-        int canCleanJunkSize = ConfigProps.getInt(App.app.getApplication(),
+        int canCleanJunkSize = PropFlagConfig.getInt(App.app.getApplication(),
                 "nc_out_config.prop", "nc_can_clean_junk_size", 100);
         // Values below 1 are raised to 1 MB.
         if (canCleanJunkSize < 1) {

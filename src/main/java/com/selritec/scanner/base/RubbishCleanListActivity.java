@@ -47,13 +47,12 @@ import clean.JunkCleanRecorder;
 import clean.CleanManager;
 import clean.StorageChecker;
 import clean.ScanResultHelper;
-import clean.ScanTracker;
+import clean.AnalyticsTracker;
 import clean.DateHelper;
 import clean.ItemGroup2;
 import clean.NotificationManagerHelper;
 import clean.FeatureSwitch;
 import clean.SpHelper;
-import clean.AnalyticsTracker;
 
 import com.ads.view.AdManager;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
@@ -62,7 +61,7 @@ import com.zenlenix.utils.AccessPermissionUtils;
 import com.zenlenix.utils.CleanHistoryUtils;
 import com.zenlenix.utils.ToastCompat;
 import com.zenlenix.utils.SizeFormatter;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
@@ -236,7 +235,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         // before any view is set up.
         if (!StorageChecker.shouldScan(RubbishCleanListActivity.this)) {
             showOptimizedResult();
-            ScanTracker.logResult(RubbishCleanListActivity.this, "complete", 0L, false, "system",
+            AnalyticsTracker.logResult(RubbishCleanListActivity.this, "complete", 0L, false, "system",
                     0L);
             if (fromCache) {
                 org.greenrobot.eventbus.EventBus.getDefault().post(new CountSizePair(1));
@@ -270,7 +269,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         }
         // Scans at once unless the permission guide is on and permissions are missing. In that
         // case the scan waits for onActivityResult.
-        if (AppConfig.isPermissionGuideEnabled()) {
+        if (AppContext.isEnabled()) {
             if (PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
                 startScan();
             } else {
@@ -644,7 +643,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         trackId = "track-" + System.currentTimeMillis();
         AnalyticsCenter.getInstance().getTimer().start(trackId);
         cleanManager.startScan(false);
-        ScanTracker.start(getApplicationContext(), "phone", syncLock);
+        AnalyticsTracker.start(getApplicationContext(), "phone", syncLock);
     }
 
     /**

@@ -39,7 +39,7 @@ import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.HandlerThreads;
 import com.syvidor.applock.R;
 import com.syvidor.applock.share.LockedAppStore;
-import com.syvidor.applock.share.PrefsHelper;
+import clean.SpHelper;
 import com.syvidor.applock.utils.AppLockData;
 
 import java.util.ArrayList;
@@ -387,14 +387,14 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
                 }
                 // On the first run only, every recommended app is pre-locked and saved. The flag
                 // then stops later runs from undoing apps the user unlocked.
-                boolean recommendSave = PrefsHelper.getBoolean(getApplicationContext(), "save_recommend_data_before", false);
+                boolean recommendSave = SpHelper.getBoolean(getApplicationContext(), "save_recommend_data_before", false);
                 if (!recommendSave && AppLockData.recommendApps != null && !AppLockData.recommendApps.isEmpty()) {
                     for (CleanFile item : AppLockData.recommendApps) {
                         LockableApp appItem = (LockableApp) item;
                         LockedAppStore.addApp(getApplicationContext(), appItem.getPackageName());
                     }
                     LockedAppStore.save(getApplicationContext());
-                    PrefsHelper.putBoolean(getApplication(), "save_recommend_data_before", true);
+                    SpHelper.putBoolean(getApplication(), "save_recommend_data_before", true);
                 }
                 updateStartText();
             }
@@ -410,7 +410,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 AppLockData.loadApps(getApplicationContext());
-                PrefsHelper.putBoolean(getApplicationContext(), "key_first_launch", false);
+                SpHelper.putBoolean(getApplicationContext(), "key_first_launch", false);
                 // Replaces introItems with a new list. loadData reads the field on each reload, so
                 // the new list is picked up.
                 buildIntroItems();

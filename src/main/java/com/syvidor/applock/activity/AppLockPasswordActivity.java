@@ -17,7 +17,7 @@ import clean.MenuItem;
 import clean.MenuItemListener;
 import clean.RecoveryConfig;
 import clean.SecurityQuestionDialog;
-import clean.StatsReporter;
+import clean.AnalyticsTracker;
 
 import com.zenlenix.service.BaseMainService;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
@@ -198,7 +198,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
                 @Override
                 public void onItemClick(int position) {
                     if (position == 0) {
-                        StatsReporter.report(1016);
+                        AnalyticsTracker.report(1016);
                         recoverPassword();
                     }
                 }
@@ -401,7 +401,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
                 GoogleRecoveryHelper.authenticate(this, new GoogleRecoveryHelper.GoogleRecoveryCallback() {
                     @Override
                     public void onAuthFailed() {
-                        StatsReporter.report(1056);
+                        AnalyticsTracker.report(1056);
                         ToastUtils.show(Toast.makeText(AppLockPasswordActivity.this, getString(R.string.applock_gp_error_auth), Toast.LENGTH_SHORT));
                     }
 
@@ -410,7 +410,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
                         // After Google authentication succeeds, the reset goes the same way as
                         // after a correct security answer: the init screen opens with type -1 and
                         // source 3, then this screen closes.
-                        StatsReporter.report(1055);
+                        AnalyticsTracker.report(1055);
                         AppLockPasswordInitActivity.startForResult(AppLockPasswordActivity.this, -1, 3);
                         finish();
                     }

@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import clean.EmailInputDialog;
-import clean.StatsReporter;
+import clean.AnalyticsTracker;
 
 import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.zenlenix.utils.ToastCompat;
 import com.syvidor.applock.AppLockSessionManager;
 import com.syvidor.applock.R;
-import com.syvidor.applock.share.PrefsHelper;
+import clean.SpHelper;
 import com.syvidor.applock.utils.GoogleRecoveryHelper;
 import com.syvidor.applock.utils.RecoveryPrefs;
 import com.syvidor.applock.widget.LockView;
@@ -51,8 +51,8 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
             if (isValidEmail(str)) {
                 recoveryEmail = str;
                 if (confirmed) {
-                    StatsReporter.report(1050);
-                    StatsReporter.report(1069);
+                    AnalyticsTracker.report(1050);
+                    AnalyticsTracker.report(1069);
                     finishSetup(recoveryEmail);
                 }
                 return;
@@ -63,8 +63,8 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
         @Override
         public void onSkip(boolean confirmed) {
             if (confirmed) {
-                StatsReporter.report(1050);
-                StatsReporter.report(1069);
+                AnalyticsTracker.report(1050);
+                AnalyticsTracker.report(1069);
                 finishSetup("");
             }
         }
@@ -127,12 +127,12 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
         if (context == null) {
             return false;
         }
-        return PrefsHelper.getBoolean(context, "sp_key_applock_login", false);
+        return SpHelper.getBoolean(context, "sp_key_applock_login", false);
     }
 
     public static void markLoginSet(Context context) {
         if (context != null) {
-            PrefsHelper.putBoolean(context, "sp_key_applock_login", true);
+            SpHelper.putBoolean(context, "sp_key_applock_login", true);
         }
     }
 
@@ -140,7 +140,7 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatsReporter.report(1032);
+        AnalyticsTracker.report(1032);
         lockView = new LockView(this);
         setContentView(lockView);
         setThemeColor(getResources().getColor(R.color.color_main));
@@ -247,15 +247,15 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
                 lockView.showContentTextRes(R.string.applock_text_set_password_input_again, 0L, true);
             }
             delayHandlerMessage(500L);
-            StatsReporter.report(1067);
+            AnalyticsTracker.report(1067);
         } else if (firstInput.equals(input)) {
             setupStep = 12;
-            StatsReporter.report(1068);
+            AnalyticsTracker.report(1068);
             AppLockPasswordActivity.saveRecoveryType(getApplicationContext(), lockType, firstInput);
             // Source 3 marks the entry flow done and opens the main screen directly.
             if (sourceType == 3) {
                 AppLockEntryActivity.setEntryDone(this, true);
-                StatsReporter.report(1063);
+                AnalyticsTracker.report(1063);
                 AppLockMainActivity2.start(this);
                 showToast(getApplicationContext(), getString(R.string.reset_password_setup_done), Toast.LENGTH_SHORT);
                 finish();
@@ -271,16 +271,16 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
                     accountManager = AccountManager.get(this);
                     Account[] accounts = accountManager.getAccountsByType("com.google");
                     if (accounts.length > 0) {
-                        StatsReporter.report(1049);
-                        StatsReporter.report(1069);
+                        AnalyticsTracker.report(1049);
+                        AnalyticsTracker.report(1069);
                         finishSetup(accounts[0].name);
                         return;
                     }
                     finishSetup("");
                     return;
                 }
-                StatsReporter.report(1050);
-                StatsReporter.report(1069);
+                AnalyticsTracker.report(1050);
+                AnalyticsTracker.report(1069);
                 finishSetup(recoveryEmail);
             }
         } else {

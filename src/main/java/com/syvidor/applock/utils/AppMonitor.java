@@ -16,7 +16,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import clean.SdkChecker;
-import clean.StatsReporter;
+import clean.AnalyticsTracker;
 
 import com.tbu.lib.permission.PermissionChecker;
 
@@ -285,7 +285,7 @@ public class AppMonitor {
                         granted = allowed;
                         if (granted) {
                             intent.setAction("usagestats_activate");
-                            StatsReporter
+                            AnalyticsTracker
                                     .report(1040);
                         } else {
                             intent.setAction("usagestats_deactivate");

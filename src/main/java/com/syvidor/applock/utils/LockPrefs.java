@@ -3,7 +3,7 @@ package com.syvidor.applock.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.syvidor.applock.share.PrefsHelper;
+import clean.SpHelper;
 
 public class LockPrefs {
 
@@ -20,67 +20,67 @@ public class LockPrefs {
     public static final String KEY_LOCK_VIBRATE_ENABLED = "key_is_vibrate_enabled";
 
     public static boolean checkLockPassword(Context context, String number) {
-      return TextUtils.equals(DialogUtils.hash(number), PrefsHelper.getString(context, KEY_LOCK_PASSWORD, null));
+      return TextUtils.equals(DialogUtils.hash(number), SpHelper.getString(context, KEY_LOCK_PASSWORD, null));
     }
 
     public static boolean checkPrivateLockPassword(Context context, String number) {
-      return TextUtils.equals(DialogUtils.hash(number), PrefsHelper.getString(context, KEY_PRIVATE_LOCK_PASSWORD, null));
+      return TextUtils.equals(DialogUtils.hash(number), SpHelper.getString(context, KEY_PRIVATE_LOCK_PASSWORD, null));
     }
 
     public static void saveLockPassword(Context context, String password) {
-      PrefsHelper.putString(context, KEY_LOCK_PASSWORD, DialogUtils.hash(password));
+      SpHelper.putString(context, KEY_LOCK_PASSWORD, DialogUtils.hash(password));
     }
 
     public static void savePrivateLockPassword(Context context, String password) {
-      PrefsHelper.putString(context, KEY_PRIVATE_LOCK_PASSWORD, DialogUtils.hash(password));
+      SpHelper.putString(context, KEY_PRIVATE_LOCK_PASSWORD, DialogUtils.hash(password));
     }
 
     public static boolean checkLockPasswordTip(Context context, String token) {
-      return TextUtils.equals(DialogUtils.hash(token), PrefsHelper.getString(context, KEY_LOCK_PASSWORD_TIP, null));
+      return TextUtils.equals(DialogUtils.hash(token), SpHelper.getString(context, KEY_LOCK_PASSWORD_TIP, null));
     }
 
     public static boolean checkPrivateLockPasswordTip(Context context, String token) {
-      return TextUtils.equals(DialogUtils.hash(token), PrefsHelper.getString(context, KEY_PRIVATE_LOCK_PASSWORD_TIP, null));
+      return TextUtils.equals(DialogUtils.hash(token), SpHelper.getString(context, KEY_PRIVATE_LOCK_PASSWORD_TIP, null));
     }
 
     public static void saveLockPasswordTip(Context context, String token) {
-      PrefsHelper.putString(context, KEY_LOCK_PASSWORD_TIP, DialogUtils.hash(token));
+      SpHelper.putString(context, KEY_LOCK_PASSWORD_TIP, DialogUtils.hash(token));
     }
 
     public static void savePrivateLockPasswordTip(Context context, String token) {
-      PrefsHelper.putString(context, KEY_PRIVATE_LOCK_PASSWORD_TIP, DialogUtils.hash(token));
+      SpHelper.putString(context, KEY_PRIVATE_LOCK_PASSWORD_TIP, DialogUtils.hash(token));
     }
 
     public static void saveLockType(Context context, int type) {
-      PrefsHelper.putInt(context, KEY_LOCK_TYPE, type);
+      SpHelper.putInt(context, KEY_LOCK_TYPE, type);
     }
 
     public static void savePrivateLockType(Context context, int type) {
-      PrefsHelper.putInt(context, KEY_PRIVATE_LOCK_TYPE, type);
+      SpHelper.putInt(context, KEY_PRIVATE_LOCK_TYPE, type);
     }
 
     public static int getLockType(Context context) {
-      return PrefsHelper.getInt(context, KEY_LOCK_TYPE, 0);
+      return SpHelper.getInt(context, KEY_LOCK_TYPE, 0);
     }
 
     public static int getPrivateLockType(Context context) {
-      return PrefsHelper.getInt(context, KEY_PRIVATE_LOCK_TYPE, -1);
+      return SpHelper.getInt(context, KEY_PRIVATE_LOCK_TYPE, -1);
     }
 
     public static void saveStealthMode(Context context, boolean view) {
-        PrefsHelper.putBoolean(context, KEY_LOCK_IN_STEALTH_MODE, view);
+        SpHelper.putBoolean(context, KEY_LOCK_IN_STEALTH_MODE, view);
     }
 
     public static boolean isInStealthMode(Context context) {
-        return PrefsHelper.getBoolean(context, KEY_LOCK_IN_STEALTH_MODE, true);
+        return SpHelper.getBoolean(context, KEY_LOCK_IN_STEALTH_MODE, true);
     }
 
     public static void saveVibrateEnabled(Context context, boolean vibrateEnabled) {
-        PrefsHelper.putBoolean(context, KEY_LOCK_VIBRATE_ENABLED, vibrateEnabled);
+        SpHelper.putBoolean(context, KEY_LOCK_VIBRATE_ENABLED, vibrateEnabled);
     }
 
     public static boolean isVibrateEnabled(Context context) {
-        return PrefsHelper.getBoolean(context, KEY_LOCK_VIBRATE_ENABLED, false);
+        return SpHelper.getBoolean(context, KEY_LOCK_VIBRATE_ENABLED, false);
     }
 
 }

@@ -3,7 +3,7 @@ package com.syvidor.applock.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.syvidor.applock.share.PrefsHelper;
+import clean.SpHelper;
 
 import java.util.Locale;
 
@@ -14,27 +14,27 @@ public class RecoveryPrefs {
     public static final String KEY_RECOVERY_ANSWER = "key_recovery_answer";
 
     public static void saveRecoveryType(Context context, String type) {
-        PrefsHelper.putString(context, KEY_RECOVERY_TYPE, type);
+        SpHelper.putString(context, KEY_RECOVERY_TYPE, type);
     }
 
     public static String getRecoveryType(Context context) {
-        return PrefsHelper.getString(context, KEY_RECOVERY_TYPE, "recovery_type_default");
+        return SpHelper.getString(context, KEY_RECOVERY_TYPE, "recovery_type_default");
     }
 
     public static void saveRecoveryQuestion(Context context, String question) {
-        PrefsHelper.putString(context, KEY_RECOVERY_QUESTION, question);
+        SpHelper.putString(context, KEY_RECOVERY_QUESTION, question);
     }
 
     public static String getRecoveryQuestion(Context context) {
-        return PrefsHelper.getString(context, KEY_RECOVERY_QUESTION, null);
+        return SpHelper.getString(context, KEY_RECOVERY_QUESTION, null);
     }
 
     public static void saveRecoveryAnswer(Context context, String answer) {
-        PrefsHelper.putString(context, KEY_RECOVERY_ANSWER, DialogUtils.encryptAnswer(answer));
+        SpHelper.putString(context, KEY_RECOVERY_ANSWER, DialogUtils.encryptAnswer(answer));
     }
 
     public static String getRecoveryAnswer(Context context) {
-        String originAnswer = PrefsHelper.getString(context, KEY_RECOVERY_ANSWER, null);
+        String originAnswer = SpHelper.getString(context, KEY_RECOVERY_ANSWER, null);
         String answer = DialogUtils.decryptAnswer(originAnswer);
         return answer;
     }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import clean.AvDbManager;
 import clean.AvScanCallback;
-import clean.PrefsUtil;
+import clean.SpHelper;
 import clean.SizeFormatter;
 import clean.StringUtil;
 
@@ -53,7 +53,7 @@ public class AvScanHelper implements AvScanCallback {
         this.listener = listener;
         // The safe toast is enabled only when the stored preference equals exactly 1. Any other
         // value disables it.
-        showSafeToast = PrefsUtil.getInt(ctx, "av_rtp_show_safe_toast") == 1;
+        showSafeToast = SpHelper.getInt(ctx, "av_rtp_show_safe_toast", 0) == 1;
     }
 
     public void handleScanIntent(Intent intent) {

@@ -31,7 +31,7 @@ import com.dranetix.av.R;
 import com.dranetix.av.lib.bean.AvInfo;
 import com.dranetix.av.lib.helper.ScanHelperHolder;
 import com.dranetix.av.ui.view.FullScanView;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.tbu.lib.permission.PermissionChecker;
 
 import java.util.HashSet;
@@ -326,7 +326,7 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
         super.onCreate(savedInstanceState);
         // Without the storage permission, the extras go to the permission page and this page
         // closes before any view or scan is set up.
-        if (AppConfig.isStorageCheckEnabled() && !PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (AppContext.isEnabled() && !PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             AntiVirusFullScanPermissionActivity.start(this, getIntent().getExtras());
             finish();
             return;

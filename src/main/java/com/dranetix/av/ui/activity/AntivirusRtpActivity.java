@@ -16,7 +16,7 @@ import com.zenlenix.utils.PackageUtils;
 import com.bumptech.glide.i;
 import com.dranetix.av.R;
 import com.dranetix.av.lib.bean.AvInfo;
-import com.dranetix.av.lib.helper.AvHelper;
+import clean.AppContext;
 import com.dranetix.av.ui.view.AvActDescLayout;
 
 import java.util.Locale;
@@ -110,7 +110,7 @@ public class AntivirusRtpActivity extends BaseActivity implements View.OnClickLi
         if (titleView != null && displayInfo != null) {
             String prefix = getResources().getString(R.string.string_av_rtp_contains_virus);
             // When the parsed virus name has no localized name, the title line is hidden.
-            String owner = VirusNameHelper.getLocalizedName(AvHelper.getContext(), VirusNameHelper.parseVirusName(displayInfo.description),
+            String owner = VirusNameHelper.getLocalizedName(AppContext.getContext(), VirusNameHelper.parseVirusName(displayInfo.description),
                     LocaleHelper.getLanguage());
             if (TextUtils.isEmpty(owner)) {
                 titleView.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package com.miletix.filesgo.db.compress;
 
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class CompressRepository {
      * stays null for good, so every later call returns its fallback value.
      */
     private CompressRepository() {
-        CompressDatabase db = CompressDatabase.getDB(AppConfig.context);
+        CompressDatabase db = CompressDatabase.getDB(AppContext.getContext());
         mCompressDao = (db == null) ? null : db.getWallpaperInfoDao();
     }
 
@@ -88,7 +88,7 @@ public class CompressRepository {
      * case, even when getDB gives null.
      */
     public boolean deleteAllFromDB() {
-        CompressDatabase db = CompressDatabase.getDB(AppConfig.context);
+        CompressDatabase db = CompressDatabase.getDB(AppContext.getContext());
         if (db != null) {
             db.clearAllTables();
         }
@@ -105,7 +105,7 @@ public class CompressRepository {
     }
 
     public void closeDB() {
-        CompressDatabase db = CompressDatabase.getDB(AppConfig.context);
+        CompressDatabase db = CompressDatabase.getDB(AppContext.getContext());
         if (db != null) {
             db.close();
         }

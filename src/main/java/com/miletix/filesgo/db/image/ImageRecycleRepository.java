@@ -2,7 +2,7 @@ package com.miletix.filesgo.db.image;
 
 import com.zenlenix.utils.FileUtils;
 import com.zenlenix.utils.TimeUtils;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ public class ImageRecycleRepository {
     private ImageRecycleDao imageRecycleDao;
 
     private ImageRecycleRepository() {
-        ImageRecycleDatabase db = ImageRecycleDatabase.getDB(AppConfig.context);
+        ImageRecycleDatabase db = ImageRecycleDatabase.getDB(AppContext.getContext());
         imageRecycleDao = (db == null) ? null : db.getImageRecycleDao();
     }
 
@@ -114,7 +114,7 @@ public class ImageRecycleRepository {
     }
 
     public void closeDB() {
-        ImageRecycleDatabase db = ImageRecycleDatabase.getDB(AppConfig.context);
+        ImageRecycleDatabase db = ImageRecycleDatabase.getDB(AppContext.getContext());
         if (db != null) {
             db.close();
         }

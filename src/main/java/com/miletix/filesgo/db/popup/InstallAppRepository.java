@@ -1,6 +1,6 @@
 package com.miletix.filesgo.db.popup;
 
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class InstallAppRepository {
     private InstallAppDao installAppDao;
 
     private InstallAppRepository() {
-        InstallAppDatabase db = InstallAppDatabase.getDB(AppConfig.context);
+        InstallAppDatabase db = InstallAppDatabase.getDB(AppContext.getContext());
         installAppDao = (db == null) ? null : db.getInstallAppDao();
     }
 
@@ -68,7 +68,7 @@ public class InstallAppRepository {
     }
 
     public void closeDB() {
-        InstallAppDatabase db = InstallAppDatabase.getDB(AppConfig.context);
+        InstallAppDatabase db = InstallAppDatabase.getDB(AppContext.getContext());
         if (db != null) {
             db.close();
         }

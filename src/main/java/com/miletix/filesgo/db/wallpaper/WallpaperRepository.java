@@ -1,6 +1,6 @@
 package com.miletix.filesgo.db.wallpaper;
 
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class WallpaperRepository {
      * null for good.
      */
     private WallpaperRepository() {
-        WallpaperDatabase db = WallpaperDatabase.getDB(AppConfig.context);
+        WallpaperDatabase db = WallpaperDatabase.getDB(AppContext.getContext());
         mWallpaperDao = (db == null) ? null : db.getWallpaperInfoDao();
     }
 
@@ -80,7 +80,7 @@ public class WallpaperRepository {
      * Clears every table through the database and returns true in every case.
      */
     public boolean deleteAllFromDB() {
-        WallpaperDatabase db = WallpaperDatabase.getDB(AppConfig.context);
+        WallpaperDatabase db = WallpaperDatabase.getDB(AppContext.getContext());
         if (db != null) {
             db.clearAllTables();
         }
@@ -88,7 +88,7 @@ public class WallpaperRepository {
     }
 
     public void closeDB() {
-        WallpaperDatabase db = WallpaperDatabase.getDB(AppConfig.context);
+        WallpaperDatabase db = WallpaperDatabase.getDB(AppContext.getContext());
         if (db != null) {
             db.close();
         }

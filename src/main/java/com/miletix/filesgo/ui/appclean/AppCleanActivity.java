@@ -40,7 +40,7 @@ import com.ads.view.AdManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.CleanSizeRecorder;
 import com.zenlenix.utils.SizeFormatter;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
@@ -105,7 +105,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         // Without the required permissions, the user is sent to MainActivity, which carries the
         // permission page as jump_intent. The rest of setup, including EventBus registration, is
         // skipped.
-        if (AppConfig.isEnabled() && !PermissionChecker.hasPermission(this, MainActivity.PERMISSIONS)) {
+        if (AppContext.isEnabled() && !PermissionChecker.hasPermission(this, MainActivity.PERMISSIONS)) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("jump_intent", new Intent(this, MainPermissionActivity.class));
             startActivity(intent);
@@ -528,9 +528,9 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 // 6, 8 and 7 are the displayType values that showCleanInfo gives the grouped
                 // video, photo and voice rows. Only children still in those rows survive.
                 for (CleanItem cleanItem : items) {
-                    if (cleanItem.getItemType() == 6
-                            || cleanItem.getItemType() == 8
-                            || cleanItem.getItemType() == 7) {
+                    if (cleanItem.getType() == 6
+                            || cleanItem.getType() == 8
+                            || cleanItem.getType() == 7) {
                         FileListItem fileListItem = (FileListItem) cleanItem;
                         if (fileListItem != null && fileListItem.children != null) {
                             newItemsAll.addAll(fileListItem.children);
@@ -580,8 +580,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 // create a collection for new list item childs.
                 HashSet<FileListItem> newItemsAll = new HashSet<>();
                 for (CleanItem cleanItem : items) {
-                    if (cleanItem.getItemType() == 6
-                            || cleanItem.getItemType() == 8) {
+                    if (cleanItem.getType() == 6
+                            || cleanItem.getType() == 8) {
                         FileListItem fileListItem = (FileListItem) cleanItem;
                         if (fileListItem != null && fileListItem.children != null) {
                             newItemsAll.addAll(fileListItem.children);

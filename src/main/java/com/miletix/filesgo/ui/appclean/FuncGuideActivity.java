@@ -15,7 +15,7 @@ import clean.DensityUtils;
 
 import com.zenlenix.ui.activity.BaseActivity;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
-import com.dranetix.av.lib.helper.ContextHelper;
+import clean.AppContext;
 import com.miletix.filesgo.R;
 import com.meldanex.activity.MeldaNexScanActivity;
 
@@ -124,7 +124,7 @@ public class FuncGuideActivity extends BaseActivity implements View.OnClickListe
         @Override public void run() {
           // Slides view_anim from -48dp to the button's width, every 2 s, repeating forever.
           translationAnimator = ObjectAnimator.ofFloat(findViewById(R.id.view_anim), "translationX",
-              DensityUtils.dp2px(ContextHelper.getContext(), -48),
+              DensityUtils.dp2px(AppContext.getContext(), -48),
               findViewById(R.id.cv_see_func).getWidth());
           translationAnimator.setDuration(2000);
           translationAnimator.setRepeatCount(ValueAnimator.INFINITE);

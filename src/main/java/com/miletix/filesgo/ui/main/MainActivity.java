@@ -47,7 +47,7 @@ import clean.AppLockDialog;
 import clean.AppUsageManager;
 import clean.CacheSettingsItem;
 import clean.CleanManager;
-import clean.ConfigProps;
+import clean.PropFlagConfig;
 import clean.FuncFragment;
 import clean.GuideConfig;
 import clean.HeatStateEvent;
@@ -85,10 +85,8 @@ import com.zenlenix.utils.CleanStatsUtils;
 import com.zenlenix.utils.ClickUtils;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.ToastCompat;
-import com.dranetix.av.lib.helper.ContextHelper;
 import com.dranetix.av.ui.activity.AntiVirusFastScanActivity;
 import com.dranetix.av.ui.activity.AntivirusFullScanActivity;
-import com.dranetix.config.AppConfig;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.service.BackgroundService;
 import com.miletix.filesgo.service.MainService;
@@ -242,7 +240,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (!hasAgreed()) {
             showPermissionGuide();
         } else {
-            if (AppConfig.isEnabled() && !PermissionChecker.hasPermissions(this, PERMISSIONS)) {
+            if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(this, PERMISSIONS)) {
                 // One entry per permission in the array. Permissions already granted appear as
                 // null.
                 permissionDialog = new FuncPermissionDialog(this,
@@ -927,7 +925,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // When the config is off, runtime permissions are skipped and only the guides and report
         // preparation run.
-        if (!AppConfig.isEnabled()) {
+        if (!AppContext.isEnabled()) {
             if (AccessibilityGuideActivity.needGuide(this)) {
                 AccessibilityGuideActivity.start(this);
             } else {
@@ -1161,7 +1159,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         AnalyticsTracker.trackView("CreateBoost", "", "HomePage");
         // The shortcut reopens this activity with extras_source_location set, and handleJumpIntent
         // sends it on to NotificationBoostActivity.
-        Intent shortcutIntent = new Intent(ContextHelper.getContext(), MainActivity.class);
+        Intent shortcutIntent = new Intent(AppContext.getContext(), MainActivity.class);
         shortcutIntent.putExtra("extras_source_location", "shortcut_speed_boost");
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         ShortcutHelper.pinShortcut(this, "speed", R.drawable.icon_speed_boost,
@@ -1198,9 +1196,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         });
         adsLoader = new AdPreloader(this);
-        String adPosId = ConfigProps.getString(getApplicationContext(), "juhe_result_ads_config.prop",
+        String adPosId = PropFlagConfig.getString(getApplicationContext(), "juhe_result_ads_config.prop",
                 "ssp_home_ad_position_id", "");
-        String adStrategy = ConfigProps.getString(getApplicationContext(), "juhe_result_ads_config.prop",
+        String adStrategy = PropFlagConfig.getString(getApplicationContext(), "juhe_result_ads_config.prop",
                 "ssp_home_strategy", "");
         adsLoader.load(this, adPosId, adStrategy);
 
@@ -1214,7 +1212,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         // When tip_manager_switch is 1, reminders are registered with their param. Any other value
         // registers the type alone.
-        int s = ConfigProps.getInt(MainActivity.this, "tip_manager.prop", "tip_manager_switch", 0);
+        int s = PropFlagConfig.getInt(MainActivity.this, "tip_manager.prop", "tip_manager_switch", 0);
         boolean h = (s == 1);
         List<TipItem> tipItems = TipStateChecker.getTipItems(MainActivity.this);
         for (TipItem item : tipItems) {

@@ -22,7 +22,7 @@ import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.ui.quickadapter.QuickViewHolder;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StableGridLayoutManager;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StableLinearLayoutManager;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.miletix.filesgo.R;
 import com.tbu.lib.permission.PermissionCallback;
 import com.tbu.lib.permission.PermissionChecker;
@@ -57,7 +57,7 @@ public class MainPermissionActivity extends BaseActivity implements View.OnClick
     private List<String> pendingPermissions = new ArrayList<>(2);
 
     /**
-     * Opens this page when AppConfig enables it and any permission is missing, passing the target
+     * Opens this page when AppContext enables it and any permission is missing, passing the target
      * intent along. Otherwise it starts the target directly.
      */
     public static void jumpWithPermissionCheck(Activity context, Intent intent, View transitionView, int requestCode)
@@ -68,7 +68,7 @@ public class MainPermissionActivity extends BaseActivity implements View.OnClick
             return;
         }
 
-        if (AppConfig.isPermissionPageEnabled() && !PermissionChecker.hasPermissions(context, permissions))
+        if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(context, permissions))
         {
             Intent t = new Intent(context, MainPermissionActivity.class);
             if (intent != null)

@@ -14,7 +14,6 @@ import clean.SpHelper;
 
 import com.zenlenix.utils.AppStateUtils;
 import com.zenlenix.utils.SuspendedWindowUtils;
-import com.dranetix.config.AppConfig;
 import com.tbu.lib.permission.PermissionChecker;
 
 import java.util.ArrayList;
@@ -219,7 +218,7 @@ public class PermissionStateManager {
             intervalTimeMatch = System.currentTimeMillis() - lastShowTime >= intervalMillis;
         }
 
-        if (AppConfig.isPermissionDialogEnabled() && hasTimesRemain && intervalTimeMatch) {
+        if (AppContext.isEnabled() && hasTimesRemain && intervalTimeMatch) {
             if (SuspendedWindowUtils.hasPermission(activity)) {
                 return null;
             }
@@ -257,7 +256,7 @@ public class PermissionStateManager {
             intervalTimeMatch = System.currentTimeMillis() - lastShowTime >= intervalMillis;
         }
 
-        if (AppConfig.isPermissionDialogEnabled() && hasTimesRemain && intervalTimeMatch) {
+        if (AppContext.isEnabled() && hasTimesRemain && intervalTimeMatch) {
             if (SuspendedWindowUtils.hasPermission(activity)) {
                 return null;
             }

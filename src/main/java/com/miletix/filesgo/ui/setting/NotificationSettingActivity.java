@@ -9,7 +9,7 @@ import android.view.View;
 import clean.NotificationSettingAdapter;
 import clean.NotificationPermissionUtil;
 import clean.WeatherNotificationUtil;
-import clean.PreferenceUtil;
+import clean.SpHelper;
 import clean.AnalyticsTracker;
 
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
@@ -144,7 +144,7 @@ public class NotificationSettingActivity extends BaseRecyclerViewActivity
                 break;
             case 1:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_dialog_clipboard_clean", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_dialog_clipboard_clean", switchButton.isChecked());
                 String switchState1 = switchButton.isChecked() ? "on" : "off";
                 String value1 = "privacy_notice_" + switchState1;
                 AnalyticsTracker.logEvent("notification_settings", value1, "");
@@ -153,21 +153,21 @@ public class NotificationSettingActivity extends BaseRecyclerViewActivity
                 break;
             case 2:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_protect_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_protect_switch", switchButton.isChecked());
                 String switchState2 = switchButton.isChecked() ? "on" : "off";
                 String value2 = "virus_reminder_" + switchState2;
                 AnalyticsTracker.logEvent("notification_settings", value2, "");
                 break;
             case 3:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_junk_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_junk_switch", switchButton.isChecked());
                 String switchState3 = switchButton.isChecked() ? "on" : "off";
                 String value3 = "clean_reminder_" + switchState3;
                 AnalyticsTracker.logEvent("notification_settings", value3, "");
                 break;
             case 4:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_wechat_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_wechat_switch", switchButton.isChecked());
                 String switchState4 = switchButton.isChecked() ? "on" : "off";
                 String value4 = switchState4;
                 // Unlike the cases with a prefix, this logs the bare "on"/"off" as the value of a
@@ -176,42 +176,42 @@ public class NotificationSettingActivity extends BaseRecyclerViewActivity
                 break;
             case 5:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_shortvideo_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_shortvideo_switch", switchButton.isChecked());
                 String switchState5 = switchButton.isChecked() ? "on" : "off";
                 String value5 = switchState5;
                 AnalyticsTracker.logEventWithValue("Notific Set", "VideoLite", "", value5);
                 break;
             case 6:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_compress_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_compress_switch", switchButton.isChecked());
                 String switchState6 = switchButton.isChecked() ? "on" : "off";
                 String value6 = switchState6;
                 AnalyticsTracker.logEventWithValue("Notific Set", "LitPic", "", value6);
                 break;
             case 7:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_boost_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_boost_switch", switchButton.isChecked());
                 String switchState7 = switchButton.isChecked() ? "on" : "off";
                 String value7 = "acceleration_reminder_" + switchState7;
                 AnalyticsTracker.logEvent("notification_settings", value7, "");
                 break;
             case 8:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_out_home_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_out_home_switch", switchButton.isChecked());
                 String switchState8 = switchButton.isChecked() ? "on" : "off";
                 String value8 = switchState8;
                 AnalyticsTracker.logEventWithValue("Notific Set", "Home", "", value8);
                 break;
             case 9:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_over_heat_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_over_heat_switch", switchButton.isChecked());
                 String switchState9 = switchButton.isChecked() ? "on" : "off";
                 String value9 = "temperature_reminder_" + switchState9;
                 AnalyticsTracker.logEvent("notification_settings", value9, "");
                 break;
             case 10:
                 switchButton.setChecked(!switchButton.isChecked());
-                PreferenceUtil.putBoolean(this, "key_nc_battery_switch", switchButton.isChecked());
+                SpHelper.putBoolean(this, "key_nc_battery_switch", switchButton.isChecked());
                 String switchState10 = switchButton.isChecked() ? "on" : "off";
                 String value10 = "battery_reminder_" + switchState10;
                 AnalyticsTracker.logEvent("notification_settings", value10, "");

@@ -21,9 +21,8 @@ import clean.AdInfo;
 import clean.AdLoadListener;
 import clean.AdTypeConstants;
 import clean.AnalyticsTracker;
-import clean.ConfigProps;
-import clean.MessageHandler;
 import clean.PropFlagConfig;
+import clean.MessageHandler;
 import clean.SpHelper;
 
 import com.apusapps.cnlibs.ads.AdReporter;
@@ -221,7 +220,7 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
             return;
         }
 
-        final boolean showAds = ConfigProps.getInt(getApplication(), "juhe_ads_config.prop", "show_splash_ad", 0) == 1;
+        final boolean showAds = PropFlagConfig.getInt(getApplication(), "juhe_ads_config.prop", "show_splash_ad", 0) == 1;
         if (!showAds) {
             skipToMain = true;
             return;
@@ -233,7 +232,7 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
         substituteReport.startLoad().send();
 
         // 总超时上报
-        long splashTimeout = ConfigProps.getLong(getApplicationContext(), "juhe_ads_config.prop",
+        long splashTimeout = PropFlagConfig.getLong(getApplicationContext(), "juhe_ads_config.prop",
                 "sub_sp_ad_lo_a_s_t_t_m", 2L);
         // Message 259 is the overall deadline in seconds. The default of 2 gives 2000 ms.
         timeoutHandler.sendEmptyMessageDelayed(259, splashTimeout * 1000);
@@ -241,13 +240,13 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
         loadSplashAd();
 
         // The substitute is requested only when this flag is exactly 1.
-        if (ConfigProps.getInt(getApplication(), "juhe_ads_config.prop", "substitute_show_splash_e", 0) != 1) {
+        if (PropFlagConfig.getInt(getApplication(), "juhe_ads_config.prop", "substitute_show_splash_e", 0) != 1) {
             return;
         }
 
         // The delay is in ms, and a value of 0 or less requests at once. A delayed request is
         // skipped if an ad is already shown or the activity is below STARTED.
-        int delayRequest = ConfigProps.getInt(getApplication(), "juhe_ads_config.prop", "substitute_delay_request_m_s", 1000);
+        int delayRequest = PropFlagConfig.getInt(getApplication(), "juhe_ads_config.prop", "substitute_delay_request_m_s", 1000);
         if (delayRequest > 0) {
             timeoutHandler.postDelayed(new Runnable() {
                 @Override
@@ -322,9 +321,9 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
         // nothing is shown by then, the activity leaves.
         timeoutHandler.sendEmptyMessageDelayed(257, requestTimeout);
         // Seconds times 1000. The default of 5 gives 5000 ms.
-        long timeoutMills = ConfigProps.getInt(getApplication(), "juhe_ads_config.prop", "splash_ad_request_timeout", 5) * 1000;
-        String posId = ConfigProps.getString(getApplication(), "juhe_ads_config.prop", "splash_ad_position_id", "1072910119");
-        String strategy = ConfigProps.getString(getApplication(), "juhe_ads_config.prop", "splash_ad_strategy", "pls:817871259");
+        long timeoutMills = PropFlagConfig.getInt(getApplication(), "juhe_ads_config.prop", "splash_ad_request_timeout", 5) * 1000;
+        String posId = PropFlagConfig.getString(getApplication(), "juhe_ads_config.prop", "splash_ad_position_id", "1072910119");
+        String strategy = PropFlagConfig.getString(getApplication(), "juhe_ads_config.prop", "splash_ad_strategy", "pls:817871259");
 
         loadPrimaryAd(posId, strategy, timeoutMills);
     }
@@ -416,8 +415,8 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
 
     private void loadSubstituteAd() {
         substituteContainer = (ViewGroup) findViewById(R.id.sub_splash_container);
-        String posId = ConfigProps.getString(getApplication(), "juhe_ads_config.prop", "substitute_splash_ad_posid", "");
-        String strategy = ConfigProps.getString(getApplication(), "juhe_ads_config.prop", "substitute_splash_ad_strategy", "");
+        String posId = PropFlagConfig.getString(getApplication(), "juhe_ads_config.prop", "substitute_splash_ad_posid", "");
+        String strategy = PropFlagConfig.getString(getApplication(), "juhe_ads_config.prop", "substitute_splash_ad_strategy", "");
         SplashAdOptions adRequest = new SplashAdOptions.Builder(AdTypeConstants.TYPE_FULL_SCREEN).setTimeout(requestTimeout).build();
 
         substituteAd = new SplashAd(getApplicationContext(), posId, strategy, adRequest);
@@ -496,11 +495,11 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
     private void loadAdConfig() {
         // Seconds are converted to ms here. This must run before loadSplashAd, which uses the
         // value as a message delay.
-        requestTimeout = ConfigProps.getInt(getApplication(), "splash_ads_config.prop", "splash_ad_request_timeout",
+        requestTimeout = PropFlagConfig.getInt(getApplication(), "splash_ads_config.prop", "splash_ad_request_timeout",
                 requestTimeout) * 1000;
-        displaySpan = ConfigProps.getLong(getApplication(), "splash_ads_config.prop", "new_splash_ad_display_time_span",
+        displaySpan = PropFlagConfig.getLong(getApplication(), "splash_ads_config.prop", "new_splash_ad_display_time_span",
                 displaySpan);
-        splashAdId = ConfigProps.getString(getApplication(), "splash_ads_config.prop", "splash_ad_id", "817871259");
+        splashAdId = PropFlagConfig.getString(getApplication(), "splash_ads_config.prop", "splash_ad_id", "817871259");
     }
 
     /**

@@ -36,7 +36,7 @@ import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyHeaderRecycle
 import com.zenlenix.utils.PopupUtils;
 import com.zenlenix.utils.UsageAccessUtils;
 import com.zenlenix.utils.ToastCompat;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.appmanager.reset.ResetAppGroup;
 import com.miletix.filesgo.ui.cleaner.appmanager.reset.ResetFragment;
@@ -158,7 +158,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         super.onCreate(savedInstanceState);
 
         // new permission
-        if (AppConfig.isEnabled()) {
+        if (AppContext.isEnabled()) {
             // When the config is enabled and the main permissions are missing, control goes to
             // MainActivity with a "jump_intent" to the permission screen. The return keeps
             // initViews from running on a finishing activity.

@@ -10,7 +10,7 @@ import clean.CleanItem;
 import clean.FilePathUtils;
 import clean.GlideRequestListener;
 import clean.GlideTarget;
-import clean.RecyclerHolder;
+import clean.BaseViewHolder2;
 import clean.ThumbnailLoader;
 
 import com.zenlenix.glidemodel.PdfGlide;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Header row of one duplicate-file group. It shows the count, total size, name and preview, and
  * forwards preview and select taps to the listener.
  */
-public class DuplicateDetailHeaderViewHolder extends RecyclerHolder implements View.OnClickListener{
+public class DuplicateDetailHeaderViewHolder extends BaseViewHolder2 implements View.OnClickListener{
     private static final boolean DEBUG = false;
     private TextView selectView;
     private RoundedImageView imageIcon;

@@ -2,7 +2,7 @@ package com.miletix.filesgo.ui.cleaner.appmanager.uninstall;
 
 import android.content.Context;
 
-import clean.DisplayableItem;
+import clean.DisplayItem;
 import clean.ListItemData;
 
 import com.zenlenix.utils.PackageUtils;
@@ -10,7 +10,7 @@ import com.zenlenix.utils.PackageUtils;
 /**
  * 卸载应用 item
  */
-public class UninstallAppItem extends ListItemData implements DisplayableItem {
+public class UninstallAppItem extends ListItemData implements DisplayItem {
     /**
      * Back-reference used to work out the group state again when this row toggles.
      */

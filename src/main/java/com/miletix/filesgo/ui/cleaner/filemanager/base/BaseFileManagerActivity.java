@@ -18,7 +18,7 @@ import clean.RubbishImageAdapter;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
 import com.zenlenix.utils.SystemUtils;
-import com.dranetix.config.AppConfig;
+import clean.AppContext;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.CleanerLiveData;
 import com.miletix.filesgo.ui.main.MainActivity;
@@ -225,7 +225,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
     }
 
     private boolean redirectToPermissionIfNeeded() {
-        if (AppConfig.isPermissionGuideEnabled() && !PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
+        if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
             Intent mainIntent = new Intent(BaseFileManagerActivity.this, MainActivity.class);
             Intent permissionIntent = new Intent(BaseFileManagerActivity.this, MainPermissionActivity.class);
             mainIntent.putExtra("jump_intent", permissionIntent);

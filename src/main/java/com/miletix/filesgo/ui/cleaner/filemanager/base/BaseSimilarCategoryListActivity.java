@@ -28,7 +28,7 @@ import clean.GroupedCategoryAdapter;
 import clean.ImageGroup;
 import clean.PermissionHelper;
 import clean.SelectionListener;
-import clean.StatsReporter;
+import clean.AnalyticsTracker;
 
 import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
@@ -103,7 +103,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
         readIntent(getIntent());
         initViews();
         setupList();
-        StatsReporter.logShow("similar_images_details", null, null);
+        AnalyticsTracker.logShow("similar_images_details", null, null);
     }
 
     private void readIntent(Intent intent) {
@@ -438,7 +438,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
         if (v.getId() == R.id.iv_back) {
             finish();
         } else if (v.getId() == R.id.tv_clean) {
-            StatsReporter.logClick(null, "delete_similar_images", null);
+            AnalyticsTracker.logClick(null, "delete_similar_images", null);
 
             showDeleteDialog(selectedCount);
         }
