@@ -24,13 +24,13 @@ public class ImageCompressTrigger {
     private static final Runnable checkRunnable = new Runnable() {
         @Override
         public void run() {
-            if (ActivityUtils.isTopActivity(AppContext2.getContext(), LockerHelper.getLockerActivityName())) {
+            if (ActivityUtils.isTopActivity(AppContext.getContext(), LockerHelper.getLockerActivityName())) {
                 //继续check
                 HandlerThreads.getMainHandler().removeCallbacks(checkRunnable);
                 HandlerThreads.getMainHandler().postDelayed(checkRunnable, 1000);
             } else {
                 HandlerThreads.getMainHandler().removeCallbacks(checkRunnable);
-                launchImageCompress(AppContext2.getContext());
+                launchImageCompress(AppContext.getContext());
             }
         }
     };
