@@ -72,23 +72,23 @@ public class JunkSizeCalculator {
             // type throws ClassCastException.
             switch (fileItem.getType()){
                 case 14:
-                    stats.apkSize = ((ApkItem)fileItem).cleanInfo.size;
+                    stats.apkSize = ((ApkItem)fileItem).cleanInfo.totalSize;
                     stats.apkInfo = ((ApkItem)fileItem).cleanInfo;
                     break;
                 case 18:
-                    stats.cacheSize = ((CacheCleanItem)fileItem).cleanInfo.size;
+                    stats.cacheSize = ((CacheCleanItem)fileItem).cleanInfo.totalSize;
                     stats.cacheInfo = ((CacheCleanItem)fileItem).cleanInfo;
                     break;
                 case 16:
-                    stats.mediaSize = ((MediaCleanItem)fileItem).cleanInfo.size;
+                    stats.mediaSize = ((MediaCleanItem)fileItem).cleanInfo.totalSize;
                     stats.mediaInfo = ((MediaCleanItem)fileItem).cleanInfo;
                     break;
                 case 15:
-                    stats.bigFileSize = ((BigFileCleanItem)fileItem).cleanInfo.size;
+                    stats.bigFileSize = ((BigFileCleanItem)fileItem).cleanInfo.totalSize;
                     stats.bigFileInfo = ((BigFileCleanItem)fileItem).cleanInfo;
                     break;
                 case 17:
-                    stats.obsoleteSize = ((ObsoleteCleanItem)fileItem).cleanInfo.size;
+                    stats.obsoleteSize = ((ObsoleteCleanItem)fileItem).cleanInfo.totalSize;
                     stats.obsoleteInfo = ((ObsoleteCleanItem)fileItem).cleanInfo;
                     break;
             }
@@ -98,8 +98,8 @@ public class JunkSizeCalculator {
     }
 
 
-    public void setCategoryInfo(StorageCleanManager.ScanResult result){
-        getStats().apkSize = result.size;
+    public void setCategoryInfo(CleanManager.ScanResult result){
+        getStats().apkSize = result.totalSize;
         getStats().apkInfo = result;
     }
 
@@ -107,24 +107,24 @@ public class JunkSizeCalculator {
      * Only types 1, 4, 5 and 8 are stored. Other types and a null result leave the stats
      * unchanged.
      */
-    public void setInfoByType(int type, StorageCleanManager.ScanResult result)
+    public void setInfoByType(int type, CleanManager.ScanResult result)
     {
         if (null != result) {
             switch(type) {
                 case 1:
-                    getStats().obsoleteSize = result.size;
+                    getStats().obsoleteSize = result.totalSize;
                     getStats().obsoleteInfo = result;
                     break;
                 case 4:
-                    getStats().bigFileSize = result.size;
+                    getStats().bigFileSize = result.totalSize;
                     getStats().bigFileInfo = result;
                     break;
                 case 5:
-                    getStats().cacheSize = result.size;
+                    getStats().cacheSize = result.totalSize;
                     getStats().cacheInfo = result;
                     break;
                 case 8:
-                    getStats().mediaSize = result.size;
+                    getStats().mediaSize = result.totalSize;
                     getStats().mediaInfo = result;
             }
         }

@@ -123,8 +123,8 @@ public class RubbishChildViewHolder extends StickyChildViewHolder {
                 } else {
                     if (currentItem.getIcon(context) != null) {
                         iconView.setImageDrawable(currentItem.getIcon(context));
-                    } else if (context != null && GlideUtils.isContextValid(context) && iconView != null && !TextUtils.isEmpty(currentItem.filePath)) {
-                        ThumbnailLoader.loadFileIcon(context, iconView, currentItem.filePath, null);
+                    } else if (context != null && GlideUtils.isContextValid(context) && iconView != null && !TextUtils.isEmpty(currentItem.path)) {
+                        ThumbnailLoader.loadFileIcon(context, iconView, currentItem.path, null);
                     }
                 }
             } else {

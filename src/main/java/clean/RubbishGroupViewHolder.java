@@ -109,7 +109,7 @@ public class RubbishGroupViewHolder extends StickyGroupViewHolder {
             } else if (currentGroup.type == 1005) {
                 iconView.setImageResource(R.drawable.rubbish_list_more_icon);
             }
-            sizeView.setText(SizeFormatter.formatSize(currentGroup.size));
+            sizeView.setText(SizeFormatter.formatSize(currentGroup.totalSize));
             // Same 101/102/103 mapping as child rows. Other values keep the previous image.
             switch (currentGroup.checkState) {
                 case 101:

@@ -438,7 +438,7 @@ public class NCUtils {
 
         CleanManager.ScanListener listener = new CleanManager.ScanListener() {
             @Override
-            public void onResult(CleanManager.ScanResult result) {
+            public void onScanResult(CleanManager.ScanResult result) {
                 // The listed types are not counted. 1014 and 1016 are kept whole for the image and
                 // chat notifications. Every other type adds to junkSize.
                 switch (result.type) {
@@ -460,20 +460,20 @@ public class NCUtils {
                         wechatInfo = result;
                         break;
                     default:
-                        junkSize += result.size;
+                        junkSize += result.totalSize;
                 }
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onScanStateChanged(int progress) {
             }
 
             @Override
-            public void onFileScanned(String path, int category, long size) {
+            public void onScanPath(String path, int category, long size) {
             }
 
             @Override
-            public void onFinished() {
+            public void onScanFinish() {
                 scanning = false;
 
                 // Message 2 hands the result to mainHandler, which shows the junk notification on
@@ -792,13 +792,13 @@ public class NCUtils {
                     AnalyticsTracker.logEvent("Junk Files", "Notific Event", NCUtils.getInstance().junkSource, "" + NCUtils.getInstance().junkSize, "Slip");
                     break;
                 case 8013:
-                    AnalyticsTracker.logEvent("WeChat Cleaner", "Notific Event", "", (NCUtils.getInstance().wechatInfo == null ? 0 : NCUtils.getInstance().wechatInfo.size) + "", "Slip");
+                    AnalyticsTracker.logEvent("WeChat Cleaner", "Notific Event", "", (NCUtils.getInstance().wechatInfo == null ? 0 : NCUtils.getInstance().wechatInfo.totalSize) + "", "Slip");
                     break;
                 case 8014:
                     AnalyticsTracker.logEvent("VideoLite", "Notific Event", "", "" + NCUtils.getInstance().videoCacheSize, "Slip");
                     break;
                 case 8015:
-                    AnalyticsTracker.logEvent("LitPic", "Notific Event", "", (NCUtils.getInstance().imageInfo == null ? 0 : NCUtils.getInstance().imageInfo.size) + "", "Slip");
+                    AnalyticsTracker.logEvent("LitPic", "Notific Event", "", (NCUtils.getInstance().imageInfo == null ? 0 : NCUtils.getInstance().imageInfo.totalSize) + "", "Slip");
                     break;
                 case 1005:
                     AnalyticsTracker.logEvent("Memory Boost", "Notific Event", "", "" + NCUtils.getInstance().memoryPercent, "Slip");

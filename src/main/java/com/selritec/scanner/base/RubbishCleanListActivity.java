@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import clean.HeatStateEvent;
-import clean.NotifyPermissionChecker;
+import clean.NotificationPermissionUtil;
 import clean.CountSizePair;
 import clean.HomeFragment;
 import clean.JunkListSorter;
@@ -48,9 +48,8 @@ import clean.CleanManager;
 import clean.StorageChecker;
 import clean.ScanResultHelper;
 import clean.AnalyticsTracker;
-import clean.DateHelper;
+import com.zenlenix.utils.DateUtils;
 import clean.ItemGroup2;
-import clean.NotificationManagerHelper;
 import clean.FeatureSwitch;
 import clean.SpHelper;
 
@@ -164,6 +163,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
     private boolean isDeepClean = false;// 是否是深度清理
     private boolean fromCache = false;
     private boolean fromClean = false;
+    private String resultStatus;
 
     /**
      * 系统缓存清理的大小
@@ -222,7 +222,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         adManager.loadNativeAd(303, this, "JunkFilesPage", null,
                 32);
         adManager.loadInterstitialAd(700, this, "JunkFilesPage", null);
-        NotificationManagerHelper.getInstance(getApplicationContext()).cancel(3);
+        NotifyCanceller.cancelNotification(getApplicationContext(), 3);
 
         // isDeepCleanMode is a static copy of this page's deep-clean flag, reassigned on every
         // creation.
@@ -233,7 +233,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         }
         // When no scan is needed, the page goes straight to the optimized result and returns
         // before any view is set up.
-        if (!StorageChecker.shouldScan(RubbishCleanListActivity.this)) {
+        if (!StorageChecker.isAvailable(RubbishCleanListActivity.this)) {
             showOptimizedResult();
             AnalyticsTracker.logResult(RubbishCleanListActivity.this, "complete", 0L, false, "system",
                     0L);
@@ -273,7 +273,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
             if (PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
                 startScan();
             } else {
-                MainPermissionActivity.startForResult(this, null, null, 10);
+                MainPermissionActivity.jumpWithPermissionCheck(this, null, null, 10);
             }
         } else {
             startScan();
@@ -294,7 +294,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
 
     private void initViews() {
         setStatusBarColor(getResources().getColor(org.thanos.ui.R.color.white));
-        setStatusBarDrawable(true);
+        setLightStatusBar(true);
         cleanButton = (TextView) findViewById(com.miletix.filesgo.R.id.clean_btn);
         titleView = (TextView) findViewById(com.dranetix.av.R.id.tv_title);
         titleView.setText(com.miletix.filesgo.R.string.junk_files);
@@ -642,7 +642,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         // The timer starts before the scan, so its duration covers the whole scan.
         trackId = "track-" + System.currentTimeMillis();
         AnalyticsCenter.getInstance().getTimer().start(trackId);
-        cleanManager.startScan(false);
+        cleanManager.startScan();
         AnalyticsTracker.start(getApplicationContext(), "phone", syncLock);
     }
 
@@ -660,9 +660,9 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
             group.scanStarted = true;
             if (scanResult.type == group.type) {
                 group.scanState = 101;
-                group.size = scanResult.totalSize;
+                group.totalSize = scanResult.totalSize;
                 group.children = scanResult.items;
-                if (group.children == null || group.children.isEmpty() || group.size == 0) {
+                if (group.children == null || group.children.isEmpty() || group.totalSize == 0) {
                     iterator.remove();
                     continue;
                 }
@@ -978,11 +978,11 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         isCleanStarted = true;
 
         long currentTime = System.currentTimeMillis();
-        int dayGap = DateHelper.getDayGap(getShowPermissionTime(this),
-                currentTime, false);
+        int dayGap = DateUtils.daysBetween(getShowPermissionTime(this),
+                currentTime);
         SpHelper.putBoolean(this, "SP_FIRST_SHOW_RUBBISH_PERMISSION_CLEAN", false);
 
-        boolean isNotificationOK = NotifyPermissionChecker.isGranted(getApplicationContext());
+        boolean isNotificationOK = NotificationPermissionUtil.isNotificationSwitchOn(getApplicationContext());
         // The hint is set in two cases. The first is missing usage access on Android 8.0+ with at
         // least 7 days since the stored show time. The second is missing notification access with
         // at least 100 MiB (104,857,600 bytes) of pending junk.

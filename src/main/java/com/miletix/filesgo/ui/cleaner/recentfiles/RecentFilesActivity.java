@@ -74,10 +74,10 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
 
     private final CleanManager.ScanListener scanListener = new CleanManager.ScanListener() {
         @Override
-        public void onScanStart() { }
+        public void onScanFinish() { }
 
         @Override
-        public void onScanFinished(CleanManager.ScanResult result) {
+        public void onScanResult(CleanManager.ScanResult result) {
             // Only results whose type is 1018 are kept; a finished scan of any other type leaves
             // the page in its scanning state.
             if (result.type == 1018) {
@@ -91,11 +91,11 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
         }
 
         @Override
-        public void onScanning(String msg, int type, long size) {
+        public void onScanPath(String msg, int type, long size) {
         }
 
         @Override
-        public void onProgress(int step) {
+        public void onScanStateChanged(int step) {
         }
     };
 
@@ -202,7 +202,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
         EventBus.getDefault().unregister(this);
         // Pairs with addListener in startScan. That runs on the background looper, so the listener
         // may not have been added yet.
-        CleanManager.getInstance().removeListener(scanListener);
+        CleanManager.getInstance().removeScanListener(scanListener);
     }
 
     @Subscribe
@@ -267,9 +267,9 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                 @Override
                 public void handleMessage(Message msg) {
                     if (msg.what == 101) {
-                        CleanManager.prepare();
+                        CleanManager.reset();
                         CleanManager manager = CleanManager.getInstance();
-                        manager.addListener(scanListener);
+                        manager.addScanListener(scanListener);
                         manager.startScan();
                     }
                 }

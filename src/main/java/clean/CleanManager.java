@@ -1,0 +1,611 @@
+package clean;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Debug;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.miletix.filesgo.R;
+import com.scanengine.clean.files.ui.listitem.FileListItem;
+import com.scanengine.clean.files.ui.listitem.ListGroupItemForRubbish;
+import com.selritec.scanner.base.RubbishCleanScanActivity;
+import com.zenlenix.utils.AppUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The junk scan engine and the store of its results. A scan walks the external storage and the
+ * installed and running apps, and reports one ScanResult per scan type to the listeners, on the
+ * main thread; the last result of each type stays here for the screens that show it. The store
+ * also hands a result from one screen to the next (setCleanInfo / getCurrentResult) and the groups
+ * picked on the junk list to the cleaning screen (setCleanGroups / getCacheGroups).
+ *
+ * Scan types written here: 1001 app caches, 1002 ad folders, 1003 APK files, 1004 memory of running
+ * apps, 1005 more junk (log files, temp files, empty folders), 1007 residual folders of uninstalled
+ * apps. The others the screens name (1006, 1008–1011, 1012 WhatsApp, 1013 Facebook, 1014 images,
+ * 1015, 1016 WeChat, 1017 QQ, 1018 recent files) are their features' own rules, added to scan().
+ */
+public class CleanManager {
+
+    public static final int TYPE_CACHE = 1001;
+    public static final int TYPE_AD = 1002;
+    public static final int TYPE_APK = 1003;
+    public static final int TYPE_MEMORY = 1004;
+    public static final int TYPE_MORE = 1005;
+    public static final int TYPE_RESIDUAL = 1007;
+
+    /** The junk list's groups, in the order it shows them. */
+    public static final int[] JUNK_TYPES = {TYPE_CACHE, TYPE_RESIDUAL, TYPE_AD, TYPE_MEMORY, TYPE_MORE};
+
+    /** Kinds of entry (FileListItem.type). */
+    public static final int ITEM_CACHE = 1;
+    public static final int ITEM_RESIDUAL = 2;
+    public static final int ITEM_AD = 3;
+    public static final int ITEM_MEMORY = 4;
+    public static final int ITEM_LOG = 5;
+    public static final int ITEM_TEMP = 6;
+    public static final int ITEM_EMPTY_FOLDER = 7;
+    public static final int ITEM_APK = 8;
+
+    /** Folder names that ad SDKs keep their downloaded creatives in. */
+    static final String[] AD_FOLDERS = {"ads", ".ads", "adcache", ".adcache", "ad_cache", "splashad",
+            "splash_ad", "splashcache"};
+    static final String[] LOG_ENDINGS = {".log"};
+    static final String[] TEMP_ENDINGS = {".tmp", ".temp"};
+    /** Top folders of the storage that are kept even when empty. */
+    static final String[] KEPT_FOLDERS = {"Android", Environment.DIRECTORY_ALARMS, Environment.DIRECTORY_DCIM,
+            Environment.DIRECTORY_DOCUMENTS, Environment.DIRECTORY_DOWNLOADS, Environment.DIRECTORY_MOVIES,
+            Environment.DIRECTORY_MUSIC, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_PICTURES,
+            Environment.DIRECTORY_PODCASTS, Environment.DIRECTORY_RINGTONES};
+    /** The space an empty folder takes: one block of the file system. */
+    static final long EMPTY_FOLDER_SIZE = 4096;
+    private static final int MAX_DEPTH = 8;
+    private static final long PATH_REPORT_GAP = 20;
+    static final String KEY_LAST_CLEAN = "sp_key_junk_last_clean_time";
+
+    private static final CleanManager instance = new CleanManager();
+    private static final List<ListGroupItemForRubbish> cleanGroups = new ArrayList<>();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final List<ScanListener> listeners = new CopyOnWriteArrayList<>();
+    private ScanListener slotListener;
+    private final Map<Integer, ScanResult> results = new HashMap<>();
+    /** Results of the running scan, replayed to a listener that joins it late (main thread). */
+    private final List<ScanResult> delivered = new ArrayList<>();
+    private boolean scanning;
+    private ScanResult current;
+    private long lastPathReport;
+
+    public static class ScanResult {
+        public int type;
+        public long totalSize;
+        /** The part of totalSize that is checked for cleaning. */
+        public long selectedSize;
+        public List<FileListItem> items = new ArrayList<>();
+        public boolean skipAnimation;
+    }
+
+    /** A scan's events, on the main thread: progress (0–100), each path looked at, each type's
+     *  result, and the end. */
+    public interface ScanListener {
+        void onScanStateChanged(int progress);
+
+        void onScanPath(String path, int type, long size);
+
+        void onScanResult(ScanResult result);
+
+        void onScanFinish();
+    }
+
+    public static CleanManager getInstance() {
+        return instance;
+    }
+
+    /** Forgets the results of earlier scans. */
+    public static void reset() {
+        synchronized (instance.results) {
+            instance.results.clear();
+        }
+    }
+
+    public void addScanListener(final ScanListener listener) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                listeners.add(listener);
+                replay(listener);
+            }
+        });
+    }
+
+    public void removeScanListener(final ScanListener listener) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                listeners.remove(listener);
+            }
+        });
+    }
+
+    /** The one listener of a caller that keeps a single one: it replaces the one set before. */
+    public void setScanListener(final ScanListener listener) {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                listeners.remove(slotListener);
+                slotListener = listener;
+                listeners.add(listener);
+                replay(listener);
+            }
+        });
+    }
+
+    private void replay(ScanListener listener) {
+        if (scanning) {
+            for (ScanResult result : delivered) {
+                listener.onScanResult(result);
+            }
+        }
+    }
+
+    /** Starts a scan, unless one is running: its listeners then get the running one's results. */
+    public void startScan() {
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (scanning) {
+                    return;
+                }
+                scanning = true;
+                delivered.clear();
+                worker.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        scan(AppContext.getContext());
+                    }
+                });
+            }
+        });
+    }
+
+    public boolean isScanning() {
+        return scanning;
+    }
+
+    private void onMain(Runnable r) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            r.run();
+        } else {
+            mainHandler.post(r);
+        }
+    }
+
+    // ---------------------------------------------------------------- the scan (worker thread)
+
+    private void scan(Context context) {
+        try {
+            scanAll(context);
+        } finally {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    scanning = false;
+                    for (ScanListener listener : listeners) {
+                        listener.onScanFinish();
+                    }
+                }
+            });
+        }
+    }
+
+    private void scanAll(Context context) {
+        File root = Environment.getExternalStorageDirectory();
+        Set<String> installed = installedPackages(context);
+        List<FileListItem> caches = new ArrayList<>();
+        List<FileListItem> residuals = new ArrayList<>();
+        scanAppFolders(context, new File(root, "Android/data"), installed, caches, residuals);
+        scanAppFolders(context, new File(root, "Android/obb"), installed, null, residuals);
+        publish(TYPE_CACHE, caches);
+        publish(TYPE_RESIDUAL, residuals);
+        progress(30);
+        publish(TYPE_MEMORY, scanMemory(context));
+        progress(40);
+
+        Found found = new Found();
+        walk(root, 0, found);
+        List<FileListItem> ads = new ArrayList<>();
+        for (File dir : found.ads) {
+            ads.add(entry(TYPE_AD, ITEM_AD, dir, folderSize(dir)));
+        }
+        publish(TYPE_AD, ads);
+        List<FileListItem> more = new ArrayList<>();
+        addKind(context, more, ITEM_LOG, R.string.rubbish_item_logs, found.logs);
+        addKind(context, more, ITEM_TEMP, R.string.rubbish_item_temp, found.temps);
+        addKind(context, more, ITEM_EMPTY_FOLDER, R.string.rubbish_item_empty_folders, found.empties);
+        publish(TYPE_MORE, more);
+        publish(TYPE_APK, apkEntries(context, found.apks, installed));
+        progress(100);
+    }
+
+    private static Set<String> installedPackages(Context context) {
+        Set<String> names = new HashSet<>();
+        for (ApplicationInfo info : context.getPackageManager().getInstalledApplications(0)) {
+            names.add(info.packageName);
+        }
+        return names;
+    }
+
+    /** Whether a folder name has the form of a package name, as app folders do. */
+    static boolean isPackageName(String name) {
+        return name.matches("[A-Za-z][\\w]*(\\.[A-Za-z][\\w]*)+");
+    }
+
+    /**
+     * In Android/data and Android/obb: an installed app's cache folder is cache junk; the folder
+     * of an app that is no longer installed is residual junk.
+     */
+    private void scanAppFolders(Context context, File dir, Set<String> installed,
+                                List<FileListItem> caches, List<FileListItem> residuals) {
+        File[] apps = dir.listFiles();
+        if (apps == null) {
+            return;
+        }
+        for (File app : apps) {
+            String pkg = app.getName();
+            if (!app.isDirectory() || !isPackageName(pkg)) {
+                continue;
+            }
+            if (installed.contains(pkg)) {
+                File cache = new File(app, "cache");
+                long size = folderSize(cache);
+                if (caches != null && size > 0) {
+                    FileListItem item = entry(TYPE_CACHE, ITEM_CACHE, cache, size);
+                    item.packageName = pkg;
+                    item.isInstalled = true;
+                    item.displayName = AppUtils.getAppName(context, pkg);
+                    caches.add(item);
+                }
+            } else {
+                FileListItem item = entry(TYPE_RESIDUAL, ITEM_RESIDUAL, app, folderSize(app));
+                item.packageName = pkg;
+                residuals.add(item);
+            }
+        }
+    }
+
+    /** The memory held by each running app other than this one. */
+    private List<FileListItem> scanMemory(Context context) {
+        List<FileListItem> items = new ArrayList<>();
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return items;
+        }
+        Map<String, FileListItem> byPackage = new HashMap<>();
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.pkgList == null || process.pkgList.length == 0
+                    || context.getPackageName().equals(process.pkgList[0])) {
+                continue;
+            }
+            String pkg = process.pkgList[0];
+            Debug.MemoryInfo[] info = am.getProcessMemoryInfo(new int[]{process.pid});
+            long size = info == null || info.length == 0 ? 0 : info[0].getTotalPss() * 1024L;
+            FileListItem item = byPackage.get(pkg);
+            if (item == null) {
+                item = entry(TYPE_MEMORY, ITEM_MEMORY, null, 0);
+                item.packageName = pkg;
+                item.isInstalled = true;
+                item.displayName = AppUtils.getAppName(context, pkg);
+                byPackage.put(pkg, item);
+                items.add(item);
+            }
+            item.size += size;
+        }
+        return items;
+    }
+
+    private static class Found {
+        final List<File> ads = new ArrayList<>();
+        final List<File> logs = new ArrayList<>();
+        final List<File> temps = new ArrayList<>();
+        final List<File> empties = new ArrayList<>();
+        final List<File> apks = new ArrayList<>();
+    }
+
+    /**
+     * Walks a folder, sorting what it finds into found. Returns whether the folder holds any file,
+     * at any depth. A folder with none is empty: the topmost such folder is collected, unless it is
+     * one of the storage's standard folders. Android (app data) and ad folders are not walked into.
+     */
+    private boolean walk(File dir, int depth, Found found) {
+        File[] entries = dir.listFiles();
+        if (entries == null) {
+            return true;
+        }
+        boolean hasFile = false;
+        List<File> empty = new ArrayList<>();
+        for (File file : entries) {
+            String name = file.getName().toLowerCase(Locale.US);
+            if (file.isDirectory()) {
+                if (depth == 0 && name.equals("android") || depth >= MAX_DEPTH) {
+                    hasFile = true;
+                } else if (endsWithAny(name, AD_FOLDERS, true)) {
+                    reportPath(file, TYPE_AD, 0);
+                    found.ads.add(file);
+                    hasFile = true;
+                } else if (walk(file, depth + 1, found)) {
+                    hasFile = true;
+                } else {
+                    empty.add(file);
+                }
+                continue;
+            }
+            hasFile = true;
+            int type = 0;
+            if (name.endsWith(".apk")) {
+                found.apks.add(file);
+                type = TYPE_APK;
+            } else if (endsWithAny(name, LOG_ENDINGS, false)) {
+                found.logs.add(file);
+                type = TYPE_MORE;
+            } else if (endsWithAny(name, TEMP_ENDINGS, false)) {
+                found.temps.add(file);
+                type = TYPE_MORE;
+            }
+            reportPath(file, type, file.length());
+        }
+        if (hasFile || depth == 0) {
+            for (File folder : empty) {
+                if (depth > 0 || !endsWithAny(folder.getName(), KEPT_FOLDERS, true)) {
+                    found.empties.add(folder);
+                }
+            }
+        }
+        return hasFile;
+    }
+
+    private static boolean endsWithAny(String name, String[] endings, boolean whole) {
+        for (String ending : endings) {
+            if (whole ? name.equalsIgnoreCase(ending) : name.endsWith(ending)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** One entry of log files, temp files or empty folders, holding each of them as a sub-item. */
+    private void addKind(Context context, List<FileListItem> more, int kind, int title, List<File> files) {
+        if (files.isEmpty()) {
+            return;
+        }
+        FileListItem group = entry(TYPE_MORE, kind, null, 0);
+        group.displayName = context.getString(title);
+        group.subItems = new ArrayList<>();
+        for (File file : files) {
+            FileListItem sub = entry(TYPE_MORE, kind, file,
+                    kind == ITEM_EMPTY_FOLDER ? EMPTY_FOLDER_SIZE : file.length());
+            sub.itemType = 1;
+            sub.parentItem = group;
+            group.subItems.add(sub);
+            group.size += sub.size;
+        }
+        more.add(group);
+    }
+
+    /** APK files; one whose app is installed already is checked for cleaning. */
+    private List<FileListItem> apkEntries(Context context, List<File> apks, Set<String> installed) {
+        List<FileListItem> items = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
+        for (File apk : apks) {
+            FileListItem item = entry(TYPE_APK, ITEM_APK, apk, apk.length());
+            item.fileType = 101;
+            PackageInfo info = pm.getPackageArchiveInfo(apk.getPath(), 0);
+            if (info != null) {
+                item.packageName = info.packageName;
+            }
+            // Installed apps load their icon by package; this flag is about the archive's app.
+            item.isInstalled = info != null && installed.contains(info.packageName);
+            item.checkState = item.isInstalled ? 102 : 101;
+            items.add(item);
+        }
+        return items;
+    }
+
+    private static FileListItem entry(int category, int kind, File file, long size) {
+        FileListItem item = new FileListItem();
+        item.category = category;
+        item.type = kind;
+        item.path = file == null ? null : file.getPath();
+        item.size = size;
+        item.checkState = 102;
+        return item;
+    }
+
+    /** The bytes of all files under a folder (or of the file itself). */
+    static long folderSize(File file) {
+        if (!file.isDirectory()) {
+            return file.isFile() ? file.length() : 0;
+        }
+        long size = 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += folderSize(child);
+            }
+        }
+        return size;
+    }
+
+    private void reportPath(final File file, final int type, final long size) {
+        long now = System.currentTimeMillis();
+        if (now - lastPathReport < PATH_REPORT_GAP && now >= lastPathReport) {
+            return;
+        }
+        lastPathReport = now;
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ScanListener listener : listeners) {
+                    listener.onScanPath(file.getPath(), type, size);
+                }
+            }
+        });
+    }
+
+    private void progress(final int percent) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (ScanListener listener : listeners) {
+                    listener.onScanStateChanged(percent);
+                }
+            }
+        });
+    }
+
+    private void publish(int type, List<FileListItem> items) {
+        final ScanResult result = new ScanResult();
+        result.type = type;
+        result.items = items;
+        recount(result);
+        synchronized (results) {
+            results.put(type, result);
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                delivered.add(result);
+                for (ScanListener listener : listeners) {
+                    listener.onScanResult(result);
+                }
+            }
+        });
+    }
+
+    private static void recount(ScanResult result) {
+        result.totalSize = 0;
+        result.selectedSize = 0;
+        for (FileListItem item : result.items) {
+            result.totalSize += item.size;
+            result.selectedSize += item.getSelectedSize();
+        }
+    }
+
+    // ---------------------------------------------------------------- the store
+
+    /** The last scan's result of this type, or null. */
+    public ScanResult getByType(int type) {
+        synchronized (results) {
+            return results.get(type);
+        }
+    }
+
+    /** Hands a result to the screen opened next, which reads it with getCurrentResult. */
+    public void setCleanInfo(ScanResult result) {
+        current = result;
+    }
+
+    public ScanResult getCurrentResult() {
+        return current;
+    }
+
+    /** The size of junk the last junk list found; it stays pending until cleaned. */
+    public void setTotalSize(long size) {
+        RubbishCleanScanActivity.pendingJunkSize = size;
+    }
+
+    /** Drops entries that were cleaned (the same entries, or entries of the same path). */
+    public void removeItems(List<FileListItem> cleaned) {
+        Set<Object> gone = new HashSet<>();
+        for (FileListItem item : cleaned) {
+            gone.add(item);
+            if (item.path != null) {
+                gone.add(item.path);
+            }
+        }
+        removeWhere(gone, null);
+    }
+
+    /** Drops the entries of an app that went away. */
+    public void removePackage(String packageName) {
+        removeWhere(new HashSet<Object>(), packageName);
+    }
+
+    private void removeWhere(Set<Object> gone, String packageName) {
+        synchronized (results) {
+            for (ScanResult result : results.values()) {
+                removeFrom(result.items, gone, packageName);
+                recount(result);
+            }
+        }
+    }
+
+    private static void removeFrom(List<FileListItem> items, Set<Object> gone, String packageName) {
+        if (items == null) {
+            return;
+        }
+        Iterator<FileListItem> it = items.iterator();
+        while (it.hasNext()) {
+            FileListItem item = it.next();
+            if (gone.contains(item) || (item.path != null && gone.contains(item.path))
+                    || (packageName != null && packageName.equals(item.packageName))) {
+                it.remove();
+            } else if (item.subItems != null) {
+                removeFrom(item.subItems, gone, packageName);
+                item.size = 0;
+                for (FileListItem sub : item.subItems) {
+                    item.size += sub.size;
+                }
+                if (item.subItems.isEmpty()) {
+                    it.remove();
+                }
+            }
+        }
+    }
+
+    /** The groups picked on the junk list, for the cleaning screen. */
+    public static void setCleanGroups(List<ListGroupItemForRubbish> groups) {
+        synchronized (cleanGroups) {
+            cleanGroups.addAll(groups);
+        }
+    }
+
+    public static void resetCleanGroups() {
+        synchronized (cleanGroups) {
+            cleanGroups.clear();
+        }
+    }
+
+    public static List<ListGroupItemForRubbish> getCacheGroups() {
+        synchronized (cleanGroups) {
+            return new ArrayList<>(cleanGroups);
+        }
+    }
+
+    /**
+     * Nothing is left to clean: the groups are dropped, and for a while the junk screen shows
+     * the optimized result instead of scanning again (StorageChecker).
+     */
+    public static void onOptimized(Context context, boolean deepClean) {
+        resetCleanGroups();
+        SpHelper.putLong(context, KEY_LAST_CLEAN, System.currentTimeMillis());
+        AnalyticsTracker.logEvent("JunkFilesPage", deepClean ? "optimized_deep" : "optimized", null);
+    }
+}
