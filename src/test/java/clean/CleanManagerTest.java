@@ -31,7 +31,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CleanManagerTest {
 
-    static File write(String relative, int bytes) throws IOException {
+    public static File write(String relative, int bytes) throws IOException {
         File file = new File(Environment.getExternalStorageDirectory(), relative);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -40,13 +40,13 @@ public class CleanManagerTest {
         return file;
     }
 
-    static File dir(String relative) {
+    public static File dir(String relative) {
         File dir = new File(Environment.getExternalStorageDirectory(), relative);
         dir.mkdirs();
         return dir;
     }
 
-    static void install(String packageName) {
+    public static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);

@@ -49,11 +49,11 @@ public class RubbishCleaningScanActivity extends BaseActivity {
         pathView = findViewById(R.id.cleaning_path);
         sizeLayout = findViewById(R.id.cleaning_size);
         circleView = findViewById(R.id.cleaning_circle);
+        sizeLayout.setTitleSize(36f);
+        sizeLayout.setUnitSize(14f);
+        sizeLayout.setTitleColor(getResources().getColor(R.color.rubbish_result_bg));
+        sizeLayout.setUnitColor(getResources().getColor(R.color.rubbish_result_bg));
         isDeepClean = getIntent().getBooleanExtra("key_extra_is_deep_clean", false);
-        String sizeText = getIntent().getStringExtra("rubbish_clean_text_size");
-        if (!TextUtils.isEmpty(sizeText)) {
-            sizeLayout.setTitle(sizeText);
-        }
         circleView.startRotate();
         startTime = SystemClock.uptimeMillis();
 
@@ -62,6 +62,13 @@ public class RubbishCleaningScanActivity extends BaseActivity {
             items.addAll(group.getCheckedChildren());
         }
         CleanManager.resetCleanGroups();
+        // A screen that cleaned by itself sends the size it freed; otherwise the count starts at 0.
+        String sizeText = getIntent().getStringExtra("rubbish_clean_text_size");
+        if (items.isEmpty() && !TextUtils.isEmpty(sizeText)) {
+            sizeLayout.setTitle(sizeText);
+        } else {
+            sizeLayout.updateSize(0);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
