@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenlenix.utils.DateUtils;
+import com.dranetix.av.lib.helper.AntiVirusHelper;
 import com.dranetix.av.ui.activity.AntivirusResultActivity;
 import com.miletix.filesgo.R;
 import com.zenlenix.utils.MemoryUtils;
@@ -207,9 +208,9 @@ public class AntivirusBoostViewHolder extends BaseViewHolder2 implements View.On
         String antiString = context.getString(R.string.string_not_scanned);
         SpannableStringBuilder spannedString = null;
         int textColor = context.getResources().getColor(R.color.color_list_text_black2);
-        int scanResult = AntivirusStatus.getScanResult(context);
-        int riskCount = RiskAppStore.getRiskCount(context);
-        int threatCount = AntivirusStatus.getThreatCount() + riskCount;
+        int scanResult = AntiVirusHelper.getScanState(context);
+        int riskCount = AntiVirusHelper.getRiskCount(context);
+        int threatCount = AntiVirusHelper.getThreatCount() + riskCount;
         if (antiButton != null) {
             antiButton.setText(context.getString(com.dranetix.av.R.string.av_app_name));
         }
@@ -276,7 +277,7 @@ public class AntivirusBoostViewHolder extends BaseViewHolder2 implements View.On
                 break;
             }
             case 6: {
-                long lastScannedTime = AntivirusStatus.getLastScanTime();
+                long lastScannedTime = AntiVirusHelper.getLastScanTime();
                 long currentTime = System.currentTimeMillis();
                 int day = DateUtils.daysBetween(lastScannedTime, currentTime);
                 antiString = String.format(Locale.US, context.getString(R.string.string_x_days_unscanned), day + "");
@@ -313,12 +314,12 @@ public class AntivirusBoostViewHolder extends BaseViewHolder2 implements View.On
     public void onClick(View v) {
         // Clicks do nothing until an item with a listener is bound. Any view other than root_anti
         // is reported as the booster (2), and only the antivirus click is logged.
-        if (item != null && item.listener != null) {
+        if (item != null && item.secondaryInfo != null) {
             if(v.getId() == R.id.root_anti) {
                 AnalyticsTracker.logEvent("HomePage", "virus_scan_home", null);
-                item.listener.onItemClick(item, 1);
+                item.secondaryInfo.onItemOperate(item, 1);
             } else {
-                item.listener.onItemClick(item, 2);
+                item.secondaryInfo.onItemOperate(item, 2);
             }
         }
     }

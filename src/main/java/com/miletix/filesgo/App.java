@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import clean.ActivityStack;
 import clean.AppContext;
 
+import com.dranetix.av.lib.helper.AvSdkInitializer;
+import com.dranetix.av.lib.service.AntivirusRtpService;
+
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
@@ -25,6 +28,8 @@ public class App extends Application {
         app = this;
         AppContext.init(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        AvSdkInitializer.initSdk(this);
+        AntivirusRtpService.watchInstalls(this);
     }
 
     public Application getApplication() {

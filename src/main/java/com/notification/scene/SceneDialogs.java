@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
-import clean.AntiVirusHelper;
+import com.dranetix.av.lib.helper.AntiVirusHelper;
 import clean.SpHelper;
 import clean.SceneInfo;
 import clean.SceneConfig;

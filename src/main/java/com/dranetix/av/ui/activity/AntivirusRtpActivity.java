@@ -13,7 +13,7 @@ import clean.VirusNameHelper;
 import com.zenlenix.glidemodel.AppIconModel;
 import com.zenlenix.ui.activity.BaseActivity;
 import com.zenlenix.utils.AppUtils;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
 import com.dranetix.av.R;
 import com.dranetix.av.lib.bean.AvInfo;
 import clean.AppContext;
@@ -96,7 +96,7 @@ public class AntivirusRtpActivity extends BaseActivity implements View.OnClickLi
 
     private void loadIcon() {
         if (imageView != null && displayInfo != null) {
-            i.b(getApplicationContext()).a(AppIconModel.class).a(new AppIconModel(displayInfo.packageName)).a(imageView);
+            Glide.with(getApplicationContext()).from(AppIconModel.class).load(new AppIconModel(displayInfo.packageName)).into(imageView);
         }
     }
 

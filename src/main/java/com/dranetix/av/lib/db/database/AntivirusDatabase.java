@@ -1,5 +1,6 @@
 package com.dranetix.av.lib.db.database;
 
+import androidx.room.Database;
 import androidx.room.RoomDatabase;
 
 import clean.AppDao;
@@ -13,6 +14,9 @@ import clean.WhitelistDao;
 /**
  * Room database with one DAO per data group. Room generates the body of each abstract getter.
  */
+@Database(entities = {SignatureDao.Signature.class, WhitelistDao.Entry.class, HistoryDao.History.class,
+        RuleDao.Rule.class, AppDao.App.class, UrlDao.Url.class, FileDao.FileRecord.class},
+        version = 1, exportSchema = false)
 public abstract class AntivirusDatabase extends RoomDatabase {
     public abstract SignatureDao getSignatureDao();
     public abstract WhitelistDao getWhitelistDao();
