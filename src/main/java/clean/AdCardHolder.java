@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.RoundedCornersTransform;
 import com.dranetix.av.R;
@@ -16,7 +17,7 @@ import com.dranetix.av.R;
  * Binds a TextItem to an ad card. Taps on the close button and on the root are forwarded to the
  * item's sourceInfo.
  */
-public class AdCardHolder extends ItemViewHolder implements View.OnClickListener {
+public class AdCardHolder extends BaseViewHolder2 implements View.OnClickListener {
     private TextItem adModel;
     private ImageView closeButton;
     private Context context;
@@ -65,7 +66,7 @@ public class AdCardHolder extends ItemViewHolder implements View.OnClickListener
             RoundedCornersTransform topRadius = new RoundedCornersTransform(context, DensityUtils.dp2px(context, 4.0F));
             // All four corners are switched off, so the 4 dp radius is not applied to any corner.
             topRadius.setCorners(false, false, false, false);
-            com.bumptech.glide.i.b(context).a(adModel.actionText).j().a(new BitmapTransform[]{topRadius}).a(bannerImage);
+            Glide.with(context).load(adModel.actionText).asBitmap().transform(topRadius).into(bannerImage);
         }
     }
 

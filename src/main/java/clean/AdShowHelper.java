@@ -18,11 +18,11 @@ public class AdShowHelper {
         if (315 == source) {
             AdManager.getInstance().loadNativeAd(315, context, adPkgName, null, 0);
             AdManager.getInstance().showAd(703, context, adPkgName, (AdLoadCallback) null);
-            NotificationManagerHelper.getInstance(context).cancel(6);
+            NotifyCanceller.cancelNotification(context, 6);
         } else {
             AdManager.getInstance().loadNativeAd(305, context, adPkgName, null, 0);
             AdManager.getInstance().showAd(701, context, adPkgName, (AdLoadCallback) null);
-            NotificationManagerHelper.getInstance(context).cancel(8);
+            NotifyCanceller.cancelNotification(context, 8);
         }
     }
 

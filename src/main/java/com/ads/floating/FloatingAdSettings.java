@@ -2,7 +2,7 @@ package com.ads.floating;
 
 import android.content.Context;
 
-import clean.ConfigProps;
+import clean.PropFlagConfig;
 
 /**
  * The floating ad's settings from floating_ads_config.prop: a bit mask of the enabled ad kinds and
@@ -25,10 +25,10 @@ public class FloatingAdSettings {
     }
 
     public boolean isEnabled(int kind) {
-        return (ConfigProps.getInt(context, FILE, "enable_flags", 0) & kind) != 0;
+        return (PropFlagConfig.getInt(context, FILE, "enable_flags", 0) & kind) != 0;
     }
 
     public String getPositionId() {
-        return ConfigProps.getString(context, FILE, "position_id", "");
+        return PropFlagConfig.getString(context, FILE, "position_id", "");
     }
 }

@@ -219,7 +219,7 @@ public class NotificationSplashActivity extends BaseActivity implements MessageH
     }
 
     @Override
-    public boolean isFeatureEnabled() {
+    public boolean isExcludedFromBackgroundClean() {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.ads.lib.loader;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -53,6 +54,13 @@ public abstract class BaseAdsLoader {
      */
     public boolean isAvailable() {
         return PropFlagConfig.isEnabled(context, getConfigFiles());
+    }
+
+    /**
+     * A loader built on an activity is spent once that activity is destroyed.
+     */
+    public boolean isDestroyed() {
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 
     public abstract String[] getConfigFiles();
