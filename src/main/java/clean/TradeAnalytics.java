@@ -3,6 +3,7 @@ package clean;
 import android.os.Bundle;
 
 import org.alex.analytics.AnalyticsFactory;
+import org.alex.analytics.AnalyticsLogger;
 
 /**
  * 用于交易统计分析

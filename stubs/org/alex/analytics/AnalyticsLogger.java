@@ -25,7 +25,7 @@ public class AnalyticsLogger {
         log(eventId, bundle);
     }
 
-    public void logFlagEvent(String event, int resultFlag, int blockFlag) {
+    public void logFlagEvent(String event, boolean resultFlag, boolean blockFlag) {
         Log.i("Analytics", module + " " + event + " result=" + resultFlag + " block=" + blockFlag);
     }
 
