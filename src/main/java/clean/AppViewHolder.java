@@ -96,7 +96,7 @@ public class AppViewHolder extends BaseViewHolder implements View.OnClickListene
 
         appData = (UninstallItem) cleanItem;
 
-        if (!PermissionUtils.isPermissionGranted(context)) {
+        if (!PermissionUtils.hasUsageStatsPermission(context)) {
             // Without permission the selection falls back to normal.
             if (appData.selectedIndex == -1 || appData.selectedIndex == stateSelected) {
                 appData.selectedIndex = stateNormal;

@@ -7,7 +7,7 @@ import bolts.Task;
 
 import com.miletix.filesgo.taskmanager.MemoryUtils;
 import com.selritec.scanner.base.ScannerConfig;
-import com.tbu.lib.permission.PermissionUtils;
+import com.tbu.lib.permission.PermissionChecker;
 
 import java.util.Random;
 import java.util.concurrent.Callable;
@@ -321,7 +321,7 @@ public class HomeBackDialogManager {
      * 获取存储必须有存储权限
      */
     public void loadCachedSizeAsync(Context context) {
-        if (!PermissionUtils.hasPermission(context.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (!PermissionChecker.hasPermission(context.getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             return;
         }
         Task.callInBackground(new Callable<Void>() {

@@ -3,7 +3,7 @@ package clean;
 import android.widget.ImageView;
 
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.ui.views.RoundedImageView;
 import com.zenlenix.utils.DensityUtils;
 import com.bumptech.glide.Glide;
@@ -13,7 +13,7 @@ import com.miletix.filesgo.R;
  * viewType picks the layout: 101 is a preview with a "+N" overlay, 102 a compression result, and
  * 103 a thumbnail with dimensions and size. Any other value only sets the corner radius.
  */
-public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHolder> {
+public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, BaseViewHolder> {
 
     private int viewType;
 
@@ -32,10 +32,10 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
     }
 
     @Override
-    protected void convert(QuickViewHolder holder, ImageItem item) {
+    protected void convert(BaseViewHolder holder, ImageItem item) {
         RoundedImageView imageView = (RoundedImageView) holder.getView(R.id.iv_thumb);
         // 4 dp is converted to pixels for the current screen density.
-        imageView.setCornerRadius(DensityUtils.dp2px(context, 4.0F));
+        imageView.setCornerRadius(DensityUtils.dp2px(mContext, 4.0F));
         switch (viewType) {
             case 101:
                 loadImage(item.path, imageView);
@@ -49,7 +49,7 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
 
             case 103:
                 // This type loads at a fixed 310x300 size with its own error image.
-                Glide.b(context).a(item.path).j()
+                Glide.b(mContext).a(item.path).j()
                         .a(R.drawable.ic_default_list_pic)
                         .b(R.drawable.pic_grid_imageclean_error)
                         .a().c()
@@ -61,13 +61,13 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
     }
 
     private void loadImage(String path, ImageView imageView) {
-        Glide.b(context).a(path).j()
+        Glide.b(mContext).a(path).j()
                 .a(R.drawable.ic_default_list_pic)
                 .b(R.drawable.pic_list_image_error)
                 .a().a(imageView);
     }
 
-    private void bindSizeInfo(QuickViewHolder holder, ImageItem item) {
+    private void bindSizeInfo(BaseViewHolder holder, ImageItem item) {
         // Example: width 1080 and height 1920 show as "1080x1920".
         String imageSize = item.width + "x" + item.height;
         String fileSize = sizeFormatter.format(item.size);
@@ -75,10 +75,10 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
         holder.setText(R.id.tv_size, fileSize);
     }
 
-    private void bindCompressResult(QuickViewHolder holder, ImageItem item) {
+    private void bindCompressResult(BaseViewHolder holder, ImageItem item) {
         holder.setText(R.id.tv_status, item.compressSuccess ?
-                context.getString(com.dranetix.av.R.string.image_compress_success)
-                : context.getString(com.dranetix.av.R.string.image_compress_failed));
+                mContext.getString(com.dranetix.av.R.string.image_compress_success)
+                : mContext.getString(com.dranetix.av.R.string.image_compress_failed));
         String beforeSize = sizeFormatter.format(item.originalSize);
         String afterSize = sizeFormatter.format(item.size);
         holder.setText(R.id.tv_before_size, beforeSize);
@@ -88,7 +88,7 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, QuickViewHol
         holder.setText(R.id.tv_compress_percent, "-" + item.compressRate + "%");
     }
 
-    private void bindImageCount(QuickViewHolder holder, ImageItem item) {
+    private void bindImageCount(BaseViewHolder holder, ImageItem item) {
         int position = holder.getLayoutPosition();
         // With more than four images, the fourth cell (position 3) shows how many remain. Example:
         // imageCount 10 shows "+6".

@@ -64,10 +64,10 @@ public class PermissionViewHolder extends StickyItemViewHolder {
         switch (permissionType) {
             case 1:
                 // storage permission
-                return item.granted || PermissionChecker.isGranted(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+                return item.granted || PermissionChecker.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
             case 2:
                 // Usage access counts only where it is supported and also granted.
-                return item.granted || (UsageAccessUtils.isSupported() && PermissionUtils.hasUsageAccess(context));
+                return item.granted || (UsageAccessUtils.isSupported() && PermissionUtils.hasUsageStatsPermission(context));
             case 4:
                 // Counts as granted when accessibility is not required, whether or not it is
                 // enabled.

@@ -8,7 +8,7 @@ import bolts.Continuation;
 import bolts.Task;
 
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.utils.SizeFormatter;
 import com.zenlenix.utils.TimeFormatter;
 import com.bumptech.glide.Glide;
@@ -17,7 +17,7 @@ import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import java.util.concurrent.Callable;
 
-public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, QuickViewHolder> {
+public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, BaseViewHolder> {
 
 
     public SelectVideoAdapter() {
@@ -25,7 +25,7 @@ public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, QuickView
     }
 
     @Override
-    protected void convert(QuickViewHolder vh, FileListItem item) {
+    protected void convert(BaseViewHolder vh, FileListItem item) {
         if (item == null) {
             return;
         }
@@ -34,12 +34,12 @@ public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, QuickView
         TextView durationView = (TextView) vh.getView(R.id.tv_file_durion);
         // Once a thumbnail has failed, later binds show the error image directly and do not retry.
         if (item.thumbnailFailed) {
-            Glide.b(context).a(
+            Glide.b(mContext).a(
                     Integer.valueOf(R.drawable.pic_grid_videoclean_error)).a(face);
         } else {
             // The arrow appears only after a successful load, and a failure flags the item for
             // later binds.
-            ThumbnailLoader.loadThumbnail(context, face, item.path, item.mediaId, new ThumbnailLoadCallback() {
+            ThumbnailLoader.loadThumbnail(mContext, face, item.path, item.mediaId, new ThumbnailLoadCallback() {
                         @Override
                         public void onLoaded() {
                             arrow.setVisibility(View.VISIBLE);

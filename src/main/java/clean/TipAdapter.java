@@ -3,13 +3,13 @@ package clean;
 import android.view.View;
 
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.main.tip.TipInfo;
 
 import java.util.List;
 
-public class TipAdapter extends BaseQuickAdapter<TipInfo, QuickViewHolder> {
+public class TipAdapter extends BaseQuickAdapter<TipInfo, BaseViewHolder> {
 
 
     public TipAdapter(int layoutResId, List<TipInfo> data) {
@@ -17,7 +17,7 @@ public class TipAdapter extends BaseQuickAdapter<TipInfo, QuickViewHolder> {
     }
 
     @Override
-    protected void convert(QuickViewHolder baseViewHolder, TipInfo item) {
+    protected void convert(BaseViewHolder baseViewHolder, TipInfo item) {
         baseViewHolder.setImageResource(R.id.iv_tip, item.getIconRes());
         baseViewHolder.setText(R.id.tv_tip_content, item.getContent());
         baseViewHolder.setText(R.id.tv_tip_desc, item.getDesc());

@@ -2,7 +2,7 @@ package clean;
 
 import android.view.View;
 
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.ui.quickadapter.SectionQuickAdapter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.main.tip.TipSection;
@@ -16,12 +16,12 @@ public class TipMultiAdapter extends SectionQuickAdapter {
      * entries.
      */
     @Override
-    protected void convertHead(QuickViewHolder helper, MultiItem item) {
+    protected void convertHead(BaseViewHolder helper, MultiItem item) {
         convertTitle(helper, (TipSection) item);
     }
 
     @Override
-    protected void convert(QuickViewHolder helper, Object item) {
+    protected void convert(BaseViewHolder helper, Object item) {
         convertItem(helper, (TipSection) item);
     }
 
@@ -32,7 +32,7 @@ public class TipMultiAdapter extends SectionQuickAdapter {
     /**
      * Headers show only the section title.
      */
-    protected void convertTitle(QuickViewHolder baseViewHolder, TipSection item) {
+    protected void convertTitle(BaseViewHolder baseViewHolder, TipSection item) {
         baseViewHolder.setText(R.id.tv_tip_title, item.title);
     }
 
@@ -40,7 +40,7 @@ public class TipMultiAdapter extends SectionQuickAdapter {
      * Items read everything from item.tip. An added tip hides the button with INVISIBLE, so the
      * row keeps its width. Clicks go to the adapter's child listener.
      */
-    protected void convertItem(QuickViewHolder baseViewHolder, TipSection item) {
+    protected void convertItem(BaseViewHolder baseViewHolder, TipSection item) {
         baseViewHolder.setImageResource(R.id.iv_tip, item.tip.getIconRes());
         baseViewHolder.setText(R.id.tv_tip_content, item.tip.getContent());
         baseViewHolder.setText(R.id.tv_tip_desc, item.tip.getDesc());

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppManagerUnInstallActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
-import com.tbu.lib.permission.PermissionHelper;
+import com.tbu.lib.permission.PermissionUtils;
 
 /**
  * Opens the uninstall screen for source 12 and passes every other source to the next handler.
@@ -24,7 +24,7 @@ public class UninstallHandler implements ActionHandler {
             MainPermissionActivity.openWithPermissionCheck(activity,toUninstallIntent,((MainActivity)activity).transitionView);
             // Checked after the open call, so the logged "1" or "0" reflects permission at that
             // moment.
-            if(PermissionHelper.hasPermission(activity)) {
+            if(PermissionUtils.hasUsageStatsPermission(activity)) {
                 AnalyticsTracker.logEventWithDetails("HomePage", "click_uninstall_home", null, item.uninstallItem.timestamp + "", "1", item.uninstallItem.flags + "");
             } else {
                 AnalyticsTracker.logEventWithDetails("HomePage", "click_uninstall_home", null, null, "0", null);

@@ -135,7 +135,7 @@ public class UnusedViewHolder extends BaseViewHolder implements View.OnClickList
 
         // The PermissionUtils check runs first, then the storage write check. If either is
         // missing, placeholder text is shown instead of a count.
-        if (PermissionUtils.isPermissionGranted(context)) {
+        if (PermissionUtils.hasUsageStatsPermission(context)) {
             if (!PermissionChecker.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 unusedSizeView.setText("---" + context.getString(R.string.string_app_pro));
                 unusedSizeView.setTextColor(context.getResources().getColor(R.color.color_home_text_black));

@@ -464,12 +464,12 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
 
     private CommonRecyclerView.ListCallback listCallback = new CommonRecyclerView.ListCallback() {
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
             return CleanViewHolderFactory.createViewHolder(NotificationCleanActivity.this, parent, viewType);
         }
 
         @Override
-        public void loadData(List<DisplayItem> appItems) {
+        public void onLoadData(List<DisplayItem> appItems) {
             // The ad is added before the notifications, so when present it is always the first
             // row.
             if (adItem != null) {

@@ -46,7 +46,7 @@ import com.miletix.filesgo.ui.splash.SplashActivity;
 import com.google.gson.Gson;
 import com.notification.scene.SceneFrequencyLimiter;
 import com.selritec.scanner.base.CleanTimeRecorder;
-import com.tbu.lib.permission.PermissionUtils;
+import com.tbu.lib.permission.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -494,7 +494,7 @@ public class NCUtils {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return PermissionUtils.hasPermission(App.app.getApplication(),
+        return PermissionChecker.hasPermission(App.app.getApplication(),
                 "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 

@@ -383,7 +383,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (recommendList != null) {
-                    recommendList.reload();
+                    recommendList.refresh();
                 }
                 // On the first run only, every recommended app is pre-locked and saved. The flag
                 // then stops later runs from undoing apps the user unlocked.
@@ -467,12 +467,12 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     private CommonRecyclerView.Callback adapterCallback = new CommonRecyclerView.Callback() {
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
             return AppLockViewHolderFactory.createViewHolder(context, parent, viewType);
         }
 
         @Override
-        public void loadData(List<DisplayItem> itemDataList) {
+        public void onLoadData(List<DisplayItem> itemDataList) {
             // Appends the current introItems on every reload. It is empty until buildIntroItems
             // has run.
             itemDataList.addAll(introItems);

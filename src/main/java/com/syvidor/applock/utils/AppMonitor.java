@@ -269,13 +269,13 @@ public class AppMonitor {
             this.context = context;
             appOps = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
-            granted = PermissionChecker.isAllowed(this.context,
+            granted = PermissionChecker.hasPermission(this.context,
                     "android:get_usage_stats");
             opListener = new AppOpsManager.OnOpChangedListener() {
 
                 @Override
                 public void onOpChanged(String op, String packageName) {
-                    boolean allowed = PermissionChecker.isAllowed(
+                    boolean allowed = PermissionChecker.hasPermission(
                             AppOpsUsagePermission.this.context,
                             "android:get_usage_stats");
                     Intent intent = new Intent();

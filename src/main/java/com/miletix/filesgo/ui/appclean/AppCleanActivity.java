@@ -105,7 +105,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         // Without the required permissions, the user is sent to MainActivity, which carries the
         // permission page as jump_intent. The rest of setup, including EventBus registration, is
         // skipped.
-        if (AppConfig.isEnabled() && !PermissionChecker.hasPermission(this, MainActivity.PERMISSIONS)) {
+        if (AppConfig.isEnabled() && !PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("jump_intent", new Intent(this, MainPermissionActivity.class));
             startActivity(intent);

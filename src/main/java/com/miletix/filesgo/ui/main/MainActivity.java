@@ -963,7 +963,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
 
                 @Override
-                public boolean onPermissionDenied(PermissionItem permission) {
+                public boolean onSettingsRequired(PermissionItem permission) {
                     if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission.name)) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
@@ -984,10 +984,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 public void onPermissionResult(String permission, boolean result) {
                 }
             }, new PermissionRequest.Builder()
-                    .setPermissions(new PermissionItem[]{
+                    .setItems(java.util.Arrays.asList(new PermissionItem[]{
                             PermissionItem.storage(),
                             PermissionItem.phoneState()
-                    }).build());
+                    })).build());
         }
     }
 

@@ -19,7 +19,7 @@ import com.zenlenix.permissionguide.PermissionGuideLauncher;
 import com.zenlenix.ui.activity.BaseActivity;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StableGridLayoutManager;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StableLinearLayoutManager;
 import com.dranetix.config.AppConfig;
@@ -305,7 +305,7 @@ public class MainPermissionActivity extends BaseActivity implements View.OnClick
      * permission-row layout.
      */
     public static class PermissionItemAdapter extends
-            BaseQuickAdapter<Integer, QuickViewHolder>
+            BaseQuickAdapter<Integer, BaseViewHolder>
     {
         private int funcType;
 
@@ -316,7 +316,7 @@ public class MainPermissionActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        protected void convert(QuickViewHolder helper, Integer title)
+        protected void convert(BaseViewHolder helper, Integer title)
         {
             int titleRes = 0;
             int itemRes = 0;
@@ -358,10 +358,10 @@ public class MainPermissionActivity extends BaseActivity implements View.OnClick
         }
 
         @Override
-        protected QuickViewHolder onCreateItemViewHolder(ViewGroup parent, int
+        protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int
                 viewType)
         {
-            return inflateViewHolder(parent, getLayoutRes());
+            return createBaseViewHolder(parent, getLayoutRes());
         }
 
         private int getLayoutRes()

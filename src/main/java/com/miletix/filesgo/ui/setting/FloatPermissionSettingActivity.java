@@ -26,7 +26,7 @@ import java.util.List;
  * 智能提醒页面Activity
  */
 public class FloatPermissionSettingActivity extends BaseRecyclerViewActivity
-        implements View.OnClickListener, BaseQuickAdapter.b_2 {
+        implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     private FloatSettingAdapter adapter = null;
     private SwitchButton switchButton;
 
@@ -63,7 +63,7 @@ public class FloatPermissionSettingActivity extends BaseRecyclerViewActivity
         backView.setOnClickListener(this);
         adapter = new FloatSettingAdapter(noticeTypes);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
     }
 
     /**
@@ -84,8 +84,8 @@ public class FloatPermissionSettingActivity extends BaseRecyclerViewActivity
      * the new state as 1 (on) or 0 (off).
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
-        int type = ((int) adapter.f().get(position));
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        int type = ((int) adapter.getData().get(position));
 
         switch (type) {
             case 0:

@@ -29,7 +29,7 @@ import java.util.List;
  * 通知提醒开关设置页
  */
 public class NotificationSettingActivity extends BaseRecyclerViewActivity
-        implements View.OnClickListener, BaseQuickAdapter.b_2 {
+        implements View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
 
     private NotificationSettingAdapter adapter = null;
 
@@ -69,7 +69,7 @@ public class NotificationSettingActivity extends BaseRecyclerViewActivity
         backView.setOnClickListener(this);
         adapter = new NotificationSettingAdapter(noticeTypes);
         recyclerView.setAdapter(adapter);
-        adapter.a(this);
+        adapter.setOnItemClickListener(this);
 
     }
 
@@ -108,8 +108,8 @@ public class NotificationSettingActivity extends BaseRecyclerViewActivity
     }
 
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
-        int type = ((int) adapter.f().get(position));
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        int type = ((int) adapter.getData().get(position));
         switchButton = view.findViewById(R.id.switch_btn);
         if (switchButton == null) {
             return;

@@ -162,7 +162,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
             // When the config is enabled and the main permissions are missing, control goes to
             // MainActivity with a "jump_intent" to the permission screen. The return keeps
             // initViews from running on a finishing activity.
-            if (!PermissionChecker.hasPermission(this, MainActivity.PERMISSIONS)) {
+            if (!PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("jump_intent", new Intent(this, MainPermissionActivity.class));
                 startActivity(intent);
@@ -661,10 +661,10 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         final List<PermissionItem> permissions = new ArrayList<PermissionItem>();
         permissions.add(PermissionItem.storage());
         PermissionRequest request = new PermissionRequest.Builder()
-                .setPermissions(permissions)
+                .setItems(permissions)
                 .build();
         PermissionChecker
-                .requestPermission(AppManagerActivity.this, new PermissionListener() {
+                .requestPermissions(AppManagerActivity.this, new PermissionListener() {
                     @Override
                     public void onPermissionGranted(String s) {
                         // Counts grants across callbacks. Only one permission is requested, so the
@@ -695,7 +695,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
 
                     @Override
                     public boolean onSettingsRequired(PermissionItem permissionItem) {
-                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionItem.permissionName)) {
+                        if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissionItem.name)) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.parse("package:" + getPackageName()));
                             startActivity(intent);

@@ -24,7 +24,7 @@ import com.zenlenix.glidemodel.ApkGlide;
 import com.zenlenix.glidemodel.AudioGlide;
 import com.zenlenix.glidemodel.PdfGlide;
 import com.zenlenix.ui.quickadapter.BaseQuickAdapter;
-import com.zenlenix.ui.quickadapter.c;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.ui.views.RoundedImageView;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.DurationFormatter;
@@ -48,7 +48,7 @@ import java.util.Locale;
  * Full-width dropdown that lists rubbish groups below an anchor view. Choosing a row reports the
  * group to SpinnerCallback and moves the highlight; a tap on the dimmed area closes the popup.
  */
-public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener, BaseQuickAdapter.b_2 {
+public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener, BaseQuickAdapter.OnItemClickListener {
     private SpinnerAdapter adapter;
     private RecyclerView recyclerView;
     private SpinnerCallback callback;
@@ -74,7 +74,7 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
         inflate.setOnClickListener(this);
         this.recyclerView = inflate.findViewById(R.id.rv_spinner);
         this.adapter = new SpinnerAdapter(R.layout.item_layout_spinner_popup_window, list, showImages);
-        this.adapter.a(this);
+        this.adapter.setOnItemClickListener(this);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(context));
         this.recyclerView.setAdapter(this.adapter);
     }
@@ -106,8 +106,8 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
      * A tap with no callback set is ignored entirely, including the highlight change.
      */
     @Override
-    public void b(BaseQuickAdapter quickAdapter, View view, int i) {
-        ListGroupItemForRubbish listGroupItemForRubbish = (ListGroupItemForRubbish) quickAdapter.c(i);
+    public void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
+        ListGroupItemForRubbish listGroupItemForRubbish = (ListGroupItemForRubbish) quickAdapter.getItem(i);
         SpinnerCallback spinnerCallback = this.callback;
         if (spinnerCallback != null) {
             spinnerCallback.onItemSelected(listGroupItemForRubbish, i);
@@ -137,7 +137,7 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
         void onItemSelected(ListGroupItemForRubbish listGroupItemForRubbish, int i);
     }
 
-    public static class SpinnerAdapter extends BaseQuickAdapter<ListGroupItemForRubbish, c> {
+    public static class SpinnerAdapter extends BaseQuickAdapter<ListGroupItemForRubbish, BaseViewHolder> {
         private SimpleDateFormat dateFormat;
         private boolean showImages;
 
@@ -156,10 +156,10 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
         }
 
         @Override
-        protected void a(c helper, ListGroupItemForRubbish item) {
-            // When b is an Activity that is finishing or destroyed, the row is not bound at all,
+        protected void convert(BaseViewHolder helper, ListGroupItemForRubbish item) {
+            // When mContext is an Activity that is finishing or destroyed, the row is not bound at all,
             // so no image loads are started for it.
-            if (b instanceof Activity && (((Activity) b).isFinishing() || ((Activity) b).isDestroyed())) {
+            if (mContext instanceof Activity && (((Activity) mContext).isFinishing() || ((Activity) mContext).isDestroyed())) {
                 return;
             }
             // Layout position is compared with selectedPosition to pick the highlighted
@@ -167,7 +167,7 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
             int adapterPosition = helper.getLayoutPosition();
             List<FileListItem> list = item.fileList;
             if (list == null || list.isEmpty()) {
-                helper.a(R.id.tv_date, false);
+                helper.setVisible(R.id.tv_date, false);
             } else {
                 // Picks the newest file by lastModified, so the date shows the group's most recent
                 // change. With files at 100 and 300 ms, the second file's date is shown. Null
@@ -187,27 +187,27 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                         return fileListItem.lastModified < fileListItem2.lastModified ? -1 : 0;
                     }
                 });
-                helper.a(R.id.tv_date, this.dateFormat.format(new Date(max.lastModified)));
+                helper.setText(R.id.tv_date, this.dateFormat.format(new Date(max.lastModified)));
                 // The thumbnail comes from the first file in the list, which need not be the
                 // newest file found above.
-                loadThumbnail((RoundedImageView) helper.a(R.id.iv_thumb), (ImageView) helper.a(R.id.iv_arrow), (ImageView) helper.a(R.id.iv_big_arrow), (ImageView) helper.a(R.id.iv_avatar), (TextView) helper.a(R.id.tv_time), item.fileList.get(0));
-                helper.a(R.id.tv_date, true);
+                loadThumbnail((RoundedImageView) helper.getView(R.id.iv_thumb), (ImageView) helper.getView(R.id.iv_arrow), (ImageView) helper.getView(R.id.iv_big_arrow), (ImageView) helper.getView(R.id.iv_avatar), (TextView) helper.getView(R.id.tv_time), item.fileList.get(0));
+                helper.setVisible(R.id.tv_date, true);
             }
-            helper.a(R.id.tv_title, item.title);
-            helper.a(R.id.tv_size, SizeFormatter.formatSize(item.totalSize));
+            helper.setText(R.id.tv_title, item.title);
+            helper.setText(R.id.tv_size, SizeFormatter.formatSize(item.totalSize));
             // A null file list counts as zero. The label wording depends on whether the popup was
             // built for images or for general files.
-            helper.a(R.id.tv_count, b.getString(this.showImages ? R.string.image_count : R.string.file_count, Integer.valueOf(list == null ? 0 : list.size())));
+            helper.setText(R.id.tv_count, mContext.getString(this.showImages ? R.string.image_count : R.string.file_count, Integer.valueOf(list == null ? 0 : list.size())));
             if (this.selectedPosition == adapterPosition) {
-                helper.c(R.id.item_layout_root, R.drawable.spinner_item_selector2);
+                helper.setBackgroundRes(R.id.item_layout_root, R.drawable.spinner_item_selector2);
             } else {
-                helper.c(R.id.item_layout_root, R.drawable.spinner_item_selector);
+                helper.setBackgroundRes(R.id.item_layout_root, R.drawable.spinner_item_selector);
             }
         }
 
         private void loadThumbnail(RoundedImageView imageView, ImageView imageView2, ImageView imageView3, ImageView imageView4, TextView textView, FileListItem fileListItem) {
-            // Nothing is loaded while b is null.
-            if (b == null) {
+            // Nothing is loaded while mContext is null.
+            if (mContext == null) {
                 return;
             }
             if (fileListItem == null) {
@@ -228,10 +228,10 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
             if (FilePathUtils.isVideo(extension)) {
                 if (fileListItem.duration > 0) {
                     textView.setVisibility(View.VISIBLE);
-                    textView.setTextColor(b.getResources().getColor(R.color.color_white));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.color_white));
                     textView.setText(DurationFormatter.format(fileListItem.duration));
                 }
-                if (b == null) {
+                if (mContext == null) {
                     return;
                 }
                 imageView.setVisibility(View.VISIBLE);
@@ -240,10 +240,10 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 // loadFailed is kept on the item, so once a thumbnail fails, later binds show the
                 // error drawable instead of retrying the load.
                 if (fileListItem.loadFailed) {
-                    i.b(b).a(Integer.valueOf(R.drawable.pic_list_video_error)).a(imageView);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.pic_list_video_error)).a(imageView);
                     return;
                 } else {
-                    ThumbnailLoader.load(b, imageView, fileListItem.path, fileListItem.thumbnailPath, new ThumbnailLoadCallback() {
+                    ThumbnailLoader.load(mContext, imageView, fileListItem.path, fileListItem.thumbnailPath, new ThumbnailLoadCallback() {
                         @Override
                         public void onSuccess() {
                             imageView2.setVisibility(View.VISIBLE);
@@ -264,7 +264,7 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
             }
             if (FilePathUtils.isAudio(extension)) {
                 if (fileListItem.duration > 0) {
-                    textView.setTextColor(b.getResources().getColor(R.color.color_grid_text_grey));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.color_grid_text_grey));
                     textView.setVisibility(View.VISIBLE);
                     textView.setText(DurationFormatter.format(fileListItem.duration));
                 }
@@ -273,15 +273,15 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                     return;
                 }
                 imageView4.setVisibility(View.VISIBLE);
-                final RoundCornerTransform transformation = new RoundCornerTransform(b, DensityUtils.dpToPx(b, 25.0f));
+                final RoundCornerTransform transformation = new RoundCornerTransform(mContext, DensityUtils.dpToPx(mContext, 25.0f));
                 transformation.setCorners(false, false, false, false);
 
                 if (fileListItem.loadFailed) {
-                    i.b(b).a(Integer.valueOf(R.drawable.pic_list_audio_error)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.pic_list_audio_error)).a(imageView4);
                 } else {
                     final AudioGlide.Loader loader = new AudioGlide.Loader();
                     final AudioGlide.Params params = new AudioGlide.Params(fileListItem.path);
-                    i.b(b).a(loader).a(new AudioGlide.Model() {
+                    i.b(mContext).a(loader).a(new AudioGlide.Model() {
                         @Override
                         public AudioGlide.Params getParams() {
                             return params;
@@ -306,24 +306,24 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 return;
             } else if (FilePathUtils.isImage(extension)) {
                 imageView.setVisibility(View.VISIBLE);
-                i.b(b).a(fileListItem.path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView);
+                i.b(mContext).a(fileListItem.path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView);
                 return;
             } else {
                 if (FilePathUtils.isApk(absolutePath)) {
                     textView.setVisibility(View.VISIBLE);
                     // The label and its colour show whether the package is already installed.
                     if (!fileListItem.installed) {
-                        textView.setTextColor(b.getResources().getColor(R.color.color_grid_text_grey));
+                        textView.setTextColor(mContext.getResources().getColor(R.color.color_grid_text_grey));
                         textView.setText(R.string.install);
                     } else {
-                        textView.setTextColor(b.getResources().getColor(R.color.color_text_green));
+                        textView.setTextColor(mContext.getResources().getColor(R.color.color_text_green));
                         textView.setText(R.string.apk_installed);
                     }
 
                     imageView4.setVisibility(View.VISIBLE);
                     final ApkGlide.Loader loader = new ApkGlide.Loader();
-                    final ApkGlide.Params params = new ApkGlide.Params(b, fileListItem.path);
-                    i.b(b).a(loader).a(new ApkGlide.Model() {
+                    final ApkGlide.Params params = new ApkGlide.Params(mContext, fileListItem.path);
+                    i.b(mContext).a(loader).a(new ApkGlide.Model() {
                         @Override
                         public ApkGlide.Params getParams() {
                             return params;
@@ -332,8 +332,8 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 } else if (FilePathUtils.isPdf(absolutePath)) {
                     final PdfGlide.Loader loader = new PdfGlide.Loader();
                     imageView4.setVisibility(View.VISIBLE);
-                    final PdfGlide.Params params = new PdfGlide.Params(b, fileListItem.path);
-                    i.b(b).a(loader).a(new PdfGlide.Model() {
+                    final PdfGlide.Params params = new PdfGlide.Params(mContext, fileListItem.path);
+                    i.b(mContext).a(loader).a(new PdfGlide.Model() {
                         @Override
                         public PdfGlide.Params getParams() {
                             return params;
@@ -341,25 +341,25 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                     }).j().a().b(R.drawable.ic_default_list_pdf).a(imageView4);
                 } else if (FilePathUtils.isDoc(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(b).a(Integer.valueOf(R.drawable.ic_default_list_doc)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_doc)).a(imageView4);
                 } else if (FilePathUtils.isExcel(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(b).a(Integer.valueOf(R.drawable.ic_default_list_exl)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_exl)).a(imageView4);
                 } else if (FilePathUtils.isPpt(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(b).a(Integer.valueOf(R.drawable.ic_default_list_ppt)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_ppt)).a(imageView4);
                 } else if (FilePathUtils.isTxt(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(b).a(Integer.valueOf(R.drawable.ic_default_list_txt)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_txt)).a(imageView4);
                 } else if (FilePathUtils.isZip(extension)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(b).a(Integer.valueOf(R.drawable.ic_default_list_zip)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_zip)).a(imageView4);
                 } else {
                     imageView2.setVisibility(View.GONE);
                     imageView3.setVisibility(View.GONE);
 
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(b).a(Integer.valueOf(R.drawable.ic_default_list_file)).a(imageView4);
+                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_file)).a(imageView4);
                 }
             }
         }

@@ -102,10 +102,10 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     }
                     permissionHelper = PermissionGuideLauncher.showUsageAccessGuide((Context) activity);
                     break;
-                // Code 101 runs after AppDataManager reports a load. reloadData runs onLoadData
+                // Code 101 runs after AppDataManager reports a load. reload runs onLoadData
                 // again to rebuild the groups, then the button text is refreshed.
                 case 101:
-                    recyclerView.reloadData();
+                    recyclerView.reload();
                     updateCleanButton();
                     break;
                 // Code 102 starts a full reload. The listener is registered before reload so the
@@ -407,7 +407,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                             // With the flag set, the reload below takes the other branch. That
                             // branch adds no group, and later resumes will not scan again.
                             isScanFinished = true;
-                            recyclerView.reloadData();
+                            recyclerView.reload();
                             handler.sendEmptyMessage(103);
                             return;
                         } else {
@@ -683,7 +683,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
 
     private void refreshList() {
         if (recyclerView != null) {
-            recyclerView.notifyDataSetChanged();
+            recyclerView.notifyDataChanged();
         }
     }
 
@@ -806,7 +806,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                             // Each displayed row for the removed package is dropped from
                             // AppDataManager, the list and the totals, and its size is shown in a
                             // toast.
-                            List itemList = recyclerView.getRecyclerView().getItemList();
+                            List itemList = recyclerView.getRecyclerView().getList();
                             List<AppListItem> infoList = AppDataManager.getInstance().getMutableAppInfos();
                             for (int i = 0; i < itemList.size(); i++) {
                                 DisplayItem displayItem = (DisplayItem) itemList.get(i);

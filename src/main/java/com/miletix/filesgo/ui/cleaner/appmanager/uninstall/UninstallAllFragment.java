@@ -275,10 +275,10 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         cleanButton.setOnClickListener(this);
         recyclerView = contentView.findViewById(R.id.fragment_app_uninstall_all_rv);
         recyclerView.setUseStickyHeader(true);
-        recyclerView.refresh();
+        recyclerView.notifyDataChanged();
         recyclerView.setCallback(new StickyHeaderRecyclerView.Callback() {
             @Override
-            public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+            public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
                 return UninstallViewHolderFactory.create(context, parent, viewType);
             }
 
@@ -670,7 +670,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
 
     private void refreshList() {
         if (recyclerView != null) {
-            recyclerView.refresh();
+            recyclerView.notifyDataChanged();
         }
     }
 
@@ -789,7 +789,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                             if (TextUtils.isEmpty(packageName)) {//包名可能为空
                                 return;
                             }
-                            List items = recyclerView.getRecyclerView().getItemList();
+                            List items = recyclerView.getRecyclerView().getList();
                             List<AppListItem> l2 = AppListRepository.getInstance().getAllApps();
                             for (int i = 0; i < items.size(); i++) {
                                 DisplayItem displayItem = (DisplayItem) items.get(i);

@@ -16,7 +16,7 @@ import clean.FileSizeCalculator;
 import clean.FileItem;
 import clean.FileTextUtils;
 
-import com.zenlenix.ui.quickadapter.c;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.SizeFormatter;
 import com.zenlenix.utils.ValueFormatter;
@@ -35,30 +35,30 @@ public class AudioFileAdapter extends FileCategoryAdapter {
     }
 
     @Override
-    protected void a(c holder, FileItem item) {
+    protected void onBindItem(BaseViewHolder holder, FileItem item) {
         switch (holder.getItemViewType()) {
             case 1:
                 FileChildItem child = (FileChildItem) item;
                 // The child is expected to belong to a group. The group is dereferenced without a
                 // check, so an orphan child would fail here.
                 FileCategoryGroup group = findGroupOfItem(child);
-                View layout = holder.a(R.id.item_layout_root);
+                View layout = holder.getView(R.id.item_layout_root);
                 // The cast holds only while the root view is a direct child of the RecyclerView.
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)layout.getLayoutParams();
                 // the last child of a group gets a larger bottom gap
-                if(group.indexOfChild(child) == group.getChildren().size() - 1){
-                    params.bottomMargin = DensityUtils.dp2px(b, 24f);
+                if(group.getSubItemPosition(child) == group.getSubItems().size() - 1){
+                    params.bottomMargin = DensityUtils.dp2px(mContext, 24f);
                 }else{
-                    params.bottomMargin = DensityUtils.dp2px(b, 3f);
+                    params.bottomMargin = DensityUtils.dp2px(mContext, 3f);
                 }
                 layout.setLayoutParams(params);
-                holder.d(R.id.item_image_cover_left_desc, Color.parseColor("#6C6C6C"));
-                holder.d(R.id.item_image_cover_right_desc, Color.parseColor("#6C6C6C"));
+                holder.setTextColor(R.id.item_image_cover_left_desc, Color.parseColor("#6C6C6C"));
+                holder.setTextColor(R.id.item_image_cover_right_desc, Color.parseColor("#6C6C6C"));
 
                 // -1 marks a value that could not be calculated, so it is not retried
                 if(child.rubbishItem.calculatedSize > 0){
-                    holder.a(R.id.item_image_cover_left_desc, true);
-                    holder.a(R.id.item_image_cover_left_desc, ValueFormatter.format(child.rubbishItem.calculatedSize));
+                    holder.setVisible(R.id.item_image_cover_left_desc, true);
+                    holder.setText(R.id.item_image_cover_left_desc, ValueFormatter.format(child.rubbishItem.calculatedSize));
                 }else if(child.rubbishItem.calculatedSize != -1){
                     // The size is calculated off the main thread. The result is written back to
                     // rubbishItem, so later binds of this item skip the calculation.
@@ -74,11 +74,11 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                             // The branch above then never retries this item.
                             if(task.getResult() > 0){
                                 child.rubbishItem.calculatedSize = task.getResult();
-                                holder.a(R.id.item_image_cover_left_desc, true);
-                                holder.a(R.id.item_image_cover_left_desc, ValueFormatter.format(task.getResult()));
+                                holder.setVisible(R.id.item_image_cover_left_desc, true);
+                                holder.setText(R.id.item_image_cover_left_desc, ValueFormatter.format(task.getResult()));
                             }else {
                                 child.rubbishItem.calculatedSize = -1;
-                                holder.a(R.id.item_image_cover_left_desc, false);
+                                holder.setVisible(R.id.item_image_cover_left_desc, false);
                             }
                             return null;
                         }
@@ -86,16 +86,16 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                 }
 
                 // The right label always shows the stored size, whatever the calculated size is.
-                holder.a(R.id.item_image_cover_right_desc, SizeFormatter.formatSize(child.rubbishItem.size));
-                holder.a(R.id.item_bottom_desc, FileTextUtils.getDisplayText(child.rubbishItem.name));
-                holder.a(R.id.item_layout_bottom_desc, true);
+                holder.setText(R.id.item_image_cover_right_desc, SizeFormatter.formatSize(child.rubbishItem.size));
+                holder.setText(R.id.item_bottom_desc, FileTextUtils.getDisplayText(child.rubbishItem.name));
+                holder.setVisible(R.id.item_layout_bottom_desc, true);
                 // Audio items have no cover image; a fixed audio icon is loaded instead.
-                holder.a(R.id.item_image_cover, false);
-                FileThumbnailLoader.loadAudioIcon((ImageView) holder.a(R.id.item_image), b);
+                holder.setVisible(R.id.item_image_cover, false);
+                FileThumbnailLoader.loadAudioIcon((ImageView) holder.getView(R.id.item_image), mContext);
                 break;
             case 0:
                 FileCategoryGroup category = (FileCategoryGroup) item;
-                holder.a(R.id.tv_title, category.groupName);
+                holder.setText(R.id.tv_title, category.groupName);
                 break;
         }
     }

@@ -56,7 +56,7 @@ import java.util.concurrent.Callable;
  * files can be deleted from here, and edits made elsewhere are synced back through
  * CategoryDataHolder.
  */
-public abstract class BaseFileCategoryListActivity extends BaseTransitionActivity implements View.OnClickListener, SelectionListener, BaseQuickAdapter.a_2, CleanerLiveData {
+public abstract class BaseFileCategoryListActivity extends BaseTransitionActivity implements View.OnClickListener, SelectionListener, BaseQuickAdapter.OnItemChildClickListener, CleanerLiveData {
 
     protected String categoryKey;
     private ListGroupItemForRubbish scanResult;
@@ -125,9 +125,9 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        adapter.m();
+        adapter.expandAll();
         //点击事件
-        adapter.a((BaseQuickAdapter.a_2) this);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
         CategoryDataHolder.getInstance().itemLiveData.observe(this, new Observer() {
             @Override
             public void onChanged(Object o) {
@@ -276,11 +276,11 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
      * position among the children only, or -1 if it is not a child.
      */
     @Override
-    public void a(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         if (view.getId() == R.id.item_layout_root) {
-            if(adapter == null || adapter.f().get(position) == null) return;
-            FileItem clickItem = (FileItem) this.adapter.f().get(position);
-            List<FileItem> items = this.adapter.f();
+            if(adapter == null || adapter.getData().get(position) == null) return;
+            FileItem clickItem = (FileItem) this.adapter.getData().get(position);
+            List<FileItem> items = this.adapter.getData();
             List<FileItem> files = new ArrayList<>();
             for(FileItem item : items){
                 if(item instanceof FileChildItem){
@@ -366,7 +366,7 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
     abstract protected String getDeleteEvent();
 
     private void showEmptyView() {
-        adapter.a(R.layout.layout_file_manager_empty, (ViewGroup) recyclerView.getParent());
+        adapter.setEmptyView(R.layout.layout_file_manager_empty, (ViewGroup) recyclerView.getParent());
     }
 
     /**
@@ -485,10 +485,10 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
      */
     private void removeItems(List<FileItem> items) {
         if(items == null || items.isEmpty()) return;
-        List<FileItem> data = adapter.f();
+        List<FileItem> data = adapter.getData();
         for(FileItem item : items){
-            int index = adapter.indexOfItem(item);
-            FileItem tmp = (FileItem) adapter.c(index);
+            int index = adapter.getParentPosition(item);
+            FileItem tmp = (FileItem) adapter.getItem(index);
             FileCategoryGroup group = null;
             if(tmp instanceof FileCategoryGroup){
                 group = (FileCategoryGroup) tmp;
@@ -497,8 +497,8 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
             if(group != null && item instanceof FileChildItem){
                 group.removeChild((FileChildItem)item);
             }
-            if(group != null && group.getChildren() != null){
-                if(group.getChildren().isEmpty()){
+            if(group != null && group.getSubItems() != null){
+                if(group.getSubItems().isEmpty()){
                     data.remove(group);
                 }else {
                     group.setCheckState(101);

@@ -134,7 +134,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
         similarGroups = FileRecycleManager.getInstance().getSimilarGroups();
         List<FileItem> list = buildItems(similarGroups);
         adapter = createAdapter(list);
-        adapter.setSelectionListener(this);
+        adapter.setListener(this);
 
         recyclerView.addItemDecoration(new GridItemDecoration(this));
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
@@ -388,7 +388,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
     }
 
     @Override
-    public void onSelectedChanged(long size, int count) {
+    public void onSelectionChanged(long size, int count) {
         updateDeleteButton(size, count);
     }
 
@@ -400,7 +400,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
             if (adapter.getData().get(position) == null) {
                 return;
             }
-            FileItem item = this.adapter.getData().get(position);
+            FileItem item = (FileItem) this.adapter.getData().get(position);
 
             // Only file rows go to the preview, so the position is re-indexed within them. With
             // rows [month, sub-group, best, other], clicking flat position 3 gives index 1.
@@ -604,14 +604,14 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
             }
             subGroupItem.removeChild(fileItem);
             all.remove(fileItem);
-            if (subGroupItem.getChildren().isEmpty()) {
+            if (subGroupItem.getSubItems().isEmpty()) {
                 all.remove(subGroupItem);
                 if (groupItem != null) {
                     groupItem.removeChild(subGroupItem);
                 }
             }
-            if (groupItem != null && groupItem.getChildren() != null) {
-                if (groupItem.getChildren().isEmpty()) {
+            if (groupItem != null && groupItem.getSubItems() != null) {
+                if (groupItem.getSubItems().isEmpty()) {
                     all.remove(groupItem);
                 } else {
                     groupItem.setCheckState(101);

@@ -9,7 +9,7 @@ import clean.FilePathUtils;
 import clean.FileItem;
 import clean.TimeFormatter;
 
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.utils.PathHelper;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
@@ -27,7 +27,7 @@ public class DocFileCategoryAdapter extends FileCategoryAdapter {
      * pairing those types with these classes.
      */
     @Override
-    protected void convert(QuickViewHolder helper, FileItem item) {
+    protected void onBindItem(BaseViewHolder helper, FileItem item) {
         switch (helper.getItemViewType()) {
             case 0: {
                 helper.setText(R.id.tv_title, ((FileCategoryGroup) item).groupName);
@@ -50,9 +50,9 @@ public class DocFileCategoryAdapter extends FileCategoryAdapter {
                 // A PDF needs the full path so its page can be rendered. Other types need only the
                 // name, because only the icon is chosen from it.
                 if (FilePathUtils.isPdfFile(filePath)) {
-                    FileThumbnailLoader.loadPdfThumbnail(childItem.rubbishItem.filePath, imageView, context);
+                    FileThumbnailLoader.loadPdfThumbnail(childItem.rubbishItem.filePath, imageView, mContext);
                 } else {
-                    FileThumbnailLoader.loadDocThumbnail(filePath, imageView, context);
+                    FileThumbnailLoader.loadDocThumbnail(filePath, imageView, mContext);
                 }
                 break;
             }

@@ -10,7 +10,7 @@ import clean.FileChildItem;
 import clean.FileCategoryGroup;
 import clean.FileItem;
 
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
@@ -27,7 +27,7 @@ public class ImageFileCategoryAdapter extends FileCategoryAdapter {
      * View type 0 is a group header and 1 is an image cell.
      */
     @Override
-    protected void convert(QuickViewHolder helper, FileItem item) {
+    protected void onBindItem(BaseViewHolder helper, FileItem item) {
         switch (helper.getItemViewType()) {
             case 0: {
                 helper.setText(R.id.tv_title, ((FileCategoryGroup) item).groupName);
@@ -40,10 +40,10 @@ public class ImageFileCategoryAdapter extends FileCategoryAdapter {
                 View rootView = helper.getView(R.id.item_layout_root);
                 RecyclerView.LayoutParams rootLayoutParams = (RecyclerView.LayoutParams) rootView.getLayoutParams();
                 // The last item of a group gets a larger bottom margin
-                if (group.indexOf(childItem) == group.getChildren().size() - 1) {
-                    rootLayoutParams.bottomMargin = DensityUtils.dpToPx(context, 24.0F);
+                if (group.getSubItemPosition(childItem) == group.getSubItems().size() - 1) {
+                    rootLayoutParams.bottomMargin = DensityUtils.dpToPx(mContext, 24.0F);
                 } else {
-                    rootLayoutParams.bottomMargin = DensityUtils.dpToPx(context, 3.0F);
+                    rootLayoutParams.bottomMargin = DensityUtils.dpToPx(mContext, 3.0F);
                 }
                 rootView.setLayoutParams(rootLayoutParams);
 
@@ -52,7 +52,7 @@ public class ImageFileCategoryAdapter extends FileCategoryAdapter {
                 helper.setVisible(R.id.item_layout_bottom_desc, false);
 
                 ImageView imageView = (ImageView) helper.getView(R.id.item_image);
-                FileThumbnailLoader.loadImage(childItem.rubbishItem.filePath, imageView, context);
+                FileThumbnailLoader.loadImage(childItem.rubbishItem.filePath, imageView, mContext);
                 break;
             }
         }

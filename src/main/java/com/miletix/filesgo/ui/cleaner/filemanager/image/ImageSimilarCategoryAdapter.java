@@ -7,7 +7,7 @@ import clean.CategoryFileItem;
 import clean.CategoryGroupItem;
 import clean.FileItem;
 
-import com.zenlenix.ui.quickadapter.QuickViewHolder;
+import com.zenlenix.ui.quickadapter.BaseViewHolder;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.FileThumbnailLoader;
@@ -20,7 +20,7 @@ public class ImageSimilarCategoryAdapter extends GroupedCategoryAdapter {
     }
 
     @Override
-    protected void convert(QuickViewHolder helper, FileItem item) {
+    protected void onBindItem(BaseViewHolder helper, FileItem item) {
         // This adapter handles view types 0 and 2; items of any other type are not filled in here.
         switch (helper.getItemViewType()) {
             case 0: {
@@ -39,7 +39,7 @@ public class ImageSimilarCategoryAdapter extends GroupedCategoryAdapter {
                 ImageView imageView = (ImageView) helper.getView(R.id.item_image);
                 // Loads through the same image path as the plain image list, so both grids show
                 // matching thumbnails.
-                FileThumbnailLoader.loadImage(categoryFileItem.fileInfo.path, imageView, context);
+                FileThumbnailLoader.loadImage(categoryFileItem.fileInfo.path, imageView, mContext);
                 break;
             }
         }
