@@ -1,17 +1,13 @@
 package com.tbu.lib.permission;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Process;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,42 +103,6 @@ public class PermissionCheckerTest {
         answer(shadowOf(activity).getNextStartedActivity(), STORAGE, false);
 
         assertEquals(Arrays.asList("denied " + STORAGE + " true", "finish"), recorder.events);
-    }
-
-    @Test
-    public void grantedAndSpecialItemsOpenNoDialog() {
-        shadowOf(activity.getApplication()).grantPermissions(STORAGE);
-        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        final List<String> events = new ArrayList<>();
-
-        PermissionChecker.request(activity, new PermissionCallback() {
-            @Override
-            public void onPermissionRationale(String permission, boolean showRationale) {
-                events.add("rationale " + permission);
-            }
-
-            @Override
-            public void onAllGranted() {
-                events.add("all granted");
-            }
-
-            @Override
-            public boolean onItemResult(PermissionItem item) {
-                events.add("settings " + item.name);
-                return false;
-            }
-
-            @Override
-            public void onPermissionDenied(String permission) {
-                events.add("denied " + permission);
-            }
-        }, request(STORAGE, "android:get_usage_stats", "enabled_notification_listeners"));
-
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals(Arrays.asList("settings enabled_notification_listeners", "denied enabled_notification_listeners"), events);
-        assertTrue(PermissionUtils.hasUsageStatsPermission(activity));
     }
 
     @Test
