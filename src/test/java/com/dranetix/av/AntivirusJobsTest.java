@@ -25,13 +25,16 @@ import clean.AvCoreInit;
 import clean.AvDbManager;
 import clean.ScanExitDialog;
 import clean.SpHelper;
+import clean.UpdateCallback;
 
 import com.dranetix.av.lib.bean.AvInfo;
+import com.dranetix.av.lib.bean.UpdateInfo;
 import com.dranetix.av.lib.helper.AntiVirusHelper;
 import com.dranetix.av.lib.helper.AvDbUpdateHelper;
 import com.dranetix.av.lib.service.AntivirusRtpService;
 import com.dranetix.av.ui.activity.AntiVirusFastScanActivity;
 import com.dranetix.av.ui.activity.AntiVirusSettingsActivity;
+import com.dranetix.av.ui.activity.AntivirusFullScanActivity;
 import com.dranetix.av.ui.activity.AntivirusResultActivity;
 import com.dranetix.av.ui.activity.AntivirusRtpActivity;
 
@@ -51,6 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The antivirus jobs, run the way the app's entry points open them. The shipped signature list
@@ -99,6 +103,36 @@ public class AntivirusJobsTest {
         assertEquals(app.getString(R.string.av_result_safe), text(result.getWindow().getDecorView(), R.id.av_result_title));
         assertEquals(0, ((LinearLayout) result.findViewById(R.id.av_result_list)).getChildCount());
         assertEquals(1, AntiVirusHelper.getScanState(app));
+    }
+
+    @Test
+    public void fullScanFlagsTheListedApkOnStorageAndBackAsksFirst() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File dir = new File(Environment.getExternalStorageDirectory(), "Download");
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "game.apk"))) {
+            out.write(EICAR.getBytes(StandardCharsets.US_ASCII));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "notes.apk"))) {
+            out.write("not a threat".getBytes(StandardCharsets.US_ASCII));
+        }
+        CountDownLatch engineBusy = holdEngine();
+        Intent tile = new Intent(app, AntivirusFullScanActivity.class).putExtra("AD_FROM_SOURCE", "Menu");
+        Activity scan = Robolectric.buildActivity(AntivirusFullScanActivity.class, tile).setup().get();
+
+        scan.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(exit instanceof ScanExitDialog);
+        assertTrue(exit.isShowing());
+        exit.findViewById(R.id.scan_exit_continue).performClick();
+        assertFalse(exit.isShowing());
+        engineBusy.countDown();
+
+        Activity result = open(scan, AntivirusResultActivity.class);
+        LinearLayout list = result.findViewById(R.id.av_result_list);
+        assertEquals(1, list.getChildCount());
+        assertEquals("Android.Test.Eicar", text(list.getChildAt(0), R.id.av_item_virus));
+        assertEquals(app.getString(R.string.av_action_delete), text(list.getChildAt(0), R.id.av_item_action));
     }
 
     @Test
@@ -190,6 +224,29 @@ public class AntivirusJobsTest {
         pi.applicationInfo.packageName = pkg;
         pi.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(pi);
+    }
+
+    /** Keeps the engine's one worker busy until the latch opens, so that a scan waits. */
+    CountDownLatch holdEngine() {
+        final CountDownLatch latch = new CountDownLatch(1);
+        AvDbManager.checkUpdate(new UpdateCallback() {
+            @Override
+            public void onUpdateAvailable(UpdateInfo info) {
+                try {
+                    latch.await();
+                } catch (InterruptedException ignored) {
+                }
+            }
+
+            @Override
+            public void onNoUpdate() {
+            }
+
+            @Override
+            public void onError(int errorCode) {
+            }
+        });
+        return latch;
     }
 
     /** Sends the system's install broadcast; returns the service start it causes, if any. */
