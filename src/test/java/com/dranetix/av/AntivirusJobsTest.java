@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.dranetix.av.lib.helper.AntiVirusHelper;
 import com.dranetix.av.lib.helper.AvDbUpdateHelper;
 import com.dranetix.av.lib.service.AntivirusRtpService;
 import com.dranetix.av.ui.activity.AntiVirusFastScanActivity;
+import com.dranetix.av.ui.activity.AntiVirusFullScanPermissionActivity;
 import com.dranetix.av.ui.activity.AntiVirusSettingsActivity;
 import com.dranetix.av.ui.activity.AntivirusFullScanActivity;
 import com.dranetix.av.ui.activity.AntivirusResultActivity;
@@ -133,6 +135,23 @@ public class AntivirusJobsTest {
         assertEquals(1, list.getChildCount());
         assertEquals("Android.Test.Eicar", text(list.getChildAt(0), R.id.av_item_virus));
         assertEquals(app.getString(R.string.av_action_delete), text(list.getChildAt(0), R.id.av_item_action));
+    }
+
+    @Test
+    public void fullScanWithoutStorageAccessAsksForItThenStartsWithTheTilesExtras() {
+        Intent tile = new Intent(app, AntivirusFullScanActivity.class).putExtra("AD_FROM_SOURCE", "Menu");
+        Activity scan = Robolectric.buildActivity(AntivirusFullScanActivity.class, tile).setup().get();
+        assertTrue(scan.isFinishing());
+        Intent ask = shadowOf(scan).getNextStartedActivity();
+        Activity page = Robolectric.buildActivity(AntiVirusFullScanPermissionActivity.class, ask).setup().get();
+
+        page.findViewById(R.id.av_permission_grant).performClick();
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(storage[0], shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+        page.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent start = shadowOf(page).getNextStartedActivity();
+        assertEquals(AntivirusFullScanActivity.class.getName(), start.getComponent().getClassName());
+        assertEquals("Menu", start.getStringExtra("AD_FROM_SOURCE"));
     }
 
     @Test
