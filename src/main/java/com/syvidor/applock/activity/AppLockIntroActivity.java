@@ -93,7 +93,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
             // Usage access is already granted, so the intro is skipped. A set login is marked
             // unlocked before opening the main screen.
             if (AppLockPasswordInitActivity.isLoginSet(context)) {
-                AppLockEntryActivity.setUnlocked(context, true);
+                setEntryDone(context, true);
             }
             if (AppLockPasswordInitActivity.isLoginSet(context)) {
                 AppLockMainActivity2.startWithView(context, view);
@@ -108,6 +108,14 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
             BaseTransitionActivity.startWithTransition(context, intent, view);
         }
 
+    }
+
+    public static boolean isEntryDone(Context context) {
+        return SpHelper.getBoolean(context, "sp_key_applock_entry_done", false);
+    }
+
+    public static void setEntryDone(Context context, boolean done) {
+        SpHelper.putBoolean(context, "sp_key_applock_entry_done", done);
     }
 
     @Override
@@ -154,7 +162,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getContainerId() {
+    public int getTransitionViewId() {
         getWindow();
         return android.R.id.content;
     }
@@ -285,7 +293,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
                 // With a login already set, the lock is marked unlocked first so the main screen
                 // opens without asking again.
                 if (AppLockPasswordInitActivity.isLoginSet(getApplicationContext())) {
-                    AppLockEntryActivity.setUnlocked(getApplicationContext(), true);
+                    setEntryDone(getApplicationContext(), true);
                 }
                 openMainOrPasswordInit();
             }
@@ -485,12 +493,12 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getTopColorRes() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getBottomColorRes() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 }

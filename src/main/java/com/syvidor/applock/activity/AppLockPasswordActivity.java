@@ -15,7 +15,7 @@ import clean.ActivityStateChecker;
 import clean.ForgotPasswordMenu;
 import clean.MenuItem;
 import clean.MenuItemListener;
-import clean.RecoveryConfig;
+import clean.PropFlagConfig;
 import clean.SecurityQuestionDialog;
 import clean.AnalyticsTracker;
 
@@ -107,7 +107,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
      */
     public static void startWithExtras(Activity activity, String str, Bundle bundle, View view) {
         if (activity != null) {
-            if (AppLockEntryActivity.isEntryDone(activity)) {
+            if (AppLockIntroActivity.isEntryDone(activity)) {
                 if (AppLockPasswordInitActivity.isLoginSet(activity)) {
                     Intent intent = new Intent(activity, AppLockPasswordActivity.class);
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
@@ -119,7 +119,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
                 }
                 return;
             }
-            AppLockEntryActivity.start(activity);
+            AppLockIntroActivity.open(activity, view);
         }
     }
 
@@ -222,7 +222,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
         lockView.setPatternVisibility(LockPrefs.isInStealthMode(getApplicationContext()));
         lockView.setVibrateMode(LockPrefs.isVibrateEnabled(getApplicationContext()));
         lockView.setChangeTypeButtonVisible(false);
-        lockView.setMoreBtnVisible(RecoveryConfig.getInstance(getApplicationContext()).isMoreMenuEnabled());
+        lockView.setMoreBtnVisible(PropFlagConfig.getInt(getApplicationContext(), "applock_recovery.prop", "more_menu", 1) == 1);
         lockView.setShowReset(true);
         // This decides the final visibility over the config value set above. The more button shows
         // only when a recovery type other than the default is saved.

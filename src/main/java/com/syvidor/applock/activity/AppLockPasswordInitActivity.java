@@ -254,7 +254,7 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
             AppLockPasswordActivity.saveRecoveryType(getApplicationContext(), lockType, firstInput);
             // Source 3 marks the entry flow done and opens the main screen directly.
             if (sourceType == 3) {
-                AppLockEntryActivity.setEntryDone(this, true);
+                AppLockIntroActivity.setEntryDone(this, true);
                 AnalyticsTracker.report(1063);
                 AppLockMainActivity2.start(this);
                 showToast(getApplicationContext(), getString(R.string.reset_password_setup_done), Toast.LENGTH_SHORT);

@@ -15,7 +15,8 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import clean.SdkChecker;
+import clean.PropFlagConfig;
+import com.zenlenix.utils.UsageAccessUtils;
 import clean.AnalyticsTracker;
 
 import com.tbu.lib.permission.PermissionChecker;
@@ -39,7 +40,7 @@ public class AppMonitor {
     private AppMonitor(Context context) {
         this.context = context;
 
-        if (SdkChecker.isLollipopOrLater()) {
+        if (UsageAccessUtils.isSupported()) {
             this.source = new UsageStatsSource(context);
         } else {
             this.source = new ActivityManagerSource(context);
@@ -62,10 +63,10 @@ public class AppMonitor {
             interval = 200;
         }
 
-        int enabled = RemoteConfig.getInt(context,
+        int enabled = PropFlagConfig.getInt(context, "app_monitor.prop",
                 "enable", 0);
         if (enabled == 1) {
-            interval = RemoteConfig.getLong(context, "time", 200L);
+            interval = PropFlagConfig.getLong(context, "app_monitor.prop", "time", 200L);
         }
 
         if (monitorThread == null) {
@@ -240,7 +241,7 @@ public class AppMonitor {
         public static UsagePermission getPermission(Context context) {
             synchronized (UsagePermissionProvider.class) {
                 if (instance == null) {
-                    if (SdkChecker.isLollipopOrLater()) {
+                    if (UsageAccessUtils.isSupported()) {
                         instance = new AppOpsUsagePermission(context);
                     } else {
                         instance = new FixedUsagePermission();

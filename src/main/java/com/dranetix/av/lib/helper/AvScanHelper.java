@@ -14,7 +14,7 @@ import android.widget.Toast;
 import clean.AvDbManager;
 import clean.AvScanCallback;
 import clean.SpHelper;
-import clean.StringUtil;
+import com.syvidor.applock.utils.StringUtils;
 
 import com.zenlenix.utils.AppUtils;
 import com.zenlenix.utils.FileUtils;
@@ -97,7 +97,7 @@ public class AvScanHelper implements AvScanCallback {
      * The match ignores case, so entries differing only in letter case count as the same item.
      */
     private boolean isAlreadyQueued(String content) {
-        if (StringUtil.isEmpty(content)) {
+        if (StringUtils.isEmpty(content)) {
             return false;
         }
         if (pendingItems != null && pendingItems.size() > 0) {

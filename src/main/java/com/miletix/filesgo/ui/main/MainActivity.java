@@ -1188,7 +1188,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 // waiting thread cannot run again until this block releases the lock, so it always
                 // sees appLockReady == true.
                 synchronized (appLockLock) {
-                    AppLockData.load(MainActivity.this);
+                    AppLockData.loadApps(MainActivity.this);
                     appLockLock.notify();
                     appLockReady = true;
                 }
