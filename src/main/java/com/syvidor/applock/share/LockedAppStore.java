@@ -21,9 +21,11 @@ public class LockedAppStore {
 
     private static final String KEY_LOCKED_APPS = "key_applock_locked_apps";
     private static Set<String> apps;
+    private static Context loadedFor;
 
     private static synchronized Set<String> apps(Context context) {
-        if (apps == null) {
+        if (apps == null || loadedFor != context.getApplicationContext()) {
+            loadedFor = context.getApplicationContext();
             apps = new LinkedHashSet<>();
             String saved = SpHelper.getString(context, KEY_LOCKED_APPS, "");
             if (!TextUtils.isEmpty(saved)) {

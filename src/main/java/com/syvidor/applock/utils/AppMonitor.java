@@ -19,8 +19,6 @@ import clean.PropFlagConfig;
 import com.zenlenix.utils.UsageAccessUtils;
 import clean.AnalyticsTracker;
 
-import com.tbu.lib.permission.PermissionChecker;
-
 import java.util.List;
 
 @SuppressWarnings("deprecation")
@@ -270,15 +268,13 @@ public class AppMonitor {
             this.context = context;
             appOps = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
-            granted = PermissionChecker.isAllowed(this.context,
-                    "android:get_usage_stats");
+            granted = UsageAccessUtils.hasUsageAccess(this.context);
             opListener = new AppOpsManager.OnOpChangedListener() {
 
                 @Override
                 public void onOpChanged(String op, String packageName) {
-                    boolean allowed = PermissionChecker.isAllowed(
-                            AppOpsUsagePermission.this.context,
-                            "android:get_usage_stats");
+                    boolean allowed = UsageAccessUtils.hasUsageAccess(
+                            AppOpsUsagePermission.this.context);
                     Intent intent = new Intent();
                     intent.setPackage(AppOpsUsagePermission.this.context
                             .getPackageName());
