@@ -38,6 +38,7 @@ import com.syvidor.applock.share.LockedAppStore;
 import com.syvidor.applock.utils.AppLockData;
 import com.syvidor.applock.utils.AppMonitor;
 import com.syvidor.applock.utils.LockPrefs;
+import com.syvidor.applock.utils.RecoveryPrefs;
 import com.syvidor.applock.widget.LockDialog;
 import com.zenlenix.ui.views.SwitchButton;
 import com.zenlenix.utils.HandlerThreads;
@@ -234,6 +235,7 @@ public class AppLockJobsTest {
         main.findViewById(R.id.applock_security_question).performClick();
         answer("First pet?");
         answer("Rex");
+        assertFalse(SpHelper.getString(app, RecoveryPrefs.KEY_RECOVERY_ANSWER, "").contains("Rex"));
 
         AppLockPasswordActivity.start(host);
         AppLockPasswordActivity gate = next(AppLockPasswordActivity.class);
@@ -265,6 +267,21 @@ public class AppLockJobsTest {
         ((EditText) dialog.findViewById(R.id.security_dialog_answer)).setText(text);
         dialog.findViewById(R.id.security_dialog_ok).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void setupStartsOverWhenTheSecondPatternDiffers() {
+        AppLockPasswordInitActivity.start(host, 0);
+        AppLockPasswordInitActivity init = next(AppLockPasswordInitActivity.class);
+        LockInput.drawPattern(init, 0, 1, 2, 5);
+        LockInput.drawPattern(init, 0, 3, 6, 7);
+        assertEquals(init.getString(R.string.lockview_pattern_error), LockInput.prompt(init));
+        LockInput.drawPattern(init, 0, 3, 6, 7);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(AppLockPasswordInitActivity.isLoginSet(app));
+        LockInput.drawPattern(init, 0, 3, 6, 7);
+        next(AppLockMainActivity2.class);
+        assertTrue(LockPrefs.checkLockPasswordTip(app, "0367"));
     }
 
     @Test

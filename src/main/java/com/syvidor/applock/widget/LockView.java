@@ -199,10 +199,6 @@ public class LockView extends FrameLayout {
         clearInput();
     }
 
-    public int getLockType() {
-        return lockType;
-    }
-
     public void setChangeTypeButtonVisible(boolean visible) {
         changeTypeButton.setVisibility(visible ? VISIBLE : GONE);
     }
