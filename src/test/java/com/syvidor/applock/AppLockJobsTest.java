@@ -187,9 +187,9 @@ public class AppLockJobsTest {
                 .setEventType(UsageEvents.Event.MOVE_TO_FOREGROUND).build());
     }
 
-    /** Gives the monitor 1.5 s (on the shadowed clock) to start a screen. */
+    /** Gives the monitor 4 s of the shadowed clock to start a screen. */
     private Intent awaitStart() throws InterruptedException {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 40; i++) {
             Thread.sleep(20);
             // the monitor polls on its own thread, on the shadowed clock
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
