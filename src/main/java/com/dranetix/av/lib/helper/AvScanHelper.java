@@ -14,8 +14,8 @@ import android.widget.Toast;
 import clean.AvDbManager;
 import clean.AvScanCallback;
 import clean.SpHelper;
-import com.syvidor.applock.utils.StringUtils;
 
+import com.syvidor.applock.utils.StringUtils;
 import com.zenlenix.utils.AppUtils;
 import com.zenlenix.utils.FileUtils;
 import com.zenlenix.utils.ToastUtils;
