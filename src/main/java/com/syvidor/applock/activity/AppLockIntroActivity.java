@@ -93,7 +93,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
             // Usage access is already granted, so the intro is skipped. A set login is marked
             // unlocked before opening the main screen.
             if (AppLockPasswordInitActivity.isLoginSet(context)) {
-                AppLockEntryActivity.setUnlocked(context, true);
+                setEntryDone(context, true);
             }
             if (AppLockPasswordInitActivity.isLoginSet(context)) {
                 AppLockMainActivity2.startWithView(context, view);
@@ -108,6 +108,14 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
             BaseTransitionActivity.startWithTransition(context, intent, view);
         }
 
+    }
+
+    public static boolean isEntryDone(Context context) {
+        return SpHelper.getBoolean(context, "sp_key_applock_entry_done", false);
+    }
+
+    public static void setEntryDone(Context context, boolean done) {
+        SpHelper.putBoolean(context, "sp_key_applock_entry_done", done);
     }
 
     @Override
@@ -154,7 +162,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getContainerId() {
+    public int getTransitionViewId() {
         getWindow();
         return android.R.id.content;
     }
@@ -285,7 +293,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
                 // With a login already set, the lock is marked unlocked first so the main screen
                 // opens without asking again.
                 if (AppLockPasswordInitActivity.isLoginSet(getApplicationContext())) {
-                    AppLockEntryActivity.setUnlocked(getApplicationContext(), true);
+                    setEntryDone(getApplicationContext(), true);
                 }
                 openMainOrPasswordInit();
             }
@@ -383,7 +391,7 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 1) {
                 if (recommendList != null) {
-                    recommendList.reload();
+                    recommendList.refresh();
                 }
                 // On the first run only, every recommended app is pre-locked and saved. The flag
                 // then stops later runs from undoing apps the user unlocked.
@@ -467,12 +475,12 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     private CommonRecyclerView.Callback adapterCallback = new CommonRecyclerView.Callback() {
 
         @Override
-        public RecyclerView.ViewHolder createViewHolder(Context context, ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
             return AppLockViewHolderFactory.createViewHolder(context, parent, viewType);
         }
 
         @Override
-        public void loadData(List<DisplayItem> itemDataList) {
+        public void onLoadData(List<DisplayItem> itemDataList) {
             // Appends the current introItems on every reload. It is empty until buildIntroItems
             // has run.
             itemDataList.addAll(introItems);
@@ -485,12 +493,12 @@ public class AppLockIntroActivity extends BaseTransitionActivity {
     }
 
     @Override
-    public int getTopColorRes() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getBottomColorRes() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 }
