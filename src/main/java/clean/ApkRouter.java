@@ -15,7 +15,7 @@ public class ApkRouter implements ActionHandler {
             AnalyticsTracker.logEvent("HomePage", "click_apk_home", null);
             AppManagerItem managerItem = (AppManagerItem) item;
             Intent t = new Intent(activity, ApkManagerActivity.class);
-            CleanManager.getInstance().setCurrentResult(managerItem.apkItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(managerItem.apkItem.cleanInfo);
             // Passes the item's own type, 52 for an AppManagerItem, rather than the routed type
             // 14.
             MainPermissionActivity.jumpWithPermissionCheck(activity, t, ((MainActivity) activity).transitionView, item.getType());

@@ -22,7 +22,7 @@ public class AppCleanHandler implements ActionHandler {
             // and the source code differ.
             MainPermissionActivity.jumpWithPermissionCheck(activity,toFacebookCleanIntent,((MainActivity)activity).transitionView, source);
             if(categories.facebookItem != null && categories.facebookItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Facebook Cleaner", null, "" + categories.facebookItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Facebook Cleaner", null, "" + categories.facebookItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -22,7 +22,7 @@ public class AudioManagerHandler implements ActionHandler {
             CleanManager.getInstance().setCleanInfo(group.mediaItem.audioCleanInfo);
             MainPermissionActivity.jumpWithPermissionCheck(activity,toAudioMangerIntent,((MainActivity)activity).transitionView, source);
             if(group.mediaItem != null && group.mediaItem.audioCleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + group.mediaItem.audioCleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + group.mediaItem.audioCleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -23,7 +23,7 @@ public class DocManagerHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, toDocManagerIntent,
                     ((MainActivity) activity).transitionView, source);
             if (group.cacheItem != null && group.cacheItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Document Cleaner", null, "" + group.cacheItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Document Cleaner", null, "" + group.cacheItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -23,7 +23,7 @@ public class DownloadCleanHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, tDownloadCleanerIntent,
                     ((MainActivity) activity).transitionView, source);
             if (group.logItem != null && group.logItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Downloaded Cleaner", null, "" + group.logItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Downloaded Cleaner", null, "" + group.logItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

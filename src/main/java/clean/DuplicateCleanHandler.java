@@ -22,7 +22,7 @@ public class DuplicateCleanHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, toDupliccateCleanerIntent,
                     ((MainActivity)activity).transitionView, source);
             if(group.tempItem != null && group.tempItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Duplicate Files", null, "" + group.tempItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Duplicate Files", null, "" + group.tempItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -126,7 +126,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
     private String groupDuplicates() throws Exception {
         groupMap.clear();
 
-        List<FileListItem> files = duplicateItem.cleanInfo.fileItems;
+        List<FileListItem> files = duplicateItem.cleanInfo.items;
 
         for (FileListItem file : files) {
             String groupKey = file.groupKey;

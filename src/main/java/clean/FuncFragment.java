@@ -397,7 +397,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 AnalyticsTracker.logEvent("Advanced Features", "image_compress_af", "");
                 // The shared result is set before the target screen starts, so that screen can
                 // read it.
-                CleanManager.getInstance().setResult(ScanEngine.getInstance().getImageResult());
+                CleanManager.getInstance().setCleanInfo(CleanManager.getInstance().getByType(1014));
                 MainPermissionActivity.jumpWithPermissionCheck(activity,
                         new Intent(getContext(), ImageCompressMainActivity.class), ((MainActivity) activity).transitionView);
                 break;
@@ -507,7 +507,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                     Toast.makeText(activity, "请等待首页扫描完成", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                CleanManager.getInstance().setResult(HomeFragment.whatsAppItem);
+                CleanManager.getInstance().setCleanInfo(HomeFragment.whatsAppItem);
                 Intent intent = new Intent(activity, AppCleanActivity.class);
                 MainPermissionActivity.jumpWithPermissionCheck(activity,
                         intent,
@@ -524,7 +524,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                     Toast.makeText(activity, "请等待首页扫描完成", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                CleanManager.getInstance().setResult(HomeFragment.facebookItem);
+                CleanManager.getInstance().setCleanInfo(HomeFragment.facebookItem);
                 Intent intent = new Intent(activity, AppCleanActivity.class);
                 MainPermissionActivity.jumpWithPermissionCheck(activity,
                         intent,
@@ -871,7 +871,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             MainPermissionActivity.startPermissionRequest(activity, null);
             return;
         }
-        CleanManager.ScanResult earlyResult = ScanEngine.getInstance().getWeChatResult();
+        CleanManager.ScanResult earlyResult = CleanManager.getInstance().getByType(1016);
         if (earlyResult == null) {
             Toast.makeText(App.app.getApplication(), R.string.string_wechat_voice_wait, Toast.LENGTH_SHORT).show();
             return;
@@ -914,9 +914,9 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         } else {
             CleanManager.ScanResult cleanResult = new CleanManager.ScanResult();
             cleanResult.type = voiceItem.fileType;
-            cleanResult.size = voiceItem.size;
+            cleanResult.totalSize = voiceItem.size;
             cleanResult.items = voiceItem.subItems;
-            CleanManager.getInstance().setResult(cleanResult);
+            CleanManager.getInstance().setCleanInfo(cleanResult);
             Intent intent = new Intent(activity, WeChatVoiceActivity.class);
             BaseTransitionActivity.startWithTransition(activity, intent, ((MainActivity) activity).transitionView);
             AnalyticsTracker.logEvent("AdvancedFeatures", "WeChatVoice", null);

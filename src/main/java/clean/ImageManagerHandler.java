@@ -54,7 +54,7 @@ public class ImageManagerHandler implements ActionHandler {
                     MainPermissionActivity.jumpWithPermissionCheck(activity, toImageManagerIntent,
                             ((MainActivity) activity).transitionView, source);
                     if (group.obsoleteItem != null && group.obsoleteItem.cleanInfo != null) {
-                        AnalyticsTracker.logCardClick("HomePage", "click_image_home", null, "" + group.obsoleteItem.cleanInfo.secondaryInfo);
+                        AnalyticsTracker.logCardClick("HomePage", "click_image_home", null, "" + group.obsoleteItem.cleanInfo.totalSize);
                     }
                     return null;
                 }

@@ -24,7 +24,7 @@ public class LargeFileHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, toLargeFilesIntent,
                     ((MainActivity) activity).transitionView, source);
             if(group.thumbnailItem != null && group.thumbnailItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Large Files", null, "" + group.thumbnailItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Large Files", null, "" + group.thumbnailItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

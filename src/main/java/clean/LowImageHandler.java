@@ -24,7 +24,7 @@ public class LowImageHandler implements ActionHandler{
             MainPermissionActivity.jumpWithPermissionCheck(activity, toLowImageIntent,
                     ((MainActivity) activity).transitionView, source);
             if(group.emptyFolderItem != null && group.emptyFolderItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Duplicate Files", null, "" + group.emptyFolderItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Duplicate Files", null, "" + group.emptyFolderItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

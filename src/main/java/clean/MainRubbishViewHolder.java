@@ -255,9 +255,9 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
         videoLayout.setVisibility(View.VISIBLE);
         otherIcon.setVisibility(View.GONE);
         if (cacheItem.cleanInfo != null) {
-            if (cacheItem.cleanInfo.files.size() >= 1) {
+            if (cacheItem.cleanInfo.items.size() >= 1) {
                 // Both callbacks do nothing, so the outcome of a load has no effect here.
-                ThumbnailLoader.loadThumbnail(context, videoView1, cacheItem.cleanInfo.files.get(0).path, cacheItem.cleanInfo.files.get(0).thumbnailKey, new ThumbnailLoadCallback() {
+                ThumbnailLoader.loadThumbnail(context, videoView1, cacheItem.cleanInfo.items.get(0).path, cacheItem.cleanInfo.items.get(0).thumbnailKey, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -269,8 +269,8 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
             } else {
                 videoView1.setImageResource(R.drawable.rubbish_change_video_default_icon);
             }
-            if (cacheItem.cleanInfo.files.size() >= 2) {
-                ThumbnailLoader.loadThumbnail(context, videoView2, cacheItem.cleanInfo.files.get(1).path, cacheItem.cleanInfo.files.get(1).thumbnailKey, new ThumbnailLoadCallback() {
+            if (cacheItem.cleanInfo.items.size() >= 2) {
+                ThumbnailLoader.loadThumbnail(context, videoView2, cacheItem.cleanInfo.items.get(1).path, cacheItem.cleanInfo.items.get(1).thumbnailKey, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -282,8 +282,8 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
             } else {
                 videoView2.setImageResource(R.drawable.rubbish_change_video_default_icon);
             }
-            if (cacheItem.cleanInfo.files.size() >= 3) {
-                ThumbnailLoader.loadThumbnail(context, videoView3, cacheItem.cleanInfo.files.get(2).path, cacheItem.cleanInfo.files.get(2).thumbnailKey, new ThumbnailLoadCallback() {
+            if (cacheItem.cleanInfo.items.size() >= 3) {
+                ThumbnailLoader.loadThumbnail(context, videoView3, cacheItem.cleanInfo.items.get(2).path, cacheItem.cleanInfo.items.get(2).thumbnailKey, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -295,8 +295,8 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
             } else {
                 videoView3.setImageResource(R.drawable.rubbish_change_video_default_icon);
             }
-            if (cacheItem.cleanInfo.files.size() >= 4) {
-                ThumbnailLoader.loadThumbnail(context, videoView4, cacheItem.cleanInfo.files.get(3).path, cacheItem.cleanInfo.files.get(3).thumbnailKey, new ThumbnailLoadCallback() {
+            if (cacheItem.cleanInfo.items.size() >= 4) {
+                ThumbnailLoader.loadThumbnail(context, videoView4, cacheItem.cleanInfo.items.get(3).path, cacheItem.cleanInfo.items.get(3).thumbnailKey, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -322,24 +322,24 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
         videoLayout.setVisibility(View.GONE);
         otherIcon.setVisibility(View.GONE);
         if (cacheItem.cleanInfo != null) {
-            if (cacheItem.cleanInfo.files.size() >= 1) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.files.get(0).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView1);
+            if (cacheItem.cleanInfo.items.size() >= 1) {
+                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(0).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView1);
             } else {
                 imageView1.setImageResource(R.drawable.rubbish_change_image_default_icon);
 
             }
-            if (cacheItem.cleanInfo.files.size() >= 2) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.files.get(1).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView2);
+            if (cacheItem.cleanInfo.items.size() >= 2) {
+                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(1).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView2);
             } else {
                 imageView2.setImageResource(R.drawable.rubbish_change_image_default_icon);
             }
-            if (cacheItem.cleanInfo.files.size() >= 3) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.files.get(2).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView3);
+            if (cacheItem.cleanInfo.items.size() >= 3) {
+                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(2).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView3);
             } else {
                 imageView3.setImageResource(R.drawable.rubbish_change_image_default_icon);
             }
-            if (cacheItem.cleanInfo.files.size() >= 4) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.files.get(3).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView4);
+            if (cacheItem.cleanInfo.items.size() >= 4) {
+                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(3).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView4);
             } else {
                 imageView4.setImageResource(R.drawable.rubbish_change_image_default_icon);
             }

@@ -21,7 +21,7 @@ public class QqCleanHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, toQqCleanIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.qqItem != null && categories.qqItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Card QQ Cleaner", null, "" + categories.qqItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Card QQ Cleaner", null, "" + categories.qqItem.cleanInfo.totalSize);
             }
             // Logged on every source-8 click, after the card click.
             AnalyticsTracker.logEvent("HomePage", "qq_clean_home", null);

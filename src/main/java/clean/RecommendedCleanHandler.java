@@ -58,7 +58,7 @@ public class RecommendedCleanHandler implements ActionHandler {
         MainPermissionActivity.jumpWithPermissionCheck(activity,toApkManagerIntent,
                 ((MainActivity)activity).transitionView, 14);
         if(cacheSettingsItem.cleanInfo != null) {
-            AnalyticsTracker.logCardClick("HomePage", "APK Files", null, "" + cacheSettingsItem.cleanInfo.secondaryInfo);
+            AnalyticsTracker.logCardClick("HomePage", "APK Files", null, "" + cacheSettingsItem.cleanInfo.totalSize);
         }
         AnalyticsTracker.logEvent("", "apk_cleaner_recommended", "");
     }
@@ -73,7 +73,7 @@ public class RecommendedCleanHandler implements ActionHandler {
         MainPermissionActivity.jumpWithPermissionCheck(activity, toAudioCleanerIntent,
                 ((MainActivity) activity).transitionView, 16);
         if (cacheSettingsItem.cleanInfo != null) {
-            AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + cacheSettingsItem.cleanInfo.secondaryInfo);
+            AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + cacheSettingsItem.cleanInfo.totalSize);
         }
         AnalyticsTracker.logEvent("", "audio_cleaner_recommended", "");
     }
@@ -86,7 +86,7 @@ public class RecommendedCleanHandler implements ActionHandler {
         MainPermissionActivity.jumpWithPermissionCheck(activity, toDocManagerIntent,
                 ((MainActivity) activity).transitionView, 18);
         if (cacheSettingsItem.cleanInfo != null) {
-            AnalyticsTracker.logCardClick("HomePage", "Document Cleaner", null, "" + cacheSettingsItem.cleanInfo.secondaryInfo);
+            AnalyticsTracker.logCardClick("HomePage", "Document Cleaner", null, "" + cacheSettingsItem.cleanInfo.totalSize);
         }
         AnalyticsTracker.logEvent("", "document_cleaner_recommended", "");
     }
@@ -100,7 +100,7 @@ public class RecommendedCleanHandler implements ActionHandler {
         MainPermissionActivity.jumpWithPermissionCheck(activity, toVideoManagerIntent,
                 ((MainActivity)activity).transitionView, 15);
         if(cacheSettingsItem.cleanInfo != null) {
-            AnalyticsTracker.logCardClick("HomePage", "Videos Clean", null, "" + cacheSettingsItem.cleanInfo.secondaryInfo);
+            AnalyticsTracker.logCardClick("HomePage", "Videos Clean", null, "" + cacheSettingsItem.cleanInfo.totalSize);
         }
         AnalyticsTracker.logEvent("", "video_cleaner_recommended", "");
     }
@@ -139,7 +139,7 @@ public class RecommendedCleanHandler implements ActionHandler {
                 MainPermissionActivity.jumpWithPermissionCheck(activity, toImageManagerIntent,
                         ((MainActivity)activity).transitionView, 17);
                 if(cacheSettingsItem.cleanInfo != null) {
-                    AnalyticsTracker.logCardClick("HomePage", "Image Cleaner", null, "" + cacheSettingsItem.cleanInfo.secondaryInfo);
+                    AnalyticsTracker.logCardClick("HomePage", "Image Cleaner", null, "" + cacheSettingsItem.cleanInfo.totalSize);
                 }
                 AnalyticsTracker.logEvent("", "image_cleaner_recommended", "");
                 return null;

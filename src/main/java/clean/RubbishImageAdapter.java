@@ -148,9 +148,9 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
                 break;
             case 693:
                 // Mask visibility is decided only when loading finishes, through this callback.
-                FileThumbnailLoader.loadVideoThumbnail(fileListItem, imageView, mContext, new ImageLoadCallback() {
+                FileThumbnailLoader.loadVideoThumbnail(fileListItem, imageView, mContext, new ThumbnailLoadCallback() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onLoaded() {
                         // no mask on the last cell while the extra count is shown
                         if(showFileNum && position == maskIds.length - 1){
                             helper.getView(maskIds[position]).setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailed() {
                         // A failed load shows no mask.
                         helper.getView(maskIds[position]).setVisibility(View.GONE);
                     }

@@ -24,7 +24,7 @@ public class VideoManagerHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, toVideoManagerIntent,
                     ((MainActivity)activity).transitionView, source);
             if(group.bigFileItem != null && group.bigFileItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Videos Clean", null, "" + group.bigFileItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Videos Clean", null, "" + group.bigFileItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

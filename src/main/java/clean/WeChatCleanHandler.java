@@ -20,7 +20,7 @@ public class WeChatCleanHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.wechatItem != null && categories.wechatItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "WeChat Cleaner", null, "" + categories.wechatItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "WeChat Cleaner", null, "" + categories.wechatItem.cleanInfo.totalSize);
                 // The ad event is logged only together with the card click, that is, only when
                 // clean info exists.
                 AnalyticsTracker.logAdEvent("weChatClean", null, "weChatCleanFoot","weChatad");

@@ -23,7 +23,7 @@ public class WhatsAppCleanHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.whatsAppItem != null && categories.whatsAppItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "WhatsApp Cleaner", null, "" + categories.whatsAppItem.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "WhatsApp Cleaner", null, "" + categories.whatsAppItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

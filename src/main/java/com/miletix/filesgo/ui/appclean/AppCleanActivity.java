@@ -230,7 +230,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
     private void showCleanInfo() {
         if (cleanInfo != null && cleanInfo.items != null) {
-            sizeText.setText(SizeFormatter.formatSize(cleanInfo.size));
+            sizeText.setText(SizeFormatter.formatSize(cleanInfo.totalSize));
             titleText.setText(R.string.string_app_clean_junks);
             appType = cleanInfo.type;
             String wId = PropFlagConfig.getString(getApplicationContext(), "w_c_i_d.prop", "we_chat_id", "YOUR_WECHAT_APP_ID");
@@ -520,7 +520,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
             for (FileListItem item : cleanInfo.items) {
                 scanSize += item.size;
             }
-            cleanInfo.size = scanSize;
+            cleanInfo.totalSize = scanSize;
             // Drop children that are no longer shown in the grouped items.
             if (1016 == cleanInfo.type) {
                 // create a collection for new list item childs.
@@ -566,7 +566,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             if (!newItemsAll.contains(childItem)) {
                                 //删除子项时 总大小需更新
                                 tmpClean.size -= childItem.size;
-                                cleanInfo.size -= childItem.size;
+                                cleanInfo.totalSize -= childItem.size;
                                 iteratorChilds.remove();
                             }
                         }
@@ -609,7 +609,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             if (!newItemsAll.contains(childItem)) {
                                 //删除子项时 总大小需更新
                                 tmpClean.size -= childItem.size;
-                                cleanInfo.size -= childItem.size;
+                                cleanInfo.totalSize -= childItem.size;
                                 iteratorChilds.remove();
                             }
                         }
@@ -621,7 +621,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
             }
             // The saved result replaces the current one in CleanManager, so callers reading it
             // after this page see the pruned sizes.
-            CleanManager.getInstance().saveResult(cleanInfo);
+            CleanManager.getInstance().setCleanInfo(cleanInfo);
             if (cleanInfo.type == 1016) {
                 HomeFragment.wechatItem = cleanInfo;
             }
@@ -742,9 +742,9 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         // doubles as the request code that onActivityResult checks.
         CleanManager.ScanResult result = new CleanManager.ScanResult();
         result.type = item.type;
-        result.size = item.size;
+        result.totalSize = item.size;
         result.items = item.children;
-        CleanManager.getInstance().saveResult(result);
+        CleanManager.getInstance().setCleanInfo(result);
         startActivityForResult(intent, item.type);
     }
 
@@ -773,8 +773,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         item.size = 0;
         item.sizeText = SizeFormatter.formatSize(size);
         String sizeCleaned = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d), item.sizeText);
-        ScanResultHelper.deleteItems(this, cleanList);
-        ScanResultHelper.refreshCache(this);
+        ScanResultHelper.deleteFiles(this, cleanList);
+        ScanResultHelper.commit(this);
         CleanManager.getInstance().removeItems(cleanList);
         CleanStatsUtils.addCleanedSize(getApplicationContext(), size);
 
@@ -783,8 +783,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         // header through updateItemSize instead.
         if (item.type == 1 || item.type == 2
                 || item.type == 136 || item.type == 137) {
-            cleanInfo.size -= size;
-            sizeText.setText(SizeFormatter.formatSize(cleanInfo.size));
+            cleanInfo.totalSize -= size;
+            sizeText.setText(SizeFormatter.formatSize(cleanInfo.totalSize));
         }
 
         Message message = Message.obtain();
@@ -798,7 +798,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
         // The empty view appears once the header total reaches zero or below, even if rows are
         // still waiting for their delayed removal.
-        if (cleanInfo.size <= 0) {
+        if (cleanInfo.totalSize <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -806,7 +806,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
     /**
      * Replaces the children and size of every row of the given type with the sub-page result. The
-     * header then shows the sum of all FileListItem rows, not cleanInfo.size.
+     * header then shows the sum of all FileListItem rows, not cleanInfo.totalSize.
      */
     private void updateItemSize(int type, CleanManager.ScanResult result) {
         if (result == null) {
@@ -819,13 +819,13 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
                 if (listItem.type == type) {
                     listItem.children = result.items;
-                    listItem.size = result.size;
+                    listItem.size = result.totalSize;
 
                     Message message = Message.obtain();
                     message.obj = item;
                     // A row left at zero or below is removed through MSG_CLEAN_RES, which also
                     // opens the scan page. Otherwise only the row is redrawn.
-                    if (null != result && result.size <= 0) {
+                    if (null != result && result.totalSize <= 0) {
                         if (null != messageHandler) {
                             message.what = MSG_CLEAN_RES;
                         }
@@ -1100,7 +1100,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                     CleanManager.ScanResult result = (CleanManager.ScanResult)msg.obj;
                     // A negative size closes the page. A size of zero goes through updateItemSize,
                     // which removes the row.
-                    if (null != result && 0 > result.size) {
+                    if (null != result && 0 > result.totalSize) {
                         // 清除所有, 直接结束界面
                         AppCleanActivity.this.onBackPressed();
                     } else {

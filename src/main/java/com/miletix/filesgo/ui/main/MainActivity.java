@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (homeFragment != null && homeFragment.findWeChatCard() != null) {
             // The WeChat card size stays 0 when the card is missing. It is only passed on for
             // dialog type 5.
-            size = homeFragment.findWeChatCard().cleanInfo.secondaryInfo;
+            size = homeFragment.findWeChatCard().cleanInfo.totalSize;
         }
         int dialogType = HomeBackDialogManager.getInstance().computeDialogType(getApplicationContext(), size);
         switch (dialogType) {
@@ -829,7 +829,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         if (homeFragment != null) {
                             WeChatData weChatCard = homeFragment.findWeChatCard();
                             if (weChatCard != null) {
-                                CleanManager.getInstance().applyCleanInfo(weChatCard.cleanInfo);
+                                CleanManager.getInstance().setCleanInfo(weChatCard.cleanInfo);
                             }
                         }
                         Intent wcIntent = new Intent(MainActivity.this, AppCleanActivity.class);

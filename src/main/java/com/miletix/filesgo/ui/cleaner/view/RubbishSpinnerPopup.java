@@ -245,12 +245,12 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 } else {
                     ThumbnailLoader.load(mContext, imageView, fileListItem.path, fileListItem.thumbnailPath, new ThumbnailLoadCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onLoaded() {
                             imageView2.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onFailed() {
                             // Marks the item so the next bind goes straight to the error drawable.
                             // The arrow becomes invisible rather than gone, so it keeps its space
                             // in the layout.

@@ -432,8 +432,8 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 // Files are deleted first and the scan state is refreshed. Only then are they
                 // dropped from CleanManager.
                 ScanResultHelper.deleteFiles(BaseFileCategoryListActivity.this, deletedItems);
-                ScanResultHelper.refresh(BaseFileCategoryListActivity.this);
-                CleanManager.getInstance().removeFiles(deletedItems);
+                ScanResultHelper.commit(BaseFileCategoryListActivity.this);
+                CleanManager.getInstance().removeItems(deletedItems);
 
                 deleteRunning = false;
                 return deleteInfo;

@@ -87,7 +87,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
 
         boolean isImageType = shouldGroupItems();
 
-        cleanTask = CleanManager.getInstance().getScanResult();
+        cleanTask = CleanManager.getInstance().getCurrentResult();
         groupItems = fileLoader.loadGroupItems(cleanTask, fromSource, getCategoryType(), isImageType);
 
         filterGroupItems();
@@ -296,19 +296,19 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         // still exists with totalSize 0.
         if (result.isEmpty()) {
             cleanTask.totalSize = 0;
-            if (cleanTask.fileItems != null) {
-                cleanTask.fileItems.clear();
+            if (cleanTask.items != null) {
+                cleanTask.items.clear();
             }
         } else {
             long size = 0;
-            cleanTask.fileItems = result;
-            for (FileListItem item : cleanTask.fileItems) {
+            cleanTask.items = result;
+            for (FileListItem item : cleanTask.items) {
                 size += item.size;
                 item.state = 101;
             }
             cleanTask.totalSize = size;
         }
-        CleanManager.getInstance().updateScanResult(cleanTask);
+        CleanManager.getInstance().setCleanInfo(cleanTask);
 
         if (shouldRefreshCache()) {
             JunkSizeCalculator.getInstance().setInfoByType(getCategoryType(), cleanTask);
@@ -325,7 +325,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         setResult(1);
 
         // For these categories, and only when SystemUtils asks for it, the page list is emptied on
-        // exit. cleanTask.fileItems is a separate list built above, so the saved result keeps its
+        // exit. cleanTask.items is a separate list built above, so the saved result keeps its
         // files.
         if ((getCategoryType() == 1 || getCategoryType() == 4
                 || getCategoryType() == 8 || getCategoryType() == 5
@@ -345,10 +345,10 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
             return false;
         }
 
-        return cleanTask.typeCode == 1008
-                || cleanTask.typeCode == 1009
-                || cleanTask.typeCode == 1015
-                || cleanTask.typeCode == 1014;
+        return cleanTask.type == 1008
+                || cleanTask.type == 1009
+                || cleanTask.type == 1015
+                || cleanTask.type == 1014;
     }
 
     /** Maps a category to the event code posted when leaving the page, or -1 if none. */
