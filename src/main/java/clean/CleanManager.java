@@ -185,10 +185,6 @@ public class CleanManager {
         });
     }
 
-    public boolean isScanning() {
-        return scanning;
-    }
-
     private void onMain(Runnable r) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             r.run();

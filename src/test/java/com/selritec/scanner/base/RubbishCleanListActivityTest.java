@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +26,6 @@ import com.selritec.scanner.base.widget.RubbishStayDialog;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyHeaderRecyclerView;
 import com.zenlenix.utils.SizeFormatter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,11 +58,6 @@ public class RubbishCleanListActivityTest {
                 Manifest.permission.READ_PHONE_STATE);
     }
 
-    @After
-    public void letTheScanEnd() {
-        runUntil(() -> !CleanManager.getInstance().isScanning());
-    }
-
     static void runUntil(BooleanSupplier done) {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             try {
@@ -80,9 +73,14 @@ public class RubbishCleanListActivityTest {
     private RubbishCleanListActivity openScanned(Intent intent) {
         RubbishCleanListActivity list = Robolectric.buildActivity(RubbishCleanListActivity.class, intent)
                 .setup().get();
-        View clean = list.findViewById(R.id.clean_btn);
-        runUntil(() -> clean.isEnabled() && !CleanManager.getInstance().isScanning());
+        runUntil(() -> scanned(list));
         return list;
+    }
+
+    /** The scan has ended: the path line is hidden, and there is junk to clean. */
+    private static boolean scanned(Activity list) {
+        return list.findViewById(R.id.tv_path).getVisibility() == View.INVISIBLE
+                && list.findViewById(R.id.clean_btn).isEnabled();
     }
 
     private static List<ListGroupItemForRubbish> groups(Activity list) {
@@ -214,6 +212,7 @@ public class RubbishCleanListActivityTest {
         dialog.findViewById(R.id.stay_dialog_exit).performClick();
         assertTrue(list.isFinishing());
         assertFalse(dialog.isShowing());
+        runUntil(() -> scanned(list));
     }
 
     @Test
