@@ -608,4 +608,43 @@ public class CleanManager {
         SpHelper.putLong(context, KEY_LAST_CLEAN, System.currentTimeMillis());
         AnalyticsTracker.logEvent("JunkFilesPage", deepClean ? "optimized_deep" : "optimized", null);
     }
+
+    // ---------------------------------------------------------------- short-video cache clean (i6)
+
+    /** The short-video cache scan's events (JunkScanLauncher), on the scanning thread. */
+    public interface JunkScanProgressListener {
+        /** A file found: its path, the bytes found so far, the files found so far, the app's
+         *  package and the storage (JunkScanLauncher.SD_PRIMARY). */
+        void onScanProgress(String path, long totalFileSize, int scannedFileCount, String rule, int sdType);
+
+        /** The end, with one result per app whose cache holds files. */
+        void onScanFinished(int percent, List<JunkScanResult> results);
+    }
+
+    /**
+     * Deletes the paths the current clean session picked (JunkCleanRecorder.record), tells the
+     * media store they are gone, and closes the session. Returns the bytes freed.
+     */
+    public static long finishClean() {
+        JunkCleanRecorder session;
+        synchronized (JunkCleanRecorder.class) {
+            session = JunkCleanRecorder.currentSession;
+            JunkCleanRecorder.currentSession = null;
+        }
+        if (session == null || session.pickedPaths.isEmpty()) {
+            return 0;
+        }
+        List<FileListItem> items = new ArrayList<>();
+        for (String path : session.pickedPaths) {
+            FileListItem item = new FileListItem();
+            item.path = path;
+            item.size = new File(path).length();
+            items.add(item);
+        }
+        Context context = AppContext.getContext();
+        long freed = ScanResultHelper.deleteFiles(context, items);
+        ScanResultHelper.commit(context);
+        AnalyticsTracker.logValue(session.feature, "freed", freed);
+        return freed;
+    }
 }

@@ -636,7 +636,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 temperatureSource = TemperatureSourceFactory.create(AppContext.getContext());
                 if (temperatureSource == null) return;
             }
-            float temperature = temperatureSource.getTemperature();
+            float temperature = temperatureSource.getCpuTemp();
             // Non-positive readings skip the hot check but are still handed to the adapter.
             if (temperature > 0) {
                 String text = TemperatureFormatter.format(AppContext.getContext(), temperature, 1);

@@ -175,7 +175,7 @@ public class HomeBackDialogManager {
                     // Any failure leaves the temperature at 0. That never exceeds the non-negative
                     // threshold, so the CPU popup is skipped.
                     try {
-                        cpuTemperature = TemperatureSourceFactory.create(context).getTemperature();
+                        cpuTemperature = TemperatureSourceFactory.create(context).getCpuTemp();
                     } catch (Exception e) {
                     }
                     //后台获取温度阀值

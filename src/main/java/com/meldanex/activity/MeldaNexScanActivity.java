@@ -203,7 +203,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
 
     private void initViews() {
         setStatusBarColor(getResources().getColor(R.color.color_rubbish_scan_bg));
-        setStatusBarEnabled(true);
+        initStatusBar(false);
         backButton = findViewById(R.id.iv_back);
         LinearLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.color_rubbish_scan_bg));

@@ -377,7 +377,7 @@ public class NCUtils {
                                     scanning = true;
                                     JunkScanResult junkResult = JunkScanLauncher.scan(App.app.getApplication(), null);
 
-                                    videoCacheSize = junkResult.videoCacheSize;
+                                    videoCacheSize = junkResult.totalSize;
 
                                     scanJunk();
                                 }

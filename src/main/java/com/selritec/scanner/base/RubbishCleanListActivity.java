@@ -278,7 +278,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
         } else {
             startScan();
         }
-        JunkCleanRecorder.startRecord = JunkCleanRecorder.createRecord();
+        JunkCleanRecorder.currentSession = JunkCleanRecorder.newSession();
     }
 
     @Override

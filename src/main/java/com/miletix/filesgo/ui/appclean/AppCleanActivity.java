@@ -167,7 +167,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         });
 
         showCleanInfo();
-        JunkCleanRecorder.recorder = JunkCleanRecorder.createRecorder();
+        JunkCleanRecorder.currentSession = JunkCleanRecorder.newSession();
 
         // Registration lets handleOnClick receive CleanClickEvent on the main thread. onDestroy
         // undoes it.
