@@ -2,6 +2,7 @@ package clean;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.transition.Transition;
 import android.view.Window;
@@ -26,6 +27,19 @@ public class FeatureSwitch {
             activity.startActivity(intent, options);
         } else {
             activity.startActivity(intent);
+        }
+    }
+
+    // ---------------------------------------------------------------- (i6, for the short-video scan)
+
+    /** Whether the app's screens have window transitions: its theme turns them on. */
+    public static boolean isEnabled() {
+        TypedArray a = AppContext.getContext().obtainStyledAttributes(
+                new int[]{android.R.attr.windowActivityTransitions});
+        try {
+            return a.getBoolean(0, false);
+        } finally {
+            a.recycle();
         }
     }
 }
