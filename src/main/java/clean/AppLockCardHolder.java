@@ -94,9 +94,9 @@ public class AppLockCardHolder extends BaseViewHolder implements View.OnClickLis
         }
         // Any view other than applock_root, which means private_root here, sends code 2.
         if (v.getId() == R.id.applock_root) {
-            model.secondaryInfo.onSubItemClick(model, 1);
+            model.secondaryInfo.onItemOperate(model, 1);
         } else {
-            model.secondaryInfo.onSubItemClick(model, 2);
+            model.secondaryInfo.onItemOperate(model, 2);
         }
     }
 }

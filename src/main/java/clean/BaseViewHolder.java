@@ -140,7 +140,7 @@ public abstract class BaseViewHolder extends BaseViewHolder2 implements View.OnC
                             break;
                     }
                     lottieAnimationView.setRepeatCount(0);
-                    lottieAnimationView.a(new AnimatorListenerAdapter() {
+                    lottieAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationStart(Animator animation) {
                             super.onAnimationStart(animation);
@@ -217,8 +217,8 @@ public abstract class BaseViewHolder extends BaseViewHolder2 implements View.OnC
                     // Shows this run's size with a leading "+", built from the first two parts of
                     // the formatted size.
                     deleteSizeView.setText("+" + sizeInfo[0] + sizeInfo[1]);
-                    if (lottieAnimationView.e()) {
-                        lottieAnimationView.f();
+                    if (lottieAnimationView.isAnimating()) {
+                        lottieAnimationView.cancelAnimation();
                     }
                     // Before the card is laid out its height is 0. The method then returns here,
                     // leaving the overlay unsized and the label unfaded.
@@ -230,7 +230,7 @@ public abstract class BaseViewHolder extends BaseViewHolder2 implements View.OnC
                     ViewGroup.LayoutParams layoutParams = lottieAnimationView.getLayoutParams();
                     layoutParams.height = rootHeight;
                     lottieAnimationView.setLayoutParams(layoutParams);
-                    lottieAnimationView.a();
+                    lottieAnimationView.playAnimation();
 
                     // Fades in only a label that is already visible; a hidden label stays hidden.
                     if (deleteSizeView.getVisibility() == View.VISIBLE) {

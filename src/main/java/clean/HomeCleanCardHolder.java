@@ -246,16 +246,16 @@ public class HomeCleanCardHolder extends BaseViewHolder implements View.OnClickL
             // Codes are download 1, duplicate 2, big file 3 and low 4, which is not the on-screen
             // order. Changing a value changes which sub-item the listener receives.
             case R.id.download_root:
-                category.secondaryInfo.onSubItemClick(category, 1);
+                category.secondaryInfo.onItemOperate(category, 1);
                 break;
             case R.id.duplicate_root:
-                category.secondaryInfo.onSubItemClick(category, 2);
+                category.secondaryInfo.onItemOperate(category, 2);
                 break;
             case R.id.low_root:
-                category.secondaryInfo.onSubItemClick(category, 4);
+                category.secondaryInfo.onItemOperate(category, 4);
                 break;
             case R.id.bigfile_root:
-                category.secondaryInfo.onSubItemClick(category, 3);
+                category.secondaryInfo.onItemOperate(category, 3);
                 break;
         }
     }

@@ -45,7 +45,7 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
     private RelativeLayout adLayout;
     private TextView scanText;
     public boolean isScanning;
-    private final ScanHelper scanHelper = new ScanHelper();
+    private final JunkScanner scanHelper = new JunkScanner();
     private List<CleanManager.ScanResult> scanResults = new ArrayList<>();
     private long cachedSize;
     private NativeAdContainer bannerAdContainer;
@@ -323,23 +323,23 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
         otherIcon.setVisibility(View.GONE);
         if (cacheItem.cleanInfo != null) {
             if (cacheItem.cleanInfo.items.size() >= 1) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(0).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView1);
+                com.bumptech.glide.Glide.with(context).load(cacheItem.cleanInfo.items.get(0).path).asBitmap().placeholder(R.drawable.ic_default_list_pic).error(R.drawable.pic_list_image_error).centerCrop().into(imageView1);
             } else {
                 imageView1.setImageResource(R.drawable.rubbish_change_image_default_icon);
 
             }
             if (cacheItem.cleanInfo.items.size() >= 2) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(1).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView2);
+                com.bumptech.glide.Glide.with(context).load(cacheItem.cleanInfo.items.get(1).path).asBitmap().placeholder(R.drawable.ic_default_list_pic).error(R.drawable.pic_list_image_error).centerCrop().into(imageView2);
             } else {
                 imageView2.setImageResource(R.drawable.rubbish_change_image_default_icon);
             }
             if (cacheItem.cleanInfo.items.size() >= 3) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(2).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView3);
+                com.bumptech.glide.Glide.with(context).load(cacheItem.cleanInfo.items.get(2).path).asBitmap().placeholder(R.drawable.ic_default_list_pic).error(R.drawable.pic_list_image_error).centerCrop().into(imageView3);
             } else {
                 imageView3.setImageResource(R.drawable.rubbish_change_image_default_icon);
             }
             if (cacheItem.cleanInfo.items.size() >= 4) {
-                com.bumptech.glide.i.b(context).a(cacheItem.cleanInfo.items.get(3).path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView4);
+                com.bumptech.glide.Glide.with(context).load(cacheItem.cleanInfo.items.get(3).path).asBitmap().placeholder(R.drawable.ic_default_list_pic).error(R.drawable.pic_list_image_error).centerCrop().into(imageView4);
             } else {
                 imageView4.setImageResource(R.drawable.rubbish_change_image_default_icon);
             }
@@ -394,7 +394,7 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
     public void onClick(View v) {
         if (cacheItem != null && cacheItem.secondaryInfo != null) {
             // The loading panel, the finish panel and the clean button all send action 1.
-            cacheItem.secondaryInfo.onItemAction(cacheItem, 1);
+            cacheItem.secondaryInfo.onItemOperate(cacheItem, 1);
         }
     }
 

@@ -95,11 +95,11 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
             } else if (cacheCleanItem.cleanInfo != null) {
                 if (cacheCleanItem.cleanInfo.totalSize > 0) {
                     docSize.setTextColor(context.getResources().getColor(R.color.color_acacac));
-                    if (cacheCleanItem.cleanedSize > 0) {
+                    if (cacheCleanItem.timestamp > 0) {
                         // cleanedSize holds a total from an earlier bind, and the drop since then
                         // is what was deleted. Example: cleanedSize 500 MB and totalSize 200 MB
                         // give 300 MB, shown as cleaned in green.
-                        long cleanedItemSize = cacheCleanItem.cleanedSize - cacheCleanItem.cleanInfo.totalSize;
+                        long cleanedItemSize = cacheCleanItem.timestamp - cacheCleanItem.cleanInfo.totalSize;
                         // Zero or negative means the total stayed the same or grew, so the plain
                         // total is shown instead.
                         if (cleanedItemSize > 0) {
@@ -123,7 +123,7 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
                 // plain size.
                 if (data.showBigFile) {
                     data.showBigFile = false;
-                    cacheCleanItem.cleanedSize = cacheCleanItem.cleanInfo.totalSize;
+                    cacheCleanItem.timestamp = cacheCleanItem.cleanInfo.totalSize;
                 }
             }
         }
@@ -150,8 +150,8 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
                 long actualSize = obsoleteCleanItem.cleanInfo.totalSize;
                 if (obsoleteCleanItem.cleanInfo.totalSize > 0) {
                     picSize.setTextColor(context.getResources().getColor(R.color.color_acacac));
-                    if (obsoleteCleanItem.cleanedSize > 0) {
-                        long cleanedItemSize = obsoleteCleanItem.cleanedSize - obsoleteCleanItem.cleanInfo.totalSize;
+                    if (obsoleteCleanItem.timestamp > 0) {
+                        long cleanedItemSize = obsoleteCleanItem.timestamp - obsoleteCleanItem.cleanInfo.totalSize;
                         if (cleanedItemSize > 0) {
                             //大于0表示有删除操作
                             picSize.setTextColor(context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -170,7 +170,7 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
                 // showMedia resets the baseline of obsoleteItem, not of mediaItem.
                 if (data.showMedia) {
                     data.showMedia = false;
-                    obsoleteCleanItem.cleanedSize = actualSize;
+                    obsoleteCleanItem.timestamp = actualSize;
                 }
             }
         }
@@ -197,8 +197,8 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
                 long actualSize = bigFileItem.cleanInfo.totalSize;
                 if (bigFileItem.cleanInfo.totalSize > 0) {
                     videoSize.setTextColor(context.getResources().getColor(R.color.color_acacac));
-                    if (bigFileItem.cleanedSize > 0) {
-                        long cleanedItemSize = bigFileItem.cleanedSize - bigFileItem.cleanInfo.totalSize;
+                    if (bigFileItem.timestamp > 0) {
+                        long cleanedItemSize = bigFileItem.timestamp - bigFileItem.cleanInfo.totalSize;
                         if (cleanedItemSize > 0) {
                             //大于0表示有删除操作
                             videoSize.setTextColor(context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -217,7 +217,7 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
 
                 if (data.showCache) {
                     data.showCache = false;
-                    bigFileItem.cleanedSize = actualSize;
+                    bigFileItem.timestamp = actualSize;
                 }
             }
         }
@@ -244,8 +244,8 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
                 long actualSize = mediaCleanItem.cleanInfo.totalSize;
                 if (mediaCleanItem.cleanInfo.totalSize > 0) {
                     audioSize.setTextColor(context.getResources().getColor(R.color.color_acacac));
-                    if (mediaCleanItem.cleanedSize > 0) {
-                        long cleanedItemSize = mediaCleanItem.cleanedSize - mediaCleanItem.cleanInfo.totalSize;
+                    if (mediaCleanItem.timestamp > 0) {
+                        long cleanedItemSize = mediaCleanItem.timestamp - mediaCleanItem.cleanInfo.totalSize;
                         if (cleanedItemSize > 0) {
                             //大于0表示有删除操作
                             audioSize.setTextColor(context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -264,7 +264,7 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
 
                 if (data.showObsolete) {
                     data.showObsolete = false;
-                    mediaCleanItem.cleanedSize = actualSize;
+                    mediaCleanItem.timestamp = actualSize;
                 }
             }
         }
@@ -281,16 +281,16 @@ public class MediaSizeViewHolder extends BaseViewHolder implements View.OnClickL
         // nothing.
         switch (v.getId()){
             case R.id.audio_root:
-                data.secondaryInfo.onCategoryClick(data,4);
+                data.secondaryInfo.onItemOperate(data,4);
                 break;
             case R.id.doc_root:
-                data.secondaryInfo.onCategoryClick(data,1);
+                data.secondaryInfo.onItemOperate(data,1);
                 break;
             case R.id.pic_root:
-                data.secondaryInfo.onCategoryClick(data,2);
+                data.secondaryInfo.onItemOperate(data,2);
                 break;
             case R.id.video_root:
-                data.secondaryInfo.onCategoryClick(data,3);
+                data.secondaryInfo.onItemOperate(data,3);
                 break;
         }
     }
