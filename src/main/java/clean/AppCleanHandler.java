@@ -8,7 +8,7 @@ import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 
 /**
- * Handles source 11. The item must be an AppCategories, and its facebookItem supplies the clean
+ * Handles source 11. The item must be an AppCategories, and its facebook supplies the clean
  * info.
  */
 public class AppCleanHandler implements ActionHandler {
@@ -17,12 +17,12 @@ public class AppCleanHandler implements ActionHandler {
         if(source == 11) {
             AppCategories categories = (AppCategories) cleanItem;
             Intent toFacebookCleanIntent = new Intent(activity, AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.facebookItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.facebook.cleanInfo);
             // The same AppCleanActivity serves sources 7, 8, 10 and 11. Only the stored clean info
             // and the source code differ.
             MainPermissionActivity.jumpWithPermissionCheck(activity,toFacebookCleanIntent,((MainActivity)activity).transitionView, source);
-            if(categories.facebookItem != null && categories.facebookItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Facebook Cleaner", null, "" + categories.facebookItem.cleanInfo.secondaryInfo);
+            if(categories.facebook != null && categories.facebook.cleanInfo != null) {
+                AnalyticsTracker.logCardClick("HomePage", "Facebook Cleaner", null, "" + categories.facebook.cleanInfo.secondaryInfo);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -9,6 +9,8 @@ public class BaseCleanItem implements CleanItem {
     public BaseViewHolder.ItemOperationListener secondaryInfo; //  次要操作监听
     
     public int flags = 0;
+    /** True while the scan that fills this card runs. */
+    public boolean scanning;
 
     @Override
     public int getType() {

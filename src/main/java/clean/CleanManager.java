@@ -241,6 +241,7 @@ public class CleanManager {
         addKind(context, more, ITEM_EMPTY_FOLDER, R.string.rubbish_item_empty_folders, found.empties);
         publish(TYPE_MORE, more);
         publish(TYPE_APK, apkEntries(context, found.apks, installed));
+        scanChatApps(context, root);
         progress(100);
     }
 
@@ -607,5 +608,189 @@ public class CleanManager {
         resetCleanGroups();
         SpHelper.putLong(context, KEY_LAST_CLEAN, System.currentTimeMillis());
         AnalyticsTracker.logEvent("JunkFilesPage", deepClean ? "optimized_deep" : "optimized", null);
+    }
+
+    // ---------------------------------------------------------------- chat apps (1012, 1013, 1016, 1017)
+
+    public static final int TYPE_WHATSAPP = 1012;
+    public static final int TYPE_FACEBOOK = 1013;
+    public static final int TYPE_WECHAT = 1016;
+    public static final int TYPE_QQ = 1017;
+
+    /** Kinds of a chat app's entries (FileListItem.type), as the chat-app clean screen reads them. */
+    public static final int ITEM_CHAT_AUDIO = 128;
+    public static final int ITEM_CHAT_VIDEO = 129;
+    public static final int ITEM_CHAT_FILE = 130;
+    public static final int ITEM_CHAT_PHOTO = 131;
+    public static final int ITEM_CHAT_VOICE_NOTE = 132;
+    public static final int ITEM_CHAT_IMAGE = 133;
+    public static final int ITEM_CHAT_AUDIO_NOTE = 134;
+    public static final int ITEM_CHAT_STICKER = 135;
+    public static final int ITEM_WECHAT_VIDEO = 138;
+    public static final int ITEM_WECHAT_SAVED_VIDEO = 139;
+    public static final int ITEM_SAVED_PHOTO = 141;
+    public static final int ITEM_WECHAT_VOICE = 144;
+    public static final int ITEM_EMOJI = 146;
+
+    static final String[] IMAGE_ENDINGS = {".jpg", ".jpeg", ".png", ".gif", ".webp"};
+    static final String[] VIDEO_ENDINGS = {".mp4", ".3gp", ".mov", ".mkv"};
+    private static final String WHATSAPP_MEDIA = "WhatsApp/Media/";
+    private static final String WHATSAPP_MEDIA_NEW = "Android/media/com.whatsapp/WhatsApp/Media/";
+
+    /**
+     * One kind of a chat app's files: the scan type and the app, the entry's kind and title, the
+     * folders under the storage that hold them ("*" stands for any one folder, such as an
+     * account's), and the endings of the files taken (null: all).
+     */
+    static final class ChatRule {
+        final int scanType;
+        final String packageName;
+        final int kind;
+        final int title;
+        final String[] folders;
+        final String[] endings;
+
+        ChatRule(int scanType, String packageName, int kind, int title, String[] endings, String... folders) {
+            this.scanType = scanType;
+            this.packageName = packageName;
+            this.kind = kind;
+            this.title = title;
+            this.endings = endings;
+            this.folders = folders;
+        }
+    }
+
+    static final ChatRule[] CHAT_RULES = {
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_CACHE, R.string.app_clean_kind_cache, null,
+                    "Android/data/com.tencent.mm/cache", "tencent/MicroMsg/xlog", "tencent/MicroMsg/*/sns"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_CHAT_PHOTO, R.string.app_clean_kind_chat_photos, null,
+                    "tencent/MicroMsg/*/image2"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_SAVED_PHOTO, R.string.app_clean_kind_saved_photos,
+                    IMAGE_ENDINGS, "tencent/MicroMsg/WeiXin"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_EMOJI, R.string.app_clean_kind_emoji, null,
+                    "tencent/MicroMsg/*/emoji"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_WECHAT_VIDEO, R.string.app_clean_kind_chat_videos, null,
+                    "tencent/MicroMsg/*/video"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_WECHAT_SAVED_VIDEO, R.string.app_clean_kind_saved_videos,
+                    VIDEO_ENDINGS, "tencent/MicroMsg/WeiXin"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_WECHAT_VOICE, R.string.app_clean_kind_voice,
+                    new String[]{".amr"}, "tencent/MicroMsg/*/voice2"),
+            new ChatRule(TYPE_WECHAT, "com.tencent.mm", ITEM_CHAT_FILE, R.string.app_clean_kind_files, null,
+                    "tencent/MicroMsg/Download"),
+
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_CACHE, R.string.app_clean_kind_cache, null,
+                    "Android/data/com.tencent.mobileqq/cache", "tencent/MobileQQ/diskcache"),
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_CHAT_PHOTO, R.string.app_clean_kind_chat_photos, null,
+                    "tencent/MobileQQ/chatpic"),
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_SAVED_PHOTO, R.string.app_clean_kind_saved_photos, null,
+                    "tencent/QQ_Images"),
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_EMOJI, R.string.app_clean_kind_emoji, null,
+                    "tencent/MobileQQ/.emotionsm"),
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_CHAT_VIDEO, R.string.app_clean_kind_videos, null,
+                    "tencent/MobileQQ/shortvideo"),
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_CHAT_VOICE_NOTE, R.string.app_clean_kind_voice, null,
+                    "tencent/MobileQQ/*/ptt"),
+            new ChatRule(TYPE_QQ, "com.tencent.mobileqq", ITEM_CHAT_FILE, R.string.app_clean_kind_files, null,
+                    "tencent/QQfile_recv"),
+
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CACHE, R.string.app_clean_kind_cache, null,
+                    "Android/data/com.whatsapp/cache"),
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CHAT_AUDIO, R.string.app_clean_kind_audio, null,
+                    WHATSAPP_MEDIA + "WhatsApp Audio", WHATSAPP_MEDIA_NEW + "WhatsApp Audio"),
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CHAT_VIDEO, R.string.app_clean_kind_videos, null,
+                    WHATSAPP_MEDIA + "WhatsApp Video", WHATSAPP_MEDIA_NEW + "WhatsApp Video"),
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CHAT_FILE, R.string.app_clean_kind_files, null,
+                    WHATSAPP_MEDIA + "WhatsApp Documents", WHATSAPP_MEDIA_NEW + "WhatsApp Documents"),
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CHAT_IMAGE, R.string.app_clean_kind_images, null,
+                    WHATSAPP_MEDIA + "WhatsApp Images", WHATSAPP_MEDIA_NEW + "WhatsApp Images"),
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CHAT_AUDIO_NOTE, R.string.app_clean_kind_voice, null,
+                    WHATSAPP_MEDIA + "WhatsApp Voice Notes", WHATSAPP_MEDIA_NEW + "WhatsApp Voice Notes"),
+            new ChatRule(TYPE_WHATSAPP, "com.whatsapp", ITEM_CHAT_STICKER, R.string.app_clean_kind_stickers, null,
+                    WHATSAPP_MEDIA + "WhatsApp Stickers", WHATSAPP_MEDIA_NEW + "WhatsApp Stickers",
+                    WHATSAPP_MEDIA + "WhatsApp Animated Gifs", WHATSAPP_MEDIA_NEW + "WhatsApp Animated Gifs"),
+
+            new ChatRule(TYPE_FACEBOOK, "com.facebook.katana", ITEM_CACHE, R.string.app_clean_kind_cache, null,
+                    "Android/data/com.facebook.katana/cache", "Android/data/com.facebook.orca/cache"),
+            new ChatRule(TYPE_FACEBOOK, "com.facebook.katana", ITEM_CHAT_VIDEO, R.string.app_clean_kind_videos, null,
+                    "Movies/Facebook", "Movies/Messenger"),
+            new ChatRule(TYPE_FACEBOOK, "com.facebook.katana", ITEM_CHAT_IMAGE, R.string.app_clean_kind_images, null,
+                    "Pictures/Facebook", "DCIM/Facebook", "Pictures/Messenger"),
+    };
+
+    /**
+     * Publishes one result per chat app: an entry per kind of its files that is not empty, holding
+     * each file as a sub-item (its children on the chat-app clean screen).
+     */
+    private void scanChatApps(Context context, File root) {
+        Map<Integer, List<FileListItem>> byApp = new HashMap<>();
+        for (int type : new int[]{TYPE_WECHAT, TYPE_QQ, TYPE_WHATSAPP, TYPE_FACEBOOK}) {
+            byApp.put(type, new ArrayList<FileListItem>());
+        }
+        for (ChatRule rule : CHAT_RULES) {
+            List<File> files = new ArrayList<>();
+            for (String folder : rule.folders) {
+                for (File dir : expand(root, folder.split("/"), 0)) {
+                    collect(dir, rule.endings, 0, files);
+                }
+            }
+            if (files.isEmpty()) {
+                continue;
+            }
+            FileListItem entry = entry(rule.scanType, rule.kind, null, 0);
+            entry.packageName = rule.packageName;
+            entry.displayName = context.getString(rule.title);
+            entry.subItems = new ArrayList<>();
+            for (File file : files) {
+                FileListItem sub = entry(rule.scanType, rule.kind, file, file.length());
+                sub.packageName = rule.packageName;
+                sub.fileName = file.getName();
+                sub.itemType = 1;
+                sub.parentItem = entry;
+                entry.subItems.add(sub);
+                entry.size += sub.size;
+            }
+            byApp.get(rule.scanType).add(entry);
+        }
+        for (Map.Entry<Integer, List<FileListItem>> app : byApp.entrySet()) {
+            publish(app.getKey(), app.getValue());
+        }
+    }
+
+    /** The folders a path of the rules names, "*" matching every folder at its place. */
+    private static List<File> expand(File base, String[] parts, int index) {
+        List<File> found = new ArrayList<>();
+        if (index == parts.length) {
+            if (base.isDirectory()) {
+                found.add(base);
+            }
+            return found;
+        }
+        if (!parts[index].equals("*")) {
+            return expand(new File(base, parts[index]), parts, index + 1);
+        }
+        File[] children = base.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                if (child.isDirectory()) {
+                    found.addAll(expand(child, parts, index + 1));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The files under a folder, at any depth, whose names end with one of the endings (null: all). */
+    private static void collect(File dir, String[] endings, int depth, List<File> files) {
+        File[] children = dir.listFiles();
+        if (children == null || depth >= MAX_DEPTH) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collect(child, endings, depth + 1, files);
+            } else if (endings == null || endsWithAny(child.getName().toLowerCase(Locale.US), endings, false)) {
+                files.add(child);
+            }
+        }
     }
 }

@@ -8,7 +8,7 @@ import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 
 /**
- * Handles source 8. The item must be an AppCategories, and its qqItem supplies the clean info.
+ * Handles source 8. The item must be an AppCategories, and its qq supplies the clean info.
  */
 public class QqCleanHandler implements ActionHandler {
 
@@ -17,11 +17,11 @@ public class QqCleanHandler implements ActionHandler {
         if(source == 8) {
             AppCategories categories = (AppCategories) cleanItem;
             Intent toQqCleanIntent = new Intent(activity,AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.qqItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.qq.cleanInfo);
             MainPermissionActivity.jumpWithPermissionCheck(activity, toQqCleanIntent,
                     ((MainActivity)activity).transitionView, source);
-            if(categories.qqItem != null && categories.qqItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Card QQ Cleaner", null, "" + categories.qqItem.cleanInfo.secondaryInfo);
+            if(categories.qq != null && categories.qq.cleanInfo != null) {
+                AnalyticsTracker.logCardClick("HomePage", "Card QQ Cleaner", null, "" + categories.qq.cleanInfo.secondaryInfo);
             }
             // Logged on every source-8 click, after the card click.
             AnalyticsTracker.logEvent("HomePage", "qq_clean_home", null);

@@ -9,6 +9,9 @@ public class ScanTimeItem extends BaseCleanItem {
     
     public boolean enabled = true;
 
+    /** The bytes the short-video scan found. */
+    public long totalSize;
+
     @Override
     public int getType() {
         return 9; // 扫描时间类型

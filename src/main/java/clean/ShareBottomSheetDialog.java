@@ -52,7 +52,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
     public void onStart() {
         super.onStart();
         // behavior is assigned in onCreateDialog, which runs before onStart.
-        behavior.d(BottomSheetBehavior.STATE_EXPANDED);
+        behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ShareBottomSheetDialog extends BottomSheetDialogFragment implements
             }
         }
         // Runs after every click except the root view, including when WeChat is missing.
-        behavior.d(BottomSheetBehavior.STATE_HIDDEN);
+        behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
 
     }
 

@@ -16,7 +16,7 @@ import java.util.Locale;
  * Home card with five social-app entries (WeChat, QQ, short video, WhatsApp, Facebook). Each entry
  * shows a size label and forwards clicks with a fixed category code.
  */
-public class SocialAppsViewHolder extends BaseMainViewHolder
+public class SocialAppsViewHolder extends BaseViewHolder
       implements  View.OnClickListener {
    private AppCategories categories;
    private LinearLayout wechatRoot;
@@ -108,26 +108,26 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
          } else if(facebook.scanning) {
             facebookSizeText.setText(this.context.getString(R.string.string_scanning));
             facebookSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-         } else if(this.categories.facebook.scanResult != null) {
+         } else if(this.categories.facebook.cleanInfo != null) {
             String cleanedText = null;
             facebookSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-            // A total of 0 shows the no-need-to-clean text in green, whatever lastSize holds.
-            if(this.categories.facebook.scanResult.totalSize > 0L) {
-               if(this.categories.facebook.lastSize > 0L) {
-                  // lastSize is the size recorded at the last baseline, and a drop from it is
-                  // shown as cleaned. With lastSize 500 and a total of 320, the label reads
+            // A total of 0 shows the no-need-to-clean text in green, whatever timestamp (the baseline size) holds.
+            if(this.categories.facebook.cleanInfo.totalSize > 0L) {
+               if(this.categories.facebook.timestamp > 0L) {
+                  // timestamp holds the size recorded at the last baseline, and a drop from it is
+                  // shown as cleaned. With a baseline of 500 and a total of 320, the label reads
                   // cleaned 180, in green. An unchanged or grown size falls back to showing the
                   // current total.
-                  long cleanedSize = this.categories.facebook.lastSize - this.categories.facebook.scanResult.totalSize;
+                  long cleanedSize = this.categories.facebook.timestamp - this.categories.facebook.cleanInfo.totalSize;
                   if(cleanedSize > 0L) {
                      cleanedText = String.format(Locale.US, this.context.getResources().getString(R.string.string_cleaned_x),  SizeFormatter.formatSize(cleanedSize));
                      facebookSizeText.setText(cleanedText);
                      facebookSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
                   } else {
-                     facebookSizeText.setText( SizeFormatter.formatSize(this.categories.facebook.scanResult.totalSize));
+                     facebookSizeText.setText( SizeFormatter.formatSize(this.categories.facebook.cleanInfo.totalSize));
                   }
                } else {
-                  facebookSizeText.setText( SizeFormatter.formatSize(this.categories.facebook.scanResult.totalSize));
+                  facebookSizeText.setText( SizeFormatter.formatSize(this.categories.facebook.cleanInfo.totalSize));
                }
             } else {
                facebookSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -138,9 +138,9 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
             if(this.categories.resetFacebookBaseline) {
                // This runs after the label is set, so the current bind still shows the difference
                // against the old baseline. Clearing the flag moves the baseline once per request.
-               // Without the flag, lastSize stays put and the cleaned text repeats on every bind.
+               // Without the flag, the baseline stays put and the cleaned text repeats on every bind.
                this.categories.resetFacebookBaseline = false;
-               this.categories.facebook.lastSize = this.categories.facebook.scanResult.totalSize;
+               this.categories.facebook.timestamp = this.categories.facebook.cleanInfo.totalSize;
             }
          }
       }
@@ -160,12 +160,12 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
          } else if(qq.scanning) {
             this.qqSizeText.setText(this.context.getString(R.string.string_scanning));
             this.qqSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-         } else if(this.categories.qq.scanResult != null) {
+         } else if(this.categories.qq.cleanInfo != null) {
             String cleanedText = null;
             this.qqSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-            if(this.categories.qq.scanResult.totalSize > 0L) {
-               if(this.categories.qq.lastSize > 0L) {
-                  long cleanedSize = this.categories.qq.lastSize - this.categories.qq.scanResult.totalSize;
+            if(this.categories.qq.cleanInfo.totalSize > 0L) {
+               if(this.categories.qq.timestamp > 0L) {
+                  long cleanedSize = this.categories.qq.timestamp - this.categories.qq.cleanInfo.totalSize;
                   if(cleanedSize > 0L) {
                      // This is sent on every bind where the difference is positive. The same
                      // cleaned amount can be reported again until the baseline is reset.
@@ -174,10 +174,10 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                      this.qqSizeText.setText(cleanedText);
                      this.qqSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
                   } else {
-                     this.qqSizeText.setText( SizeFormatter.formatSize(this.categories.qq.scanResult.totalSize));
+                     this.qqSizeText.setText( SizeFormatter.formatSize(this.categories.qq.cleanInfo.totalSize));
                   }
                } else {
-                  this.qqSizeText.setText( SizeFormatter.formatSize(this.categories.qq.scanResult.totalSize));
+                  this.qqSizeText.setText( SizeFormatter.formatSize(this.categories.qq.cleanInfo.totalSize));
                }
             } else {
                this.qqSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -187,7 +187,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
             // keep the current size as the baseline for the next cleaned-size difference
             if(this.categories.resetQqBaseline) {
                this.categories.resetQqBaseline = false;
-               this.categories.qq.lastSize = this.categories.qq.scanResult.totalSize;
+               this.categories.qq.timestamp = this.categories.qq.cleanInfo.totalSize;
             }
          }
       }
@@ -211,8 +211,8 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
             String cleanedText = null;
             if(this.categories.shortVideo.totalSize > 0L){
                this.shortVideoSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-               if(this.categories.shortVideo.lastSize > 0L){
-                  long  cleanedSize = this.categories.shortVideo.lastSize - this.categories.shortVideo.totalSize;
+               if(this.categories.shortVideo.timestamp > 0L){
+                  long  cleanedSize = this.categories.shortVideo.timestamp - this.categories.shortVideo.totalSize;
                   if( cleanedSize > 0L){
                      shortVideoSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
                      cleanedText = String.format(Locale.US, this.context.getResources().getString(R.string.string_cleaned_x),  SizeFormatter.formatSize(cleanedSize));
@@ -233,7 +233,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                // Unlike the other entries, this reset does not wait for a scan result; it only
                // needs scanning to be over.
                this.categories.resetShortVideoBaseline = false;
-               this.categories.shortVideo.lastSize = this.categories.shortVideo.totalSize;
+               this.categories.shortVideo.timestamp = this.categories.shortVideo.totalSize;
             }
          }
       }
@@ -254,12 +254,12 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
          } else if(weChat.scanning) {
             wechatSizeText.setText(this.context.getString(R.string.string_scanning));
             wechatSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-         } else if(this.categories.weChat.scanResult != null) {
+         } else if(this.categories.weChat.cleanInfo != null) {
             String cleanedText = null;
-            if(this.categories.weChat.scanResult.totalSize > 0L) {
+            if(this.categories.weChat.cleanInfo.totalSize > 0L) {
                this.wechatSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-               if(this.categories.weChat.lastSize > 0L) {
-                  long cleanedSize = this.categories.weChat.lastSize - this.categories.weChat.scanResult.totalSize;
+               if(this.categories.weChat.timestamp > 0L) {
+                  long cleanedSize = this.categories.weChat.timestamp - this.categories.weChat.cleanInfo.totalSize;
                   if(cleanedSize > 0L) {
                      // As with QQ, this repeats on each bind until the baseline moves.
                      AnalyticsTracker.report("WeChat_Deep_Cleaning_Capacity", "Home", cleanedSize);
@@ -267,10 +267,10 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                      cleanedText = String.format(Locale.US, this.context.getResources().getString(R.string.string_cleaned_x),  SizeFormatter.formatSize(cleanedSize));
                      this.wechatSizeText.setText(cleanedText);
                   } else {
-                     this.wechatSizeText.setText( SizeFormatter.formatSize(this.categories.weChat.scanResult.totalSize));
+                     this.wechatSizeText.setText( SizeFormatter.formatSize(this.categories.weChat.cleanInfo.totalSize));
                   }
                } else {
-                  this.wechatSizeText.setText( SizeFormatter.formatSize(this.categories.weChat.scanResult.totalSize));
+                  this.wechatSizeText.setText( SizeFormatter.formatSize(this.categories.weChat.cleanInfo.totalSize));
                }
             } else {
                this.wechatSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -280,7 +280,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
             // keep the current size as the baseline for the next cleaned-size difference
             if(this.categories.resetWeChatBaseline) {
                this.categories.resetWeChatBaseline = false;
-               this.categories.weChat.lastSize = this.categories.weChat.scanResult.totalSize;
+               this.categories.weChat.timestamp = this.categories.weChat.cleanInfo.totalSize;
             }
          }
       }
@@ -299,21 +299,21 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
          }else if(whatsApp.scanning){
             this.whatsAppSizeText.setText(this.context.getString(R.string.string_scanning));
             this.whatsAppSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-         }else if(this.categories.whatsApp.scanResult != null) {
+         }else if(this.categories.whatsApp.cleanInfo != null) {
             String cleanedText = null;
-            if(this.categories.whatsApp.scanResult.totalSize > 0L) {
+            if(this.categories.whatsApp.cleanInfo.totalSize > 0L) {
                this.whatsAppSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-               if(this.categories.whatsApp.lastSize > 0L) {
-                  long cleanedSize = this.categories.whatsApp.lastSize - this.categories.whatsApp.scanResult.totalSize;
+               if(this.categories.whatsApp.timestamp > 0L) {
+                  long cleanedSize = this.categories.whatsApp.timestamp - this.categories.whatsApp.cleanInfo.totalSize;
                   if(cleanedSize > 0L) {
                      this.whatsAppSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
                      cleanedText =String.format(Locale.US, this.context.getResources().getString(R.string.string_cleaned_x), SizeFormatter.formatSize(cleanedSize));
                      this.whatsAppSizeText.setText(cleanedText);
                   } else {
-                     this.whatsAppSizeText.setText( SizeFormatter.formatSize(this.categories.whatsApp.scanResult.totalSize));
+                     this.whatsAppSizeText.setText( SizeFormatter.formatSize(this.categories.whatsApp.cleanInfo.totalSize));
                   }
                } else {
-                  this.whatsAppSizeText.setText(SizeFormatter.formatSize(this.categories.whatsApp.scanResult.totalSize));
+                  this.whatsAppSizeText.setText(SizeFormatter.formatSize(this.categories.whatsApp.cleanInfo.totalSize));
                }
             } else {
                this.whatsAppSizeText.setTextColor(this.context.getResources().getColor(com.dranetix.av.R.color.color_stoke_green));
@@ -323,7 +323,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
             // keep the current size as the baseline for the next cleaned-size difference
             if(this.categories.resetWhatsAppBaseline) {
                this.categories.resetWhatsAppBaseline = false;
-               this.categories.whatsApp.lastSize = this.categories.whatsApp.scanResult.totalSize;
+               this.categories.whatsApp.timestamp = this.categories.whatsApp.cleanInfo.totalSize;
             }
          }
       }
@@ -337,7 +337,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
    @Override
    public void onClick(View view) {
       if(this.categories != null) {
-         if(this.categories.clickListener != null) {
+         if(this.categories.secondaryInfo != null) {
             switch(view.getId()) {
             case R.id.shortvideo_root:
                // The wait toast appears only while scanning with permission granted. Without
@@ -346,28 +346,28 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                if(this.categories.shortVideo != null && this.categories.shortVideo.scanning && PermissionChecker.hasPermission(this.context,"android.permission.WRITE_EXTERNAL_STORAGE")) {
                   Toast.makeText(this.context, this.context.getResources().getString(R.string.wait_scan_finish), Toast.LENGTH_SHORT).show();
                } else {
-                  this.categories.clickListener.onCategoryClick(this.categories, 2);
+                  this.categories.secondaryInfo.onItemOperate(this.categories, 2);
                }
                break;
             case R.id.facebook_root:
                if(this.categories.facebook != null && this.categories.facebook.scanning && PermissionChecker.hasPermission(this.context,"android.permission.WRITE_EXTERNAL_STORAGE")) {
                   Toast.makeText(this.context, this.context.getResources().getString(R.string.wait_scan_finish),Toast.LENGTH_SHORT).show();
                } else {
-                  this.categories.clickListener.onCategoryClick(this.categories, 5);
+                  this.categories.secondaryInfo.onItemOperate(this.categories, 5);
                }
                break;
             case R.id.qq_root:
                if(this.categories.qq != null && this.categories.qq.scanning && PermissionChecker.hasPermission(this.context,"android.permission.WRITE_EXTERNAL_STORAGE")) {
                   Toast.makeText(this.context, this.context.getResources().getString(R.string.wait_scan_finish),Toast.LENGTH_SHORT).show();
                } else {
-                  this.categories.clickListener.onCategoryClick(this.categories, 4);
+                  this.categories.secondaryInfo.onItemOperate(this.categories, 4);
                }
                break;
             case R.id.wechat_root:
                if(this.categories.weChat != null && this.categories.weChat.scanning && PermissionChecker.hasPermission(this.context,"android.permission.WRITE_EXTERNAL_STORAGE")) {
                   Toast.makeText(this.context, this.context.getResources().getString(R.string.wait_scan_finish),Toast.LENGTH_SHORT).show();
                } else {
-                  this.categories.clickListener.onCategoryClick(this.categories, 1);
+                  this.categories.secondaryInfo.onItemOperate(this.categories, 1);
                }
                break;
             case R.id.whatsapp_root:
@@ -375,7 +375,7 @@ public class SocialAppsViewHolder extends BaseMainViewHolder
                   Toast.makeText(this.context, this.context.getResources().getString(R.string.wait_scan_finish),Toast.LENGTH_SHORT).show();
                } else {
                   // This is the last case, so no break is needed.
-                  this.categories.clickListener.onCategoryClick(this.categories, 3);
+                  this.categories.secondaryInfo.onItemOperate(this.categories, 3);
                }
             }
          }

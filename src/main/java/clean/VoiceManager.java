@@ -116,7 +116,7 @@ public class VoiceManager {
         } else {
             // An mp3 already under saveDir needs no copy; only the finished event is posted.
             if (voice.mp3Path.contains(saveDir)) {
-                EventBus.getDefault().c(new ConvertFinishedEvent(voice));
+                EventBus.getDefault().post(new ConvertFinishedEvent(voice));
                 return;
             }
             try {
@@ -142,7 +142,7 @@ public class VoiceManager {
             }
             // Posted even when the copy threw, and in that case mp3Path still points to the old
             // file.
-            EventBus.getDefault().c(new ConvertFinishedEvent(voice));
+            EventBus.getDefault().post(new ConvertFinishedEvent(voice));
         }
     }
 
@@ -194,7 +194,8 @@ public class VoiceManager {
                 String pcmFilePath = outputDir + fileName + ".pcm";
                 String mp3FilePath = outputDir + fileName + ".mp3";
 
-                // On a nonzero result nothing is posted and no fields change.
+                // On a nonzero result no fields change; only an export (mode 2) posts its
+                // ConvertFinishedEvent, with mp3Path unchanged, so the caller learns it failed.
                 int encodeResult = WcvCodec.decode(filePath, pcmFilePath, mp3FilePath);
                 if (encodeResult == 0) {
                     long duration = getDuration(mp3FilePath); //转化之后从MP3文件获取
@@ -207,14 +208,16 @@ public class VoiceManager {
 
                     if (mode == 0) {
                         pendingPaths.remove(filePath);
-                        EventBus.getDefault().c(voice);
+                        EventBus.getDefault().post(voice);
                     } else if (mode == 1) {
-                        EventBus.getDefault().c(new ConvertSuccessEvent(voice));
+                        EventBus.getDefault().post(new ConvertSuccessEvent(voice));
                     } else if (mode == 2) {
-                        EventBus.getDefault().c(new ConvertFinishedEvent(voice));
+                        EventBus.getDefault().post(new ConvertFinishedEvent(voice));
                         App.app.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.parse("file://" + voice.mp3Path)));
                     }
+                } else if (mode == 2) {
+                    EventBus.getDefault().post(new ConvertFinishedEvent(voice));
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

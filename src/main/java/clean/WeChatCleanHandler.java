@@ -8,7 +8,7 @@ import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 
 /**
- * Handles source 7. The item must be an AppCategories, and its wechatItem supplies the clean info.
+ * Handles source 7. The item must be an AppCategories, and its weChat supplies the clean info.
  */
 public class WeChatCleanHandler implements ActionHandler {
     @Override
@@ -16,11 +16,11 @@ public class WeChatCleanHandler implements ActionHandler {
         if(source == 7) {
             AppCategories categories = (AppCategories) cleanItem;
             Intent weChatIntent = new Intent(activity,AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.wechatItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.weChat.cleanInfo);
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
-            if(categories.wechatItem != null && categories.wechatItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "WeChat Cleaner", null, "" + categories.wechatItem.cleanInfo.secondaryInfo);
+            if(categories.weChat != null && categories.weChat.cleanInfo != null) {
+                AnalyticsTracker.logCardClick("HomePage", "WeChat Cleaner", null, "" + categories.weChat.cleanInfo.secondaryInfo);
                 // The ad event is logged only together with the card click, that is, only when
                 // clean info exists.
                 AnalyticsTracker.logAdEvent("weChatClean", null, "weChatCleanFoot","weChatad");

@@ -88,15 +88,15 @@ public class WeChatFilesHolder extends BaseViewHolder implements View.OnClickLis
                     if (explore.size <= 0) {
                         continue;
                     }
-                    explore.displayMode = 4;
+                    explore.displayType = 4;
                     // These four types merge into one tile of type 150. The entry's type decides
-                    // each child's subCategory label.
-                    if (explore.fileType == 131 || explore.fileType == 142 || explore.fileType == 141 || explore.fileType == 150) {
-                        wechatGroup.fileType = 150;
+                    // each child's subType label.
+                    if (explore.type == 131 || explore.type == 142 || explore.type == 141 || explore.type == 150) {
+                        wechatGroup.type = 150;
                         // The merged size adds up the entry sizes, not the sizes of the children
                         // that are kept.
                         wechatGroup.size += explore.size;
-                        wechatGroup.displayMode = 4;
+                        wechatGroup.displayType = 4;
                         if (wechatGroup.subItems == null) {
                             wechatGroup.subItems = new ArrayList();
                         }
@@ -110,21 +110,21 @@ public class WeChatFilesHolder extends BaseViewHolder implements View.OnClickLis
                                     // before it is appended to the merged tile.
                                     it.remove();
                                 } else {
-                                    if (explore.fileType == 131) {
-                                        sub.subCategory = "CHAT_PHOTO";
-                                    } else if (explore.fileType == 142) {
-                                        sub.subCategory = "CAPTURED_PHOTO";
+                                    if (explore.type == 131) {
+                                        sub.subType = "CHAT_PHOTO";
+                                    } else if (explore.type == 142) {
+                                        sub.subType = "CAPTURED_PHOTO";
                                     } else {
-                                        sub.subCategory = "SAVE_PHOTO";
+                                        sub.subType = "SAVE_PHOTO";
                                     }
                                 }
                             }
                         }
                         wechatGroup.subItems.addAll(children);
-                    } else if (explore.fileType == 138 || explore.fileType == 140 || explore.fileType == 139 || explore.fileType == 151) {
-                        videoGroup.fileType = 151;
+                    } else if (explore.type == 138 || explore.type == 140 || explore.type == 139 || explore.type == 151) {
+                        videoGroup.type = 151;
                         videoGroup.size += explore.size;
-                        videoGroup.displayMode = 4;
+                        videoGroup.displayType = 4;
                         if (videoGroup.subItems == null) {
                             videoGroup.subItems = new ArrayList();
                         }
@@ -136,12 +136,12 @@ public class WeChatFilesHolder extends BaseViewHolder implements View.OnClickLis
                                 if (sub.size <= 0) {
                                     it.remove();
                                 } else {
-                                    if (explore.fileType == 138) {
-                                        sub.subCategory = "CHAT_VIDEO";
-                                    } else if (explore.fileType == 140) {
-                                        sub.subCategory = "CAPTURED_VIDEO";
+                                    if (explore.type == 138) {
+                                        sub.subType = "CHAT_VIDEO";
+                                    } else if (explore.type == 140) {
+                                        sub.subType = "CAPTURED_VIDEO";
                                     } else {
-                                        sub.subCategory = "SAVE_VIDEO";
+                                        sub.subType = "SAVE_VIDEO";
                                     }
                                 }
                             }

@@ -8,7 +8,7 @@ import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 
 /**
- * Handles source 10. The item must be an AppCategories, and its whatsAppItem supplies the clean
+ * Handles source 10. The item must be an AppCategories, and its whatsApp supplies the clean
  * info.
  */
 public class WhatsAppCleanHandler implements ActionHandler {
@@ -19,11 +19,11 @@ public class WhatsAppCleanHandler implements ActionHandler {
             AnalyticsTracker.logEvent("HomePage", "WhatsApp Cleaner", null);
             AppCategories categories = (AppCategories) cleanItem;
             Intent weChatIntent = new Intent(activity, AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.whatsAppItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.whatsApp.cleanInfo);
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
-            if(categories.whatsAppItem != null && categories.whatsAppItem.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "WhatsApp Cleaner", null, "" + categories.whatsAppItem.cleanInfo.secondaryInfo);
+            if(categories.whatsApp != null && categories.whatsApp.cleanInfo != null) {
+                AnalyticsTracker.logCardClick("HomePage", "WhatsApp Cleaner", null, "" + categories.whatsApp.cleanInfo.secondaryInfo);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -82,8 +82,8 @@ public class WhatsAppFilesHolder extends BaseViewHolder implements View.OnClickL
                     if (explore.size == 0) {
                         continue;
                     }
-                    explore.displayMode = 4;
-                    // This check follows the displayMode write, so a fourth usable entry is marked
+                    explore.displayType = 4;
+                    // This check follows the displayType write, so a fourth usable entry is marked
                     // but not shown.
                     if (totalCount >= spanCount) {
                         break;

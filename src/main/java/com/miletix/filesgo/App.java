@@ -5,11 +5,13 @@ import android.graphics.drawable.Drawable;
 
 import clean.ActivityStack;
 import clean.AppContext;
+import clean.PropFlagConfig;
 
 import com.dranetix.av.lib.helper.AvSdkInitializer;
 import com.dranetix.av.lib.service.AntivirusRtpService;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * The application: sets up the context holders before any screen starts.
@@ -30,6 +32,9 @@ public class App extends Application {
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         AvSdkInitializer.initSdk(this);
         AntivirusRtpService.watchInstalls(this);
+        String wxAppId = PropFlagConfig.getString(this, "w_c_i_d.prop", "we_chat_id", "YOUR_WECHAT_APP_ID");
+        sWxApi = WXAPIFactory.createWXAPI(this, wxAppId, true);
+        sWxApi.registerApp(wxAppId);
     }
 
     public Application getApplication() {

@@ -44,10 +44,10 @@ import clean.AppContext;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
-import com.miletix.filesgo.ui.cleaner.audioclean.AudioCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.docclean.DocCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.image.ImageCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.videoclean.VideoCleanerNewActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.AudioManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.DocManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.ImageManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.VideoManagerActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 import com.miletix.filesgo.ui.recycler.BaseRecyclerViewActivity;
@@ -138,7 +138,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         fromSource = getIntent().getStringExtra("key_statistic_constants_from_source");
         if ("Notification".equals(fromSource)) {
             cleanInfo = NCUtils.getInstance().wechatInfo;
-            AnalyticsTracker.logNotifyEvent("WeChat Cleaner", "Notific Event", "", ((NCUtils.getInstance().wechatInfo == null) ? 0 : NCUtils.getInstance().wechatInfo.size) + "", "Click");
+            AnalyticsTracker.logNotifyEvent("WeChat Cleaner", "Notific Event", "", ((NCUtils.getInstance().wechatInfo == null) ? 0 : NCUtils.getInstance().wechatInfo.totalSize) + "", "Click");
         } else {
             cleanInfo = CleanManager.getInstance().getCurrentResult();
         }
@@ -230,7 +230,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
     private void showCleanInfo() {
         if (cleanInfo != null && cleanInfo.items != null) {
-            sizeText.setText(SizeFormatter.formatSize(cleanInfo.size));
+            sizeText.setText(SizeFormatter.formatSize(cleanInfo.totalSize));
             titleText.setText(R.string.string_app_clean_junks);
             appType = cleanInfo.type;
             String wId = PropFlagConfig.getString(getApplicationContext(), "w_c_i_d.prop", "we_chat_id", "YOUR_WECHAT_APP_ID");
@@ -268,7 +268,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         findViewById(R.id.ll_share).setOnClickListener(this);
 
                         LottieAnimationView view_png = (LottieAnimationView) findViewById(R.id.lav_share);
-                        view_png.a();
+                        view_png.playAnimation();
                     }
                     break;
                 case 1017: // QQ
@@ -283,7 +283,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         findViewById(R.id.ll_share).setOnClickListener(this);
 
                         LottieAnimationView view_png = (LottieAnimationView) findViewById(R.id.lav_share);
-                        view_png.a();
+                        view_png.playAnimation();
                     }
                     AnalyticsTracker.logPageEvent(null, "ListPage", "HomePage", "List QQ Cleaner");
                     break;
@@ -329,13 +329,13 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         photoItem.type = 150;
                         photoItem.size = photoItem.size + tmpItem.size;
                         photoItem.displayType = 8;
-                        if (photoItem.children == null) {
-                            photoItem.children = new ArrayList<>();
+                        if (photoItem.subItems == null) {
+                            photoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 131)
                                                 ? "CHAT_PHOTO"
                                                 : ((tmpItem.type == 142)
@@ -344,35 +344,35 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 ? "EMOJI" : "SAVE_PHOTO"));
                             }
                         }
-                        photoItem.children.addAll(tmpItem.children);
+                        photoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 138
                             || tmpItem.type == 140
                             || tmpItem.type == 139) {
                         videoItem.type = 151;
                         videoItem.size = videoItem.size + tmpItem.size;
                         videoItem.displayType = 6;
-                        if (videoItem.children == null) {
-                            videoItem.children = new ArrayList<>();
+                        if (videoItem.subItems == null) {
+                            videoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 138)
                                                 ? "CHAT_VIDEO"
                                                 : ((tmpItem.type == 140)
                                                 ? "CAPTURED_VIDEO" : "SAVE_VIDEO");
                             }
                         }
-                        videoItem.children.addAll(tmpItem.children);
+                        videoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 144) {
                         voiceItem.type = 144;
                         voiceItem.size = voiceItem.size + tmpItem.size;
                         voiceItem.displayType = 7;
-                        if (voiceItem.children == null) {
-                            voiceItem.children = new ArrayList<>();
+                        if (voiceItem.subItems == null) {
+                            voiceItem.subItems = new ArrayList<>();
                         }
-                        voiceItem.children.addAll(tmpItem.children);
+                        voiceItem.subItems.addAll(tmpItem.subItems);
                     } else {
                         listItems.add(tmpItem);
                     }
@@ -383,13 +383,13 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         photoItem.type = 150;
                         photoItem.size = photoItem.size + tmpItem.size;
                         photoItem.displayType = 8;
-                        if (photoItem.children == null) {
-                            photoItem.children = new ArrayList<>();
+                        if (photoItem.subItems == null) {
+                            photoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 131)
                                                 ? "CHAT_PHOTO"
                                                 : ((tmpItem.type == 143)
@@ -398,24 +398,24 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 ? "EMOJI" : "SAVE_PHOTO"));
                             }
                         }
-                        photoItem.children.addAll(tmpItem.children);
+                        photoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 129) {
                         videoItem.type = 151;
                         videoItem.size = videoItem.size + tmpItem.size;
                         videoItem.displayType = 6;
-                        if (videoItem.children == null) {
-                            videoItem.children = new ArrayList<>();
+                        if (videoItem.subItems == null) {
+                            videoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 129)
                                                 ? "CHAT_VIDEO"
                                                 : "SAVE_VIDEO";
                             }
                         }
-                        videoItem.children.addAll(tmpItem.children);
+                        videoItem.subItems.addAll(tmpItem.subItems);
                     } else {
                         listItems.add(tmpItem);
                     }
@@ -520,7 +520,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
             for (FileListItem item : cleanInfo.items) {
                 scanSize += item.size;
             }
-            cleanInfo.size = scanSize;
+            cleanInfo.totalSize = scanSize;
             // Drop children that are no longer shown in the grouped items.
             if (1016 == cleanInfo.type) {
                 // create a collection for new list item childs.
@@ -532,8 +532,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             || cleanItem.getType() == 8
                             || cleanItem.getType() == 7) {
                         FileListItem fileListItem = (FileListItem) cleanItem;
-                        if (fileListItem != null && fileListItem.children != null) {
-                            newItemsAll.addAll(fileListItem.children);
+                        if (fileListItem != null && fileListItem.subItems != null) {
+                            newItemsAll.addAll(fileListItem.subItems);
                         }
                     }
                 }
@@ -554,11 +554,11 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             || tmpClean.type == 144
                             || tmpClean.type == 145
                             || tmpClean.type == 146) {
-                        if (tmpClean == null || tmpClean.children == null || tmpClean.children.size() <= 0) {
+                        if (tmpClean == null || tmpClean.subItems == null || tmpClean.subItems.size() <= 0) {
                             continue;
                         }
 
-                        Iterator<FileListItem> iteratorChilds = tmpClean.children.iterator();
+                        Iterator<FileListItem> iteratorChilds = tmpClean.subItems.iterator();
                         while (iteratorChilds.hasNext()) {
                             FileListItem childItem = iteratorChilds.next();
                             // Membership is decided by FileListItem's equals and hashCode, because
@@ -566,12 +566,12 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             if (!newItemsAll.contains(childItem)) {
                                 //删除子项时 总大小需更新
                                 tmpClean.size -= childItem.size;
-                                cleanInfo.size -= childItem.size;
+                                cleanInfo.totalSize -= childItem.size;
                                 iteratorChilds.remove();
                             }
                         }
                         // 删除类型为空集合
-                        if (tmpClean.children.size() == 0) {
+                        if (tmpClean.subItems.size() == 0) {
                             iterator.remove();
                         }
                     }
@@ -583,8 +583,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                     if (cleanItem.getType() == 6
                             || cleanItem.getType() == 8) {
                         FileListItem fileListItem = (FileListItem) cleanItem;
-                        if (fileListItem != null && fileListItem.children != null) {
-                            newItemsAll.addAll(fileListItem.children);
+                        if (fileListItem != null && fileListItem.subItems != null) {
+                            newItemsAll.addAll(fileListItem.subItems);
                         }
                     }
                 }
@@ -599,21 +599,21 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             || tmpClean.type == 129
                             || tmpClean.type == 145
                             || tmpClean.type == 146) {
-                        if (tmpClean == null || tmpClean.children == null || tmpClean.children.size() <= 0) {
+                        if (tmpClean == null || tmpClean.subItems == null || tmpClean.subItems.size() <= 0) {
                             continue;
                         }
 
-                        Iterator<FileListItem> iteratorChilds = tmpClean.children.iterator();
+                        Iterator<FileListItem> iteratorChilds = tmpClean.subItems.iterator();
                         while (iteratorChilds.hasNext()) {
                             FileListItem childItem = iteratorChilds.next();
                             if (!newItemsAll.contains(childItem)) {
                                 //删除子项时 总大小需更新
                                 tmpClean.size -= childItem.size;
-                                cleanInfo.size -= childItem.size;
+                                cleanInfo.totalSize -= childItem.size;
                                 iteratorChilds.remove();
                             }
                         }
-                        if (tmpClean.children.size() == 0) {
+                        if (tmpClean.subItems.size() == 0) {
                             iterator.remove();
                         }
                     }
@@ -621,7 +621,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
             }
             // The saved result replaces the current one in CleanManager, so callers reading it
             // after this page see the pruned sizes.
-            CleanManager.getInstance().saveResult(cleanInfo);
+            CleanManager.getInstance().setCleanInfo(cleanInfo);
             if (cleanInfo.type == 1016) {
                 HomeFragment.wechatItem = cleanInfo;
             }
@@ -669,7 +669,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Videos Clean", null, "" + item.size);
                 }
-                intent = new Intent(this, VideoCleanerNewActivity.class);
+                intent = new Intent(this, VideoManagerActivity.class);
                 break;
 
             case 131:
@@ -679,7 +679,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Image Cleaner", null, "" + item.size);
                 }
-                intent = new Intent(this, ImageCleanerNewActivity.class);
+                intent = new Intent(this, ImageManagerActivity.class);
                 break;
 
             case 128:
@@ -688,7 +688,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Audios Clean", null, "" + item.size);
                 }
-                intent = new Intent(this, AudioCleanerNewActivity.class);
+                intent = new Intent(this, AudioManagerActivity.class);
                 // Extra from_source 3 is sent to the audio page only for type 1016.
                 if (cleanInfo.type == 1016) {
                     intent.putExtra("from_source", 3);
@@ -699,7 +699,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Document Cleaner", null, "" + item.size);
                 }
-                intent = new Intent(this, DocCleanerNewActivity.class);
+                intent = new Intent(this, DocManagerActivity.class);
                 break;
 
             // These types, together with 1 and 2, are cleaned in place and open no sub-page.
@@ -742,9 +742,9 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         // doubles as the request code that onActivityResult checks.
         CleanManager.ScanResult result = new CleanManager.ScanResult();
         result.type = item.type;
-        result.size = item.size;
-        result.items = item.children;
-        CleanManager.getInstance().saveResult(result);
+        result.totalSize = item.size;
+        result.items = item.subItems;
+        CleanManager.getInstance().setCleanInfo(result);
         startActivityForResult(intent, item.type);
     }
 
@@ -759,11 +759,11 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         List<String> localList = new ArrayList<>();
         List<String> cloud = new ArrayList<>();
         long size = 0;
-        if (item.children != null && !item.children.isEmpty()) {
-            for (FileListItem tmpItem : item.children) {
+        if (item.subItems != null && !item.subItems.isEmpty()) {
+            for (FileListItem tmpItem : item.subItems) {
                 size += tmpItem.size;
-                tmpItem.selected = true;
-                tmpItem.cleaned = true;
+                tmpItem.checkState = 102;
+                tmpItem.cleaning = true;
                 tmpItem.packageName = targetPackage;
                 cleanList.add(tmpItem);
             }
@@ -773,18 +773,18 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         item.size = 0;
         item.sizeText = SizeFormatter.formatSize(size);
         String sizeCleaned = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d), item.sizeText);
-        ScanResultHelper.deleteItems(this, cleanList);
-        ScanResultHelper.refreshCache(this);
+        ScanResultHelper.deleteFiles(this, cleanList);
+        ScanResultHelper.commit(this);
         CleanManager.getInstance().removeItems(cleanList);
         CleanStatsUtils.addCleanedSize(getApplicationContext(), size);
 
 
-        // Only these four types change the header total here. Rows cleaned in sub-pages update the
-        // header through updateItemSize instead.
+        // Only these four types change the header total here: removeItems has already taken the
+        // files out of the stored result, cleanInfo, and recounted it. Rows cleaned in sub-pages
+        // update the header through updateItemSize instead.
         if (item.type == 1 || item.type == 2
                 || item.type == 136 || item.type == 137) {
-            cleanInfo.size -= size;
-            sizeText.setText(SizeFormatter.formatSize(cleanInfo.size));
+            sizeText.setText(SizeFormatter.formatSize(cleanInfo.totalSize));
         }
 
         Message message = Message.obtain();
@@ -798,7 +798,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
         // The empty view appears once the header total reaches zero or below, even if rows are
         // still waiting for their delayed removal.
-        if (cleanInfo.size <= 0) {
+        if (cleanInfo.totalSize <= 0) {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }
@@ -806,7 +806,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
     /**
      * Replaces the children and size of every row of the given type with the sub-page result. The
-     * header then shows the sum of all FileListItem rows, not cleanInfo.size.
+     * header then shows the sum of all FileListItem rows, not cleanInfo.totalSize.
      */
     private void updateItemSize(int type, CleanManager.ScanResult result) {
         if (result == null) {
@@ -818,14 +818,14 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 FileListItem listItem = (FileListItem) item;
 
                 if (listItem.type == type) {
-                    listItem.children = result.items;
-                    listItem.size = result.size;
+                    listItem.subItems = result.items;
+                    listItem.size = result.totalSize;
 
                     Message message = Message.obtain();
                     message.obj = item;
                     // A row left at zero or below is removed through MSG_CLEAN_RES, which also
                     // opens the scan page. Otherwise only the row is redrawn.
-                    if (null != result && result.size <= 0) {
+                    if (null != result && result.totalSize <= 0) {
                         if (null != messageHandler) {
                             message.what = MSG_CLEAN_RES;
                         }
@@ -1100,7 +1100,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                     CleanManager.ScanResult result = (CleanManager.ScanResult)msg.obj;
                     // A negative size closes the page. A size of zero goes through updateItemSize,
                     // which removes the row.
-                    if (null != result && 0 > result.size) {
+                    if (null != result && 0 > result.totalSize) {
                         // 清除所有, 直接结束界面
                         AppCleanActivity.this.onBackPressed();
                     } else {

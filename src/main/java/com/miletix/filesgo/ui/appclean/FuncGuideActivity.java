@@ -88,8 +88,9 @@ public class FuncGuideActivity extends BaseActivity implements View.OnClickListe
     switch (v.getId()){
       case R.id.cv_see_func:
         if (showType.equals(TYPE_WECHAT)){
-          // The same type 7 selects the current clean item and is passed to the transition.
-          CleanManager.getInstance().setCurrent(CleanManager.getInstance().getByType(7));
+          // The WeChat scan (1016) is the result the clean screen shows; 7, the WeChat card's
+          // type, is passed to the transition.
+          CleanManager.getInstance().setCleanInfo(CleanManager.getInstance().getByType(1016));
           Intent wechatIntent = new Intent(FuncGuideActivity.this, AppCleanActivity.class);
           BaseTransitionActivity.startWithTransition(FuncGuideActivity.this, wechatIntent, v, 7);
           // Click events are logged only when a source was passed in.

@@ -148,8 +148,18 @@ public class FileListItem extends ListItemData implements CleanItem, BaseListIte
         return itemType;
     }
 
+    // Rows of an ItemAdapter list (the chat-app clean screen) and the files they hold.
+    /** The row's view type in an ItemAdapter list. */
+    public int displayType;
+    /** What a file of a merged row was before merging: CHAT_PHOTO, SAVE_VIDEO … */
+    public String subType;
+    /** The freed size of a cleaned row, formatted. */
+    public String sizeText;
+    /** A file's name. */
+    public String fileName;
+
     @Override
     public int getType() {
-        return type;
+        return displayType;
     }
 }
