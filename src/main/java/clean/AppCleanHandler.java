@@ -22,7 +22,7 @@ public class AppCleanHandler implements ActionHandler {
             // and the source code differ.
             MainPermissionActivity.jumpWithPermissionCheck(activity,toFacebookCleanIntent,((MainActivity)activity).transitionView, source);
             if(categories.facebook != null && categories.facebook.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Facebook Cleaner", null, "" + categories.facebook.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "Facebook Cleaner", null, "" + categories.facebook.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -23,7 +23,7 @@ public class WhatsAppCleanHandler implements ActionHandler {
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.whatsApp != null && categories.whatsApp.cleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "WhatsApp Cleaner", null, "" + categories.whatsApp.cleanInfo.secondaryInfo);
+                AnalyticsTracker.logCardClick("HomePage", "WhatsApp Cleaner", null, "" + categories.whatsApp.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);
