@@ -57,12 +57,33 @@ public class ChatAppCleanJobsTest {
 
     /** Runs a whole scan; returns the result of the given type. */
     static CleanManager.ScanResult scan(int type) throws InterruptedException {
+        final boolean[] finished = {false};
+        CleanManager.ScanListener listener = new CleanManager.ScanListener() {
+            @Override
+            public void onScanStateChanged(int progress) {
+            }
+
+            @Override
+            public void onScanPath(String path, int type, long size) {
+            }
+
+            @Override
+            public void onScanResult(CleanManager.ScanResult result) {
+            }
+
+            @Override
+            public void onScanFinish() {
+                finished[0] = true;
+            }
+        };
+        CleanManager.getInstance().addScanListener(listener);
         CleanManager.getInstance().startScan();
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 1000 && CleanManager.getInstance().isScanning(); i++) {
+        for (int i = 0; i < 1000 && !finished[0]; i++) {
             Thread.sleep(5);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        CleanManager.getInstance().removeScanListener(listener);
+        assertTrue(finished[0]);
         return CleanManager.getInstance().getByType(type);
     }
 
