@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -177,7 +178,8 @@ public class ChatAppCleanJobsTest {
         result.items = voiceEntry.subItems;
         CleanManager.getInstance().setCleanInfo(result);
 
-        WeChatVoiceActivity voices = Robolectric.buildActivity(WeChatVoiceActivity.class).setup().get();
+        ActivityController<WeChatVoiceActivity> controller = Robolectric.buildActivity(WeChatVoiceActivity.class).setup();
+        WeChatVoiceActivity voices = controller.get();
         RecyclerView list = voices.findViewById(R.id.wechat_voice_list);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
@@ -196,6 +198,7 @@ public class ChatAppCleanJobsTest {
 
         assertEquals(voices.getString(R.string.wechat_voice_export_failed, names.get(0)),
                 ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy(); // it subscribes to EventBus, which outlives the test
     }
 
     @Test
