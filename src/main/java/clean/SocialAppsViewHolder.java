@@ -111,7 +111,7 @@ public class SocialAppsViewHolder extends BaseViewHolder
          } else if(this.categories.facebook.cleanInfo != null) {
             String cleanedText = null;
             facebookSizeText.setTextColor(this.context.getResources().getColor(R.color.color_home_text_black));
-            // A total of 0 shows the no-need-to-clean text in green, whatever timestamp (the baseline size) holds.
+            // A total of 0 shows the no-need-to-clean text in green, whatever the baseline holds.
             if(this.categories.facebook.cleanInfo.totalSize > 0L) {
                if(this.categories.facebook.timestamp > 0L) {
                   // timestamp holds the size recorded at the last baseline, and a drop from it is
