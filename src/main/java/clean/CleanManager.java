@@ -828,4 +828,156 @@ public class CleanManager {
             }
         }
     }
+
+    // ---------------------------------------------------------------- home file card (i14)
+
+    /** Scan types of the home screen's file card. */
+    public static final int TYPE_LARGE_FILE = 1006;
+    public static final int TYPE_DOWNLOAD = 1010;
+    public static final int TYPE_DUPLICATE = 1011;
+    public static final int TYPE_LOW_IMAGE = 1019;
+    /** The kind (FileListItem.type) of a file card's entry. */
+    public static final int ITEM_FILE = 10;
+    /** Files of this size and more are large files. */
+    public static final long LARGE_FILE_SIZE = 50L * 1024 * 1024;
+    /** Pictures whose longer side is shorter than this (in pixels) are low-quality. */
+    public static final int LOW_IMAGE_SIDE = 320;
+
+    /**
+     * The home file card's results, by type, from one walk of the external storage (Android/ and
+     * hidden folders aside): the files in Download, the large files, the low-quality pictures, and
+     * the files whose bytes equal another's (one entry per group, its size the bytes of the extra
+     * copies, each copy a sub-item). Runs on the caller's thread.
+     */
+    public static Map<Integer, ScanResult> scanFileCard() {
+        File root = Environment.getExternalStorageDirectory();
+        Map<Integer, ScanResult> results = new HashMap<>();
+        for (int type : new int[]{TYPE_DOWNLOAD, TYPE_LARGE_FILE, TYPE_DUPLICATE, TYPE_LOW_IMAGE}) {
+            ScanResult result = new ScanResult();
+            result.type = type;
+            results.put(type, result);
+        }
+        List<File> downloads = new ArrayList<>();
+        collect(new File(root, Environment.DIRECTORY_DOWNLOADS), null, 0, downloads);
+        for (File file : downloads) {
+            addFileEntry(results.get(TYPE_DOWNLOAD), file, file.length());
+        }
+        List<File> all = new ArrayList<>();
+        collectVisible(root, 0, all);
+        Map<Long, List<File>> bySize = new HashMap<>();
+        for (File file : all) {
+            long length = file.length();
+            if (length >= LARGE_FILE_SIZE) {
+                addFileEntry(results.get(TYPE_LARGE_FILE), file, length);
+            }
+            if (length > 0) {
+                List<File> same = bySize.get(length);
+                if (same == null) {
+                    same = new ArrayList<>();
+                    bySize.put(length, same);
+                }
+                same.add(file);
+            }
+            if (mediaKind(file.getName()) == 1 && isLowImage(file)) {
+                addFileEntry(results.get(TYPE_LOW_IMAGE), file, length);
+            }
+        }
+        for (List<File> same : bySize.values()) {
+            if (same.size() > 1) {
+                addDuplicates(results.get(TYPE_DUPLICATE), same);
+            }
+        }
+        return results;
+    }
+
+    private static void collectVisible(File dir, int depth, List<File> files) {
+        File[] children = dir.listFiles();
+        if (children == null || depth >= MAX_DEPTH) {
+            return;
+        }
+        for (File child : children) {
+            String name = child.getName();
+            if (child.isDirectory()) {
+                if (!name.startsWith(".") && !(depth == 0 && name.equalsIgnoreCase("android"))) {
+                    collectVisible(child, depth + 1, files);
+                }
+            } else if (child.isFile()) {
+                files.add(child);
+            }
+        }
+    }
+
+    private static void addFileEntry(ScanResult result, File file, long size) {
+        FileListItem item = entry(result.type, ITEM_FILE, file, size);
+        item.displayName = file.getName();
+        result.items.add(item);
+        result.totalSize += size;
+        result.selectedSize += size;
+    }
+
+    /** Files of one size grouped by their bytes; each group of two or more is one entry. */
+    private static void addDuplicates(ScanResult result, List<File> same) {
+        Map<String, List<File>> byDigest = new HashMap<>();
+        for (File file : same) {
+            String digest = digest(file);
+            if (digest == null) {
+                continue;
+            }
+            List<File> group = byDigest.get(digest);
+            if (group == null) {
+                group = new ArrayList<>();
+                byDigest.put(digest, group);
+            }
+            group.add(file);
+        }
+        for (List<File> group : byDigest.values()) {
+            if (group.size() < 2) {
+                continue;
+            }
+            FileListItem entry = entry(TYPE_DUPLICATE, ITEM_FILE, group.get(0), 0);
+            entry.displayName = group.get(0).getName();
+            entry.subItems = new ArrayList<>();
+            for (File file : group) {
+                FileListItem copy = entry(TYPE_DUPLICATE, ITEM_FILE, file, file.length());
+                copy.itemType = 1;
+                copy.parentItem = entry;
+                entry.subItems.add(copy);
+            }
+            entry.size = group.get(0).length() * (group.size() - 1);
+            result.items.add(entry);
+            result.totalSize += entry.size;
+            result.selectedSize += entry.size;
+        }
+    }
+
+    private static String digest(File file) {
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            java.security.MessageDigest md = java.security.MessageDigest.getInstance("MD5");
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) > 0) {
+                md.update(buffer, 0, read);
+            }
+            StringBuilder hex = new StringBuilder();
+            for (byte b : md.digest()) {
+                hex.append(String.format(Locale.US, "%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** 1 for a picture's name, 0 for any other. */
+    private static int mediaKind(String name) {
+        String lower = name.toLowerCase(Locale.US);
+        return endsWithAny(lower, new String[]{".jpg", ".jpeg", ".png", ".webp", ".bmp", ".gif"}, false) ? 1 : 0;
+    }
+
+    private static boolean isLowImage(File file) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        return options.outWidth > 0 && Math.max(options.outWidth, options.outHeight) < LOW_IMAGE_SIDE;
+    }
 }

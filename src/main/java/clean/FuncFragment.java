@@ -145,25 +145,25 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static boolean hasShortVideoApp() {
         int apkNumber = 0;
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme.lite")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme.lite")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.smile.gifmaker")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.smile.gifmaker")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.kuaishou.nebula")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.kuaishou.nebula")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.live")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.live")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.livelite")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.livelite")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.article.video")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.article.video")) {
             ++apkNumber;
         }
         boolean switchFlag = 1 == PropFlagConfig.getInt(AppContext.getContext(), "short_video_clean_config.prop", "show_switch", 0);
@@ -714,7 +714,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         if (!FeatureGate.isAppManagerEnabled()) {
             list.remove(Integer.valueOf(108));
         }
-        if (!PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mm")) {
+        if (!PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.tencent.mm")) {
             list.remove(Integer.valueOf(124));
         }
         if (PropFlagConfig.getInt(AppContext.getContext(), "recommend_news.prop", "n.e", 1) == 0) {
@@ -731,10 +731,10 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void removeMessengerItems(final List<Integer> list) {
         int detectedCount = 0;
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mm")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.tencent.mm")) {
             ++detectedCount;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mobileqq")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.tencent.mobileqq")) {
             ++detectedCount;
         }
         if (hasShortVideoApp()) {
@@ -744,15 +744,15 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         // count, so it needs three of the first three groups plus com.whatsapp. Example:
         // com.tencent.mm and com.tencent.mobileqq installed, no short-video app, com.whatsapp
         // installed. The count is 2, so 126 is removed.
-        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext.getContext(), "com.whatsapp")) {
+        if (detectedCount <= 2 || !PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.whatsapp")) {
             list.remove(Integer.valueOf(126));
         }
         // From here on com.whatsapp counts toward the threshold for item 127. In the same example
         // the count becomes 3, so 127 stays if com.facebook.katana is installed.
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.whatsapp")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.whatsapp")) {
             ++detectedCount;
         }
-        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext.getContext(), "com.facebook.katana")) {
+        if (detectedCount <= 2 || !PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.facebook.katana")) {
             list.remove(Integer.valueOf(127));
         }
     }

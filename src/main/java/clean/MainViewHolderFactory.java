@@ -97,7 +97,7 @@ public class MainViewHolderFactory
                            if(viewType != 27) {
                               switch(viewType) {
                                  case 14:
-                                    return new MemeCategoryHolder(context, view);
+                                    return new ApkViewHolder(context, view);
                                  case 15:
                                     return new VideoViewHolder(context, view);
                                  case 16:
@@ -113,44 +113,44 @@ public class MainViewHolderFactory
                                  case 21:
                                     return new DuplicateViewHolder(context, view);
                                  case 22:
-                                    return new ApkViewHolder(context, view);
+                                    return new MemeCategoryHolder(context, view);
                                  default:
                                     switch(viewType) {
                                        case 50:
-                                          return new VirusBoosterViewHolder(context, view);
+                                          return new AntivirusBoostViewHolder(context, view);
                                        case 51:
                                           return new SocialAppsViewHolder(context, view);
                                        case 52:
-                                          return new AppManagerViewHolder(context, view);
+                                          return new UnusedViewHolder(context, view);
                                        case 53:
-                                          return new DocManagerViewHolder(context, view);
+                                          return new MediaSizeViewHolder(context, view);
                                        case 54:
-                                          return new HighDocManagerViewHolder(context, view);
+                                          return new HomeCleanCardHolder(context, view);
                                        case 55:
-                                          return new PrivateManagerViewHolder(context, view);
+                                          return new AppLockCardHolder(context, view);
                                        case 56:
-                                          return new BottomViewHolder(context, view);
+                                          return new PlaceholderViewHolder(context, view);
                                        default:
                                           return new MainItemViewHolder(context, view);
                                     }
                               }
                            }
-                           return new LocalAdViewHolder(context, view);
+                           return new AdCardHolder(context, view);
                         }
                         return new AdViewHolder(context, view);
                      }
                      // Types 7, 9, 10 and 12 share one layout but get three holder classes: 7 and
                      // 9 get BaseNormalViewHolder, 10 gets NormalEntryViewHolder, and 12 gets
                      // NormalCardViewHolder.
-                     return new NormalEntryViewHolder(context, view);
+                     return new WhatsAppFilesHolder(context, view);
                   }
-                  return new BaseNormalViewHolder(context, view);
+                  return new WeChatFilesHolder(context, view);
                }
-               return new NormalCardViewHolder(context, view);
+               return new AppViewHolder(context, view);
             }
-            return new BaseNormalViewHolder(context, view);
+            return new WeChatFilesHolder(context, view);
          }
-         return new CacheScanViewHolder(context, view);
+         return new MainRubbishViewHolder(context, view);
       }
       return new MainItemViewHolder(context, view);
    }
