@@ -46,10 +46,10 @@ public class MainProtocolDialog extends Dialog implements View.OnClickListener {
     }
 
     private void setupContent() {
-        com.bumptech.glide.i.b(context).a(Integer.valueOf(com.dranetix.av.R.drawable.ic_launcher))
-                .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+        com.bumptech.glide.Glide.with(context).load(Integer.valueOf(com.dranetix.av.R.drawable.ic_launcher))
+                .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{
                         new RoundedCornersTransform(context, DensityUtils.dp2px(context, 6.0F))})
-                .a((ImageView) findViewById(com.dranetix.av.R.id.iv_app_icon));
+                .into((ImageView) findViewById(com.dranetix.av.R.id.iv_app_icon));
 
         String appName = ResourceUtil.getString(com.dranetix.av.R.string.string_app_name);
         String tips = ResourceUtil.getString(R.string.welcome_in_app, appName);

@@ -895,7 +895,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPageSelected(int pos) {
         setStatusBarColor(getResources().getColor(pos == 0 ? R.color.color_main : R.color.white));
-        setStatusBarDarkFont(pos != 0);
+        setLightStatusBar(pos != 0);
         // Ads are enabled for pages 0 and 1 only. This flag gates the reload in handleOnClick.
         adsEnabled = pos < 2;
         if (adsEnabled) {
