@@ -3,7 +3,7 @@ package clean;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.miletix.filesgo.ui.cleaner.appmanager.ApkManagerActivity;
+import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 
@@ -14,8 +14,9 @@ public class ApkRouter implements ActionHandler {
         if (type == 14) {
             AnalyticsTracker.logEvent("HomePage", "click_apk_home", null);
             AppManagerItem managerItem = (AppManagerItem) item;
-            Intent t = new Intent(activity, ApkManagerActivity.class);
-            CleanManager.getInstance().setCurrentResult(managerItem.apkItem.cleanInfo);
+            Intent t = new Intent(activity, AppManagerActivity.class);
+            t.putExtra("key_intent_from_code", 102);
+            CleanManager.getInstance().setCleanInfo(managerItem.apkItem.cleanInfo);
             // Passes the item's own type, 52 for an AppManagerItem, rather than the routed type
             // 14.
             MainPermissionActivity.jumpWithPermissionCheck(activity, t, ((MainActivity) activity).transitionView, item.getType());

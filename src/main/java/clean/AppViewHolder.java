@@ -116,7 +116,7 @@ public class AppViewHolder extends BaseViewHolder implements View.OnClickListene
                 // The loop visits every app, not just the first five, because totalSize must
                 // include all of them.
                 for (AppListItem item : appData.apps) {
-                    totalSize += item.size;
+                    totalSize += item.totalSize;
                     if (itemList.size() < maxLength) {
                         // The fifth slot carries the hidden count. With 7 apps, item 5 gets
                         // moreCount 2.
@@ -190,11 +190,11 @@ public class AppViewHolder extends BaseViewHolder implements View.OnClickListene
                     return 0;
                 }
 
-                if (file1.size == file2.size) {
+                if (file1.totalSize == file2.totalSize) {
                     return 0;
                 }
 
-                return (file1.size > file2.size) ? -1 : 1;
+                return (file1.totalSize > file2.totalSize) ? -1 : 1;
             }
         });
     }

@@ -54,8 +54,6 @@ import com.miletix.filesgo.ui.appclean.AppCleanActivity;
 import com.miletix.filesgo.ui.appclean.WeChatVoiceActivity;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
-import com.miletix.filesgo.ui.cleaner.appmanager.reset.AppManagerResetActivity;
-import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppManagerUnInstallActivity;
 import com.miletix.filesgo.ui.cleaner.image.ImageRecycleActivity;
 import com.miletix.filesgo.ui.cleaner.recentfiles.RecentFilesActivity;
 import com.miletix.filesgo.ui.lock_wallpaper.LockSelectWallpaperActivity;
@@ -145,25 +143,25 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      */
     public static boolean hasShortVideoApp() {
         int apkNumber = 0;
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme.lite")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.aweme.lite")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.smile.gifmaker")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.smile.gifmaker")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.kuaishou.nebula")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.kuaishou.nebula")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.live")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.live")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.ugc.livelite")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.ugc.livelite")) {
             ++apkNumber;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.ss.android.article.video")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.ss.android.article.video")) {
             ++apkNumber;
         }
         boolean switchFlag = 1 == PropFlagConfig.getInt(AppContext.getContext(), "short_video_clean_config.prop", "show_switch", 0);
@@ -542,7 +540,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 107://应用管理
                 SpHelper.putBoolean(activity, "sp_key_fun_uninstall_red_dot", true);
                 AnalyticsTracker.logEvent("AdvancedFeatures", "APP Manager", null);
-                Intent intent = new Intent(activity, AppManagerUnInstallActivity.class);
+                Intent intent = new Intent(activity, AppManagerActivity.class);
                 intent.putExtra("key_intent_from_code", 100);
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(107)));
                 MainPermissionActivity.jumpWithPermissionCheck(activity, intent, ((MainActivity) activity).transitionView);
@@ -582,7 +580,8 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 110://应用管理，用于APP重置
                 SpHelper.putBoolean(activity, "sp_key_fun_reset_red_dot", true);
                 AnalyticsTracker.logEvent("AdvancedFeatures", "APP Manager", null);
-                Intent loseIntent = new Intent(activity, AppManagerResetActivity.class);
+                Intent loseIntent = new Intent(activity, AppManagerActivity.class);
+                loseIntent.putExtra("key_intent_from_code", 101);
 
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(110)));
                 MainPermissionActivity.jumpWithPermissionCheck(activity, loseIntent, ((MainActivity) activity).transitionView);
@@ -714,7 +713,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         if (!FeatureGate.isAppManagerEnabled()) {
             list.remove(Integer.valueOf(108));
         }
-        if (!PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mm")) {
+        if (!PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.tencent.mm")) {
             list.remove(Integer.valueOf(124));
         }
         if (PropFlagConfig.getInt(AppContext.getContext(), "recommend_news.prop", "n.e", 1) == 0) {
@@ -731,10 +730,10 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void removeMessengerItems(final List<Integer> list) {
         int detectedCount = 0;
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mm")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.tencent.mm")) {
             ++detectedCount;
         }
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.tencent.mobileqq")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.tencent.mobileqq")) {
             ++detectedCount;
         }
         if (hasShortVideoApp()) {
@@ -744,15 +743,15 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
         // count, so it needs three of the first three groups plus com.whatsapp. Example:
         // com.tencent.mm and com.tencent.mobileqq installed, no short-video app, com.whatsapp
         // installed. The count is 2, so 126 is removed.
-        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext.getContext(), "com.whatsapp")) {
+        if (detectedCount <= 2 || !PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.whatsapp")) {
             list.remove(Integer.valueOf(126));
         }
         // From here on com.whatsapp counts toward the threshold for item 127. In the same example
         // the count becomes 3, so 127 stays if com.facebook.katana is installed.
-        if (PackageInstallChecker.isInstalled(AppContext.getContext(), "com.whatsapp")) {
+        if (PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.whatsapp")) {
             ++detectedCount;
         }
-        if (detectedCount <= 2 || !PackageInstallChecker.isInstalled(AppContext.getContext(), "com.facebook.katana")) {
+        if (detectedCount <= 2 || !PackageInstallChecker.isPackageInstalled(AppContext.getContext(), "com.facebook.katana")) {
             list.remove(Integer.valueOf(127));
         }
     }

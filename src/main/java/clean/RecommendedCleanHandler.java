@@ -9,7 +9,7 @@ import bolts.Task;
 import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.miletix.filesgo.db.image.ImageRecycle;
 import com.miletix.filesgo.db.image.ImageRecycleRepository;
-import com.miletix.filesgo.ui.cleaner.appmanager.ApkManagerActivity;
+import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
 import com.miletix.filesgo.ui.cleaner.audioclean.AudioCleanerNewActivity;
 import com.miletix.filesgo.ui.cleaner.docclean.DocCleanerNewActivity;
 import com.miletix.filesgo.ui.cleaner.image.ImageCleanerNewActivity;
@@ -51,7 +51,8 @@ public class RecommendedCleanHandler implements ActionHandler {
 
     private void openApkCleaner(Activity activity, CacheSettingsItem cacheSettingsItem) {
         AnalyticsTracker.logEvent("HomePage", "click_apk_home", null);
-        Intent toApkManagerIntent = new Intent(activity, ApkManagerActivity.class);
+        Intent toApkManagerIntent = new Intent(activity, AppManagerActivity.class);
+        toApkManagerIntent.putExtra("key_intent_from_code", 102);
         toApkManagerIntent.putExtra("main_from","from_cache");
         CleanManager.getInstance().setCleanInfo(cacheSettingsItem.cleanInfo);
         // 14 is passed as the source for the permission jump, not the 2 this handler received.

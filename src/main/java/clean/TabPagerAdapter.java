@@ -12,13 +12,13 @@ import java.util.List;
  */
 public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
-    private List<ImageListFragment> fragments;
+    private List<Fragment> fragments;
 
     private List<String> titles;
 
     private boolean refreshable;
 
-    public TabPagerAdapter(FragmentManager fm, List<ImageListFragment> fragments, List<String> titles, boolean refreshable) {
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles, boolean refreshable) {
         super(fm);
         // The list is held by reference, so changes to it take effect after notifyDataSetChanged.
         this.fragments = fragments;

@@ -3,7 +3,7 @@ package clean;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppManagerUnInstallActivity;
+import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 import com.tbu.lib.permission.PermissionUtils;
@@ -17,11 +17,11 @@ public class UninstallHandler implements ActionHandler {
     @Override
     public void handle(Activity activity, CleanItem cleanItem, int source, ActionHandler handler) {
         if(source == 12){
-            Intent toUninstallIntent = new Intent(activity, AppManagerUnInstallActivity.class);
+            Intent toUninstallIntent = new Intent(activity, AppManagerActivity.class);
             // Static flag set before the screen opens. Nothing here clears it.
             uninstallStarted = true;
             AppManagerItem item = (AppManagerItem) cleanItem;
-            MainPermissionActivity.openWithPermissionCheck(activity,toUninstallIntent,((MainActivity)activity).transitionView);
+            MainPermissionActivity.jumpWithPermissionCheck(activity,toUninstallIntent,((MainActivity)activity).transitionView);
             // Checked after the open call, so the logged "1" or "0" reflects permission at that
             // moment.
             if(PermissionUtils.hasUsageStatsPermission(activity)) {

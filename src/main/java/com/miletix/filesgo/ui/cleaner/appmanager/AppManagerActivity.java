@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import clean.ShowCleanDialogEvent;
 import clean.SpHelper;
+import clean.TabPagerAdapter;
 
 import com.zenlenix.permissionguide.FloatingGuideWindow;
 import com.zenlenix.permissionguide.PermissionGuideLauncher;
@@ -41,6 +42,7 @@ import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.appmanager.reset.ResetAppGroup;
 import com.miletix.filesgo.ui.cleaner.appmanager.reset.ResetFragment;
 import com.miletix.filesgo.ui.cleaner.appmanager.search.SearchBarLayout;
+import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppUninstallFragment;
 import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.UninstallAppGroup;
 import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.UninstallAppItem;
 import com.miletix.filesgo.ui.main.MainActivity;
@@ -75,9 +77,9 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
 
     private List<Fragment> fragments;
     private List<String> titles;
-    private AppPagerAdapter pagerAdapter;
+    private TabPagerAdapter pagerAdapter;
 
-    private UninstallFragment uninstallFragment;
+    private AppUninstallFragment uninstallFragment;
     private ResetFragment resetFragment;
     private ApkFragment apkFragment;
 
@@ -257,7 +259,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         tabLayout = (TabLayout) findViewById(R.id.activity_appmanager_tablayout);
 
         //init fragments
-        uninstallFragment = UninstallFragment.newInstance();
+        uninstallFragment = AppUninstallFragment.newInstance();
         resetFragment = ResetFragment.newInstance();
         apkFragment = ApkFragment.newInstance();
         // 100 is the default entry, 101 opens the reset tab, and 102 opens the APK tab.
@@ -466,7 +468,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         List<ListGroupItemForRubbish> apps = new ArrayList<>();
         apps.addAll(appItems);
         for (ListGroupItemForRubbish app : apps) {
-            for (Object item : app.getItems()) {
+            for (Object item : app.children) {
                 searchApps.add(item);
             }
         }
@@ -517,23 +519,23 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
             return;
         }
         ListGroupItemForRubbish apkGroup = rubbishItems.get(0);
-        List items = apkGroup.getItems();
+        List items = apkGroup.children;
         int selectCount = 0;
         for (FileListItem item : (List<FileListItem>) items) {
             if (item != null) {
-                if (item.state == 102) {
+                if (item.checkState == 102) {
                     selectCount++;
                 }
-                item.group = apkGroup;
+                item.parentGroup = apkGroup;
             }
         }
 
         if (selectCount == items.size()) {
-            apkGroup.state = 102;
+            apkGroup.checkState = 102;
         } else if (selectCount == 0) {
-            apkGroup.state = 101;
+            apkGroup.checkState = 101;
         } else {
-            apkGroup.state = 103;
+            apkGroup.checkState = 103;
         }
     }
 
@@ -800,7 +802,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
     }
 
     private void loadUninstallList() {
-        uninstallItems = uninstallFragment.getUninstallApps();
+        uninstallItems = uninstallFragment.getGroups();
         // For a null or empty list, the search bar keeps the type and callback of the last tab
         // that loaded.
         if (uninstallItems != null && uninstallItems.size() > 0) {
@@ -874,7 +876,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         titles.add(getString(R.string.string_app_reset));
         titles.add(getString(R.string.apk_files));
 
-        pagerAdapter = new AppPagerAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles, false);
 
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
@@ -884,7 +886,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         // selected first.
         for (int i = 0; i < titles.size(); i++) {
             View view = tabLayout.getTabAt(i)
-                    .a(R.layout.layout_tablayout_custom_text).getCustomView();
+                    .setCustomView(R.layout.layout_tablayout_custom_text).getCustomView();
 
             TextView textView = (TextView) view.findViewById(R.id.text_tablayout);
             textView.setSingleLine(false);
@@ -895,9 +897,9 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
             textView.setText(titles.get(i));
         }
 
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView textView = (TextView) view.findViewById(R.id.text_tablayout);
                 textView.setSelected(true);
@@ -906,7 +908,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
                 View view = tab.getCustomView();
                 TextView textView = (TextView) view.findViewById(R.id.text_tablayout);
                 textView.setSelected(false);
@@ -914,7 +916,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
@@ -1025,9 +1027,9 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
             sortPopup.setSortPopupListener(new com.miletix.filesgo.ui.cleaner.view.SortPopupWindow.SortPopupListener() {
                 @Override
                 public void onSortBySize() {
-                    // Sort codes: size 0, name 1, running time 2, time 4. The same codes come back
+                    // Sort codes: running time 0, size 1, name 2, time 4. The same codes come back
                     // from each fragment's getSortType.
-                    sortType = 0;
+                    sortType = 1;
                     sendSortBroadcast();
                     PopupUtils.dismiss(sortPopup);
                 }
@@ -1041,14 +1043,14 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
 
                 @Override
                 public void onSortByName() {
-                    sortType = 1;
+                    sortType = 2;
                     sendSortBroadcast();
                     PopupUtils.dismiss(sortPopup);
                 }
 
                 @Override
                 public void onSortByRunningTime() {
-                    sortType = 2;
+                    sortType = 0;
                     sendSortBroadcast();
                     PopupUtils.dismiss(sortPopup);
                 }
@@ -1098,7 +1100,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
     @Override
     public void onBackPressed() {
         if (fromCache) {
-            EventBus.getDefault().c(new ShowCleanDialogEvent(2));
+            EventBus.getDefault().post(new ShowCleanDialogEvent(2));
         }
         super.onBackPressed();
     }

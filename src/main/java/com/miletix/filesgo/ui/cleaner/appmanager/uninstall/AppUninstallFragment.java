@@ -24,13 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import clean.AnalyticsTracker;
 import clean.AppDetailDialog;
-import clean.AppFilter;
 import clean.BaseListFragment;
-import clean.CacheStrategy;
 import clean.CleanManager;
 import clean.DisplayItem;
 import clean.ItemGroup2;
 import clean.UninstallHandler;
+import clean.UnusedAppFilter;
 
 import com.zenlenix.glidemodel.AppIconModel;
 import com.zenlenix.glidemodel.GlideUtils;
@@ -43,8 +42,10 @@ import com.zenlenix.utils.CleanStatsUtils;
 import com.zenlenix.utils.TimeFormatter;
 import com.zenlenix.utils.UsageAccessUtils;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.appmanager.AppListChangedEvent;
+import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
 import com.tbu.lib.permission.PermissionChecker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -63,7 +64,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
 
     private TextView cleanButton, descView, usageGuideButton;
     private StickyHeaderRecyclerView recyclerView;
-    protected AppManagerUnInstallActivity activity;
+    protected AppManagerActivity activity;
     private View loadingView;
     /** 空列表 布局 */
     private LinearLayout noApkLayout;
@@ -323,8 +324,8 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The cast throws unless the host is AppManagerUnInstallActivity.
-        activity = (AppManagerUnInstallActivity) context;
+        // The cast throws unless the host is AppManagerActivity.
+        activity = (AppManagerActivity) context;
     }
 
     @Override
@@ -339,12 +340,12 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
 
     /**
      * The receiver is built and registered only once. WILL_RELOAD_DATA starts a full reload, and
-     * SORT_LIST_DATA_FRAGMENT re-sorts by the sort_type extra.
+     * SORT_LIST_DATA_FRAGMENT1 re-sorts by the sort_type extra.
      */
     private void registerReloadReceiver() {
         IntentFilter refreshSpaceFilter = new IntentFilter();
         refreshSpaceFilter.addAction("WILL_RELOAD_DATA");
-        refreshSpaceFilter.addAction("SORT_LIST_DATA_FRAGMENT");
+        refreshSpaceFilter.addAction("SORT_LIST_DATA_FRAGMENT1");
         if (reloadReceiver == null) {
             reloadReceiver = new BroadcastReceiver() {
                 @Override
@@ -353,7 +354,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     if ("WILL_RELOAD_DATA".equals(action)) {
                         handler.sendEmptyMessage(102);
                     }
-                    if ("SORT_LIST_DATA_FRAGMENT".equals(action)) {
+                    if ("SORT_LIST_DATA_FRAGMENT1".equals(action)) {
                         // A missing extra gives 0, not the starting value 4.
                         sortType = intent.getIntExtra("sort_type", 0);
                         handler.sendEmptyMessage(106);
@@ -401,8 +402,8 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     groups.clear();
                     if (UsageAccessUtils.hasUsageAccess(activity) && !isScanFinished) {
                         handler.sendEmptyMessage(105);
-                        List<AppListItem> unuseAppList = AppFilter.findLongUnused(activity, appInfoList);
-                        List<AppListItem> showAppList = AppFilter.removeExcluded(activity, appInfoList, unuseAppList);
+                        List<AppListItem> unuseAppList = UnusedAppFilter.findLongUnused(activity, appInfoList);
+                        List<AppListItem> showAppList = UnusedAppFilter.removeExcluded(activity, appInfoList, unuseAppList);
                         if (showAppList.isEmpty()) {
                             // With the flag set, the reload below takes the other branch. That
                             // branch adds no group, and later resumes will not scan again.
@@ -623,7 +624,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                 // Icons are not kept in the disk cache.
                 Glide.with(getActivity()).from(AppIconModel.class)
                         .load(new AppIconModel(info.packageName))
-                        .diskCacheStrategy(CacheStrategy.NONE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(iconView);
                 iconView.setVisibility(View.VISIBLE);
             }
@@ -748,7 +749,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
 
     /**
      * The receiver object is reused, but it is registered on every call. The activation broadcast
-     * unregisters it and restarts AppManagerUnInstallActivity.
+     * unregisters it and restarts AppManagerActivity.
      */
     private void registerUsageStatsReceiver() {
         IntentFilter usageFilter = new IntentFilter();
@@ -763,7 +764,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     String action = intent.getAction();
                     if ("usagestats_activate".equals(action)) {
                         unregisterUsageStatsReceiver();
-                        AppManagerUnInstallActivity.start(activity);
+                        AppManagerActivity.start(activity);
                     }
                 }
             };
@@ -887,6 +888,11 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
 
     public int getSortType() {
         return sortType;
+    }
+
+    /** Rows can be selected only with usage access, which the list of unused apps needs. */
+    public boolean isCheckable() {
+        return UsageAccessUtils.hasUsageAccess(activity);
     }
 
     public StickyHeaderRecyclerView getRecyclerView() {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import clean.AnalyticsTracker;
 import clean.AppDetailDialog;
 import clean.BaseFragment;
-import clean.CacheStrategy;
 import clean.CleanManager;
 import clean.DisplayItem;
 import clean.ItemGroup2;
@@ -41,7 +40,10 @@ import com.zenlenix.utils.SizeFormatter;
 import com.zenlenix.utils.TimeFormatter;
 import com.zenlenix.utils.UsageAccessUtils;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.ui.cleaner.appmanager.AppUninstallRefreshEvent;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.miletix.filesgo.ui.cleaner.appmanager.AppListChangedEvent;
+import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,6 +51,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.uma.graphics.DialogUtils;
 
@@ -75,7 +78,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
      */
     private View topGuideView;
 
-    protected AppManagerUnInstallActivity activity;
+    protected AppManagerActivity activity;
     /**
      * 使用情况访问权限引导
      */
@@ -180,7 +183,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
 
     //添加一个响应函数，用于接收到消息之后更新ui
     @Subscribe
-    public void onAppUnInstallRefresh(AppUninstallRefreshEvent event) {
+    public void onAppUnInstallRefresh(AppListChangedEvent event) {
         // The counters are reset before the reload (message 101), because loading clears
         // selectedPackages but not these totals.
         totalSize = 0;
@@ -215,9 +218,9 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The host activity must be AppManagerUnInstallActivity, or this cast throws when the
+        // The host activity must be AppManagerActivity, or this cast throws when the
         // fragment is attached.
-        this.activity = (AppManagerUnInstallActivity) context;
+        this.activity = (AppManagerActivity) context;
     }
 
     @Override
@@ -225,7 +228,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         View contentView = inflater.inflate(R.layout.fragment_app_uninstall_all, null);
         initViews(contentView);
         //注册观察者
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
         return contentView;
     }
 
@@ -261,7 +264,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void initViews(View contentView) {
-        if (UninstallHandler.openedFromHome) {
+        if (UninstallHandler.uninstallStarted) {
             AnalyticsTracker.logScreenEvent("List Uninstall", null, "HomePage");
         }
         noApkLayout = contentView.findViewById(R.id.fragment_app_uninstall_noapk_ll);
@@ -279,12 +282,12 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         recyclerView.setCallback(new StickyHeaderRecyclerView.Callback() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType) {
-                return UninstallViewHolderFactory.create(context, parent, viewType);
+                return ViewHolderFactory.createViewHolder(context, parent, viewType);
             }
 
             @Override
             public void onLoadData(List<ItemGroup2> list) {
-                appList = AppListRepository.getInstance().getAppList();
+                appList = AppDataManager.getInstance().getAppInfos();
                 if (appList == null || appList.isEmpty() || activity == null) {
                     handler.sendEmptyMessage(103);
                     return;
@@ -304,12 +307,12 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                     if (info != null && !info.isEmpty()) {
                         currentGroup = new UninstallAppGroup();
                         currentGroup.listener = selectionListener;
-                        currentGroup.usageEnabled = true;
+                        currentGroup.checkable = true;
                         List<UninstallAppItem> docs = currentGroup.getItems();
                         for (AppListItem f : info) {
                             UninstallAppItem doc = new UninstallAppItem(activity);
                             doc.group = currentGroup;
-                            doc.selected = true;
+                            doc.checkable = true;
                             doc.listener = itemListener;
                             doc.appInfo = f;
                             docs.add(doc);
@@ -328,7 +331,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                     }
                     currentGroup = new UninstallAppGroup();
                     currentGroup.listener = selectionListener;
-                    currentGroup.selectable = false;
+                    currentGroup.checkable = false;
                     List<UninstallAppItem> docs = currentGroup.getItems();
                     for (AppListItem f : appList) {
                         UninstallAppItem doc = new UninstallAppItem(activity);
@@ -445,19 +448,19 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
     }
 
 
-    public UninstallGroupHolder.GroupListener getSelectionListener() {
+    public GroupHeaderHolder.GroupListener getSelectionListener() {
         return selectionListener;
     }
 
     // 选择状态：101 未选，102 全选/已选，103 部分选中
-    private UninstallGroupHolder.GroupListener selectionListener = new UninstallGroupHolder.GroupListener() {
+    private GroupHeaderHolder.GroupListener selectionListener = new GroupHeaderHolder.GroupListener() {
         @Override
-        public void onGroupClick(UninstallGroupHolder holder, UninstallAppGroup group) {
+        public void onHeaderClick(GroupHeaderHolder holder, UninstallAppGroup group) {
             //暂无使用
         }
 
         @Override
-        public void onGroupSelectClick(UninstallGroupHolder holder, UninstallAppGroup group) {
+        public void onSelectClick(GroupHeaderHolder holder, UninstallAppGroup group) {
             List<UninstallAppItem> items = group.getItems();
             // Only the unselected state 101 selects all. Both 102 (all selected) and 103 (partly
             // selected) clear the whole group. Totals change only for items whose state flips, so
@@ -495,14 +498,14 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         }
     };
 
-    private UninstallItemHolder.ItemListener itemListener = new UninstallItemHolder.ItemListener() {
+    private AppRowHolder.ItemListener itemListener = new AppRowHolder.ItemListener() {
         @Override
-        public void onItemClick(UninstallItemHolder holder, UninstallAppItem item) {
+        public void onItemClick(AppRowHolder holder, UninstallAppItem item) {
             showDetailDialog(item);
         }
 
         @Override
-        public void onItemSelectClick(UninstallItemHolder holder, UninstallAppItem item) {
+        public void onSelectClick(AppRowHolder holder, UninstallAppItem item) {
             if (item.state == 101) {
                 if (!selectedPackages.contains(item.appInfo.packageName)) {
                     selectedPackages.add(item.appInfo.packageName);
@@ -564,7 +567,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         // A new dialog is built only when none is showing. Otherwise the existing dialog is shown
         // again unchanged, even if a different item was tapped.
         if (detailDialog == null || !detailDialog.isShowing()) {
-            String name = item.getAppPackageName();
+            String name = item.getAppName();
             final AppListItem appListItem = item.appInfo;
             if (appListItem == null) {
                 return;
@@ -589,7 +592,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
             detailDialog = new AppDetailDialog(
                     getActivity(),
                     name,
-                    SizeFormatter.formatSize(appListItem.codeSize),
+                    SizeFormatter.formatSize(appListItem.appSize),
                     SizeFormatter.formatSize(appListItem.dataSize),
                     group == null ? "" : group.toString(),
                     usageTime,
@@ -600,16 +603,16 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
             // The icon is loaded and shown only when the package name is non-empty and the view
             // exists. Otherwise it keeps its layout visibility.
             if (GlideUtils.isContextValid(getActivity()) && iconView != null && !TextUtils.isEmpty(appListItem.packageName)) {
-                com.bumptech.glide.i.a(getActivity())
-                        .a(AppIconModel.class)
-                        .a(new AppIconModel(appListItem.packageName))
-                        .a(CacheStrategy.NONE)
-                        .a(iconView);
+                Glide.with(getActivity())
+                        .from(AppIconModel.class)
+                        .load(new AppIconModel(appListItem.packageName))
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .into(iconView);
                 iconView.setVisibility(View.VISIBLE);
             }
-            detailDialog.setCallback(new AppDetailDialog.Callback() {
+            detailDialog.setListener(new AppDetailDialog.ActionListener() {
                 @Override
-                public void onOpenClicked() {
+                public void onOpen() {
                     DialogUtils.dismiss(detailDialog);
                     // This opens the system app details screen for the package. A failure to start
                     // it is ignored, but the event is still logged.
@@ -624,13 +627,13 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onCancelClicked() {
+                public void onCancel() {
                     DialogUtils.dismiss(detailDialog);
                     AnalyticsTracker.logEvent("Unused Apps", "Cancel", "DetailesDialog");
                 }
 
                 @Override
-                public void onClosed() {
+                public void onDismiss() {
                     DialogUtils.dismiss(detailDialog);
                 }
             });
@@ -678,11 +681,11 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         //发送刷新事件
-        org.greenrobot.eventbus.c.a().c(new AppUninstallRefreshEvent());
+        EventBus.getDefault().post(new AppListChangedEvent());
         unregisterReceivers();
         unregisterUsageReceiver();
-        if (UninstallHandler.openedFromHome) {
-            UninstallHandler.openedFromHome = false;
+        if (UninstallHandler.uninstallStarted) {
+            UninstallHandler.uninstallStarted = false;
         }
         if (permissionGuide != null) {
             permissionGuide.dismiss();
@@ -694,7 +697,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
         }
         DialogUtils.dismiss(detailDialog);
         //解除通知
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void unregisterUsageReceiver() {
@@ -752,7 +755,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                     // activity, which reloads with usage data.
                     if (("usagestats_activate").equals(intent.getAction())) {
                         unregisterUsageReceiver();
-                        AppManagerUnInstallActivity.start(activity);
+                        AppManagerActivity.start(activity);
                     }
                 }
             };
@@ -790,7 +793,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                                 return;
                             }
                             List items = recyclerView.getRecyclerView().getList();
-                            List<AppListItem> l2 = AppListRepository.getInstance().getAllApps();
+                            List<AppListItem> l2 = AppDataManager.getInstance().getMutableAppInfos();
                             for (int i = 0; i < items.size(); i++) {
                                 DisplayItem displayItem = (DisplayItem) items.get(i);
                                 // Rows that are not app items, such as group headers, are skipped.
@@ -810,7 +813,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                                     totalSize -= d.appInfo.totalSize;
                                     selectedCount--;
                                     currentGroup.selectedCount = selectedCount;
-                                    AppListRepository.getInstance().removeApp(d.appInfo.packageName);
+                                    AppDataManager.getInstance().removeByPackage(d.appInfo.packageName);
                                     recyclerView.removeItem(d);
                                     long size = d.appInfo.totalSize;
                                     AnalyticsTracker.logValueEvent("Idle_Applications_Cleaning_Capacity", "Home", size);
