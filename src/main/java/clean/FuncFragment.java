@@ -54,8 +54,6 @@ import com.miletix.filesgo.ui.appclean.AppCleanActivity;
 import com.miletix.filesgo.ui.appclean.WeChatVoiceActivity;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
-import com.miletix.filesgo.ui.cleaner.appmanager.reset.AppManagerResetActivity;
-import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppManagerUnInstallActivity;
 import com.miletix.filesgo.ui.cleaner.image.ImageRecycleActivity;
 import com.miletix.filesgo.ui.cleaner.recentfiles.RecentFilesActivity;
 import com.miletix.filesgo.ui.lock_wallpaper.LockSelectWallpaperActivity;
@@ -542,7 +540,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 107://应用管理
                 SpHelper.putBoolean(activity, "sp_key_fun_uninstall_red_dot", true);
                 AnalyticsTracker.logEvent("AdvancedFeatures", "APP Manager", null);
-                Intent intent = new Intent(activity, AppManagerUnInstallActivity.class);
+                Intent intent = new Intent(activity, AppManagerActivity.class);
                 intent.putExtra("key_intent_from_code", 100);
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(107)));
                 MainPermissionActivity.jumpWithPermissionCheck(activity, intent, ((MainActivity) activity).transitionView);
@@ -582,7 +580,8 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 110://应用管理，用于APP重置
                 SpHelper.putBoolean(activity, "sp_key_fun_reset_red_dot", true);
                 AnalyticsTracker.logEvent("AdvancedFeatures", "APP Manager", null);
-                Intent loseIntent = new Intent(activity, AppManagerResetActivity.class);
+                Intent loseIntent = new Intent(activity, AppManagerActivity.class);
+                loseIntent.putExtra("key_intent_from_code", 101);
 
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(110)));
                 MainPermissionActivity.jumpWithPermissionCheck(activity, loseIntent, ((MainActivity) activity).transitionView);
