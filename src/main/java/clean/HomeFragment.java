@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppDataManager;
+import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppListItem;
 import com.tbu.lib.permission.PermissionChecker;
 import com.zenlenix.utils.HandlerThreads;
 
@@ -27,7 +29,7 @@ import bolts.Task;
  * of the storage. A tap on a card, or on one section of a group card, goes through the handler
  * chain with the source of the section tapped: the type of the group's sub-item for that section.
  */
-public class HomeFragment extends BaseFragment implements CleanManager.ScanListener,
+public class HomeFragment extends BaseFragment implements CleanManager.ScanListener, AppDataManager.DataListener,
         BaseViewHolder.ItemClickListener, BaseViewHolder.ItemOperationListener {
 
     /** The junk the last scan found, in bytes; the junk list sets it and its clean lowers it. */
@@ -173,6 +175,8 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
                 return null;
             }
         }, Task.UI_THREAD_EXECUTOR);
+        AppDataManager.getInstance().registerListener(this);
+        AppDataManager.getInstance().reload();
         if (appCard.shortVideo != null) {
             Task.callInBackground(new java.util.concurrent.Callable<Long>() {
                 @Override
@@ -312,6 +316,22 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
             cacheCard.cacheSetting.onSizeLevelChanged(junkSize);
         }
         refreshAll();
+    }
+
+    @Override
+    public void onReset() {
+        appManagerCard.uninstallItem.expanded = true;
+    }
+
+    /** The installed apps are loaded: the unused ones go on the app card. */
+    @Override
+    public void onLoaded(List<AppListItem> list) {
+        AppDataManager.getInstance().unregisterListener(this);
+        if (getContext() != null) {
+            appManagerCard.uninstallItem.apps = UnusedAppFilter.filter(getContext(), list);
+        }
+        appManagerCard.uninstallItem.expanded = false;
+        refresh(appManagerCard);
     }
 
     /** A card's own tap: its type is the source. */
