@@ -35,7 +35,7 @@ public class NotificationUtils {
             final int intervalFun = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.fun", 24);
             final int intervalNotify = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.notification", 12);
             final int priority = SceneManager.getPriority(context, 4, 5);
-            final Intent scenePendingIntent = SceneManager.getBridge().getMemoryBoostIntent(context, "key_rt_mem_speed");
+            final Intent scenePendingIntent = SceneManager.getBridge().createSceneIntent(context, "key_rt_mem_speed");
             final NotifyModel.Builder builder = new NotifyModel.Builder<>().setIcon(R.drawable.ic_notification_boost_ram_clean).setPriority(priority).setHandsUp(1).setShowLimit(1).setIntervalFun(intervalFun).setIntervalNotify(intervalNotify).setTimeUnit(NotifyTimeUnit.HOURS).setIntent(scenePendingIntent).setControlData(getMemoryBoostControlData(context)).setNotificationId(1005);
             String statisticType;
             if (variant == 0) {
@@ -71,7 +71,7 @@ public class NotificationUtils {
             final int intervalFun = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.fun", 24);
             final int intervalNotify = PropFlagConfig.getInt(context, "notification_scene_global.prop", "memory.speed.notification", 12);
             final int priority = SceneManager.getPriority(context, 4, 5);
-            final Intent scenePendingIntent = SceneManager.getBridge().getCpuCoolerIntent(context, "key_rt_cpu_cooler");
+            final Intent scenePendingIntent = SceneManager.getBridge().createSceneIntent(context, "key_rt_cpu_cooler");
             final NotifyModel.Builder builder = new NotifyModel.Builder<>().setKey("key_rt_cpu_cooler").setSpKey("key_rt_cpu_cooler").setIcon(R.drawable.ic_notification_cpu_too_high).setPriority(priority).setHandsUp(1).setShowLimit(1).setIntervalFun(intervalFun).setIntervalNotify(intervalNotify).setTimeUnit(NotifyTimeUnit.HOURS).setControlData(getCpuTempControlData(context)).setIntent(scenePendingIntent).setNotificationId(1001);
             String statisticType;
             if (variant == 0) {
@@ -101,7 +101,7 @@ public class NotificationUtils {
                 final int intervalFun = PropFlagConfig.getInt(context, "notification_scene_global.prop", "phone.slow.fun", 6);
                 final int intervalNotify = PropFlagConfig.getInt(context, "notification_scene_global.prop", "phone.slow.notification", 6);
                 final int priority = SceneManager.getPriority(context, 19, 20);
-                final Intent scenePendingIntent = SceneManager.getBridge().getSaveBatteryIntent(context, "key_rt_save_battery");
+                final Intent scenePendingIntent = SceneManager.getBridge().createSceneIntent(context, "key_rt_save_battery");
                 final String statisticType = "function_notification_power";
                 scenePendingIntent.putExtra("key_statistic_constants_type", statisticType);
                 // Save battery may be shown twice (show limit 2) within its 6-hour default
@@ -140,7 +140,7 @@ public class NotificationUtils {
         if (!isMemoryBoostEnabled(context)) {
             return;
         }
-        SceneManager.showScene(context, new NotifyModel.Builder().setKey("key_rt_mem_speed_no_value").setIcon(R.drawable.ic_notification_boost_ram_clean).setHandsUp(1).setShowLimit(1).setIntervalFun(24).setIntervalNotify(12).setTimeUnit(NotifyTimeUnit.HOURS).setBigTitle(context.getString(R.string.string_memory_boost_notify_title2, new Object[] { percent })).setSubTitle(context.getString(R.string.string_memory_boost_notify_content2)).setButtonText(context.getString(R.string.string_boost)).setIntent(SceneManager.getBridge().getMemoryBoostIntent(context, "key_rt_mem_speed_no_value")).setNotificationId(1005).build());
+        SceneManager.showScene(context, new NotifyModel.Builder().setKey("key_rt_mem_speed_no_value").setIcon(R.drawable.ic_notification_boost_ram_clean).setHandsUp(1).setShowLimit(1).setIntervalFun(24).setIntervalNotify(12).setTimeUnit(NotifyTimeUnit.HOURS).setBigTitle(context.getString(R.string.string_memory_boost_notify_title2, new Object[] { percent })).setSubTitle(context.getString(R.string.string_memory_boost_notify_content2)).setButtonText(context.getString(R.string.string_boost)).setIntent(SceneManager.getBridge().createSceneIntent(context, "key_rt_mem_speed_no_value")).setNotificationId(1005).build());
     }
 
     public static boolean isMemoryBoostEnabled(final Context context) {

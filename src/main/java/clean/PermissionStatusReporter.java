@@ -32,7 +32,7 @@ public class PermissionStatusReporter {
             // Both notification keys are added only when notification access is supported.
             if (DensityUtils.isNotificationAccessSupported(true)) {
                 if (FeatureSwitch.isEnabled(AppContext.getContext(), 1)) {
-                    bundle.putString("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE_s", NotificationCleanerLauncher.isNotificationListenerEnabled(context) ? "1" : "0");
+                    bundle.putString("android.permission.BIND_NOTIFICATION_LISTENER_SERVICE_s", NotificationCleanerLauncher.isNlsPermissionEnable(context) ? "1" : "0");
                 }
 
                 if (FeatureSwitch.isEnabled(AppContext.getContext(), 1)) {

@@ -52,21 +52,21 @@ public class SceneConfigReader {
      * 0 turns the image-compress prompt and its tile off; on by default.
      */
     public static int getImageCompressState(Context context) {
-        return ConfigProps.getInt(context, "dialog_scene_global.prop", "image_compress_state", 1);
+        return PropFlagConfig.getInt(context, "dialog_scene_global.prop", "image_compress_state", 1);
     }
 
     /**
      * 1 turns the clipboard-clean prompt on while the user has not chosen; off by default.
      */
     public static int getClipboardDialogState(Context context) {
-        return ConfigProps.getInt(context, "dialog_scene_global.prop", "clipboard_dialog_state", 0);
+        return PropFlagConfig.getInt(context, "dialog_scene_global.prop", "clipboard_dialog_state", 0);
     }
 
     /**
      * How many clipboard-clean prompts a day may show.
      */
     public static int getClipboardDialogLimit(Context context) {
-        return ConfigProps.getInt(context, "dialog_scene_global.prop", "clipboard_dialog_limit", 3);
+        return PropFlagConfig.getInt(context, "dialog_scene_global.prop", "clipboard_dialog_limit", 3);
     }
 
 }

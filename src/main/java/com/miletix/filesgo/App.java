@@ -25,6 +25,7 @@ public class App extends Application {
         app = this;
         AppContext.init(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
     }
 
     public Application getApplication() {

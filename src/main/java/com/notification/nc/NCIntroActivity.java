@@ -83,7 +83,7 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        NotificationCleanerLauncher.launch(this, "");
+        NotificationCleanerLauncher.start(this, "");
         finish();
     }
 
@@ -103,10 +103,10 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
         }
         String notify = getIntent().getStringExtra("key_notification");
         if (!TextUtils.isEmpty(notify)) {
-            NotifyHistoryReporter.report(notify);
+            NotifyHistoryReporter.reportNotifyHistory(notify);
         }
 
-        NotifyCanceller.cancel(getApplicationContext(),8008);
+        NotifyCanceller.cancelNotification(getApplicationContext(),8008);
 
         AnalyticsTracker.logShow("notificationwindow", "window", null);
         fromSource = getIntent().getStringExtra("key_form_source");
@@ -202,7 +202,7 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
         AnalyticsTracker.logClick("", "notificationwindow", "window");
         if (NotificationCleanerLauncher.isNlsPermissionEnable(getApplicationContext())) {
             NotificationCleanerLauncher.setEnabled(getApplicationContext(), true);
-            NotificationCleanerLauncher.onPermissionReady(getApplicationContext());
+            NotificationCleanerLauncher.onPermissionGranted(getApplicationContext());
             // The configured value defaults to 0, in which case event 4 is not posted.
             if (PropFlagConfig.getInt(getApplicationContext(), "notification_clean.prop",
                     "nc_start_all_active", 0) > 0) {

@@ -11,16 +11,17 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import clean.AppInfoUtils;
-import clean.NotificationSender;
 import clean.NotifyModel;
 import clean.NotifyRecordStore;
 import clean.NotifyTimeUnit;
 import clean.SpHelper;
 import clean.PropFlagConfig;
-import clean.SceneConfig;
+import clean.SceneConfigReader;
 import clean.AnalyticsTracker;
 
 import com.dranetix.av.lib.bean.AvInfo;
+import com.miletix.filesgo.R;
+import com.notification.utils.NCUtils;
 
 import java.util.List;
 
@@ -31,7 +32,7 @@ public class NotificationSceneManager {
 
     public boolean screenOn = false;
 
-    SceneConfig sceneConfig = null;
+    SceneConfigReader sceneConfig = null;
 
     private boolean homeKeyPressed = false;
 
@@ -140,7 +141,7 @@ public class NotificationSceneManager {
                 }
             } else if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 String packageName = intent.getDataString().substring(8);
-                SceneManager.getBridge().onPackageAdded(packageName);
+                SceneManager.getBridge().clearScene(packageName);
                 boolean isUpdate = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
                 if (!TextUtils.isEmpty(packageName) && !packageName.equals(appContext.getPackageName())) {
                     if (!isUpdate) {
@@ -187,7 +188,7 @@ public class NotificationSceneManager {
                 }
                 int priority = SceneManager.getPriority(appContext, 0, 1);
                 String pkgName = list.get(list.size() - 1).packageName;
-                Intent msgIntent = SceneManager.getBridge().getSafeAppIntent(appContext, list, "key_rt_av_safe_check");
+                Intent msgIntent = SceneManager.getBridge().createSceneIntentWithList(appContext, list, "key_rt_av_safe_check");
                 msgIntent.putExtra("key_statistic_constants_from_source", "Notification");
                 NotifyModel sceneMode = new NotifyModel.Builder<>().setKey("key_rt_av_safe_check")
                         .setIcon(R.drawable.ic_notification_virus_safe).setIntervalFun(0).setIntervalNotify(0)
@@ -198,7 +199,7 @@ public class NotificationSceneManager {
                         .setButtonText(appContext.getString(R.string.string_click_2_check))
                         .setNotificationId(2004).setIntent(msgIntent).build();
                 AnalyticsTracker.logEvent("function_notification_protect_safe", "", "function_notification");
-                NotificationSender.send(appContext, sceneMode);
+                NCUtils.showNotification(appContext, sceneMode);
             } else if ("com.notification.scene.av_unsafe_app".equals(action)) {
                 if (!SpHelper.getBoolean(appContext, "key_nc_out_protect_switch", true)) {
                     return;
@@ -215,7 +216,7 @@ public class NotificationSceneManager {
                 if (unSafeApp.threats != null && !unSafeApp.threats.isEmpty()) {
                     care = unSafeApp.threats.size();
                 }
-                Intent msgIntent = SceneManager.getBridge().getUnsafeAppIntent(appContext, "key_rt_av_safe_check");
+                Intent msgIntent = SceneManager.getBridge().createSceneIntent(appContext, "key_rt_av_safe_check");
                 msgIntent.putExtra("key_statistic_constants_from_source", "Notification");
                 NotifyModel sceneMode = new NotifyModel.Builder<>().setKey("key_rt_av_safe_check")
                         .setIcon(R.drawable.ic_notification_virus_unsafe).setIntervalFun(0).setIntervalNotify(0)
@@ -225,7 +226,7 @@ public class NotificationSceneManager {
                         .setButtonText(appContext.getString(R.string.string_click_2_handle))
                         .setNotificationId(2005).setIntent(msgIntent).build();
                 AnalyticsTracker.logEvent("function_notification_protect_unsafe", "", "function_notification");
-                NotificationSender.send(appContext, sceneMode);
+                NCUtils.showNotification(appContext, sceneMode);
             } else if ("com.notification.scene.av_new_virus".equals(action)) {
                 if (NotifyRecordStore.getInstance().isSecurityNotifyEnabled(appContext)) {
                     int fun = PropFlagConfig.getInt(appContext,
@@ -245,7 +246,7 @@ public class NotificationSceneManager {
                             .setBigTitle(appContext.getString(R.string.db_update_dialog_title_update_available))
                             .setOriBigTitleRes(R.string.db_update_dialog_title_update_available)
                             .setButtonText(appContext.getString(R.string.string_update_now))
-                            .setIntent(SceneManager.getBridge().getSceneIntent(appContext, "key_new_anti_virus_data"))
+                            .setIntent(SceneManager.getBridge().createSceneIntent(appContext, "key_new_anti_virus_data"))
                             .setNotificationId(2002).build();
                     SceneManager.queueScene(sceneMode);
                 }
@@ -282,7 +283,7 @@ public class NotificationSceneManager {
     }
 
     public static void startSceneWithExtras(Context context, String param, Bundle bundle) {
-        SceneManager.getBridge().startScene(context, param, bundle);
+        SceneManager.getBridge().sendSceneBroadcast(context, param, bundle);
     }
 
     private static boolean shouldShowNewAppDialog(Context context) {

@@ -7,12 +7,13 @@ import android.text.TextUtils;
 
 import clean.AntiVirusHelper;
 import clean.SpHelper;
-import clean.SceneInfo;
-import clean.SceneConfig;
+import clean.NotifyModel;
+import clean.SceneConfigReader;
 import clean.LauncherDetector;
 import clean.PropFlagConfig;
 import clean.DeviceStateChecker;
 
+import com.miletix.filesgo.R;
 import com.zenlenix.utils.SizeFormatter;
 import com.zenlenix.utils.StorageUtils;
 import com.zenlenix.utils.StorageSizeUtils;
@@ -35,8 +36,8 @@ public class SceneDialogs {
      * key through. Returns true even when the dialog mode is neither 1 nor 2 and nothing starts,
      * so callers record a show either way.
      */
-    public static boolean launchSceneDialog(Context context, SceneInfo info) {
-        HashSet<String> hidingClassNames = SceneConfig.getEnabledSceneKeys(context);
+    public static boolean launchSceneDialog(Context context, NotifyModel info) {
+        HashSet<String> hidingClassNames = SceneConfigReader.getDialogScenes(context);
         if (null != hidingClassNames && !hidingClassNames.contains(info.key)) {
             return false;
         }
@@ -65,7 +66,7 @@ public class SceneDialogs {
         }
 
         // 内部场景弹窗
-        final int type = SceneConfig.getDialogMode(context);
+        final int type = SceneConfigReader.getDialogSceneEnabled(context);
         // Mode 1 adds FLAG_ACTIVITY_NEW_TASK and mode 2 does not; any other mode starts nothing.
         if (type == 1) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -126,7 +127,7 @@ public class SceneDialogs {
                 // Repeat shows need 2 days (172,800,000 ms) since the last one and carry no button
                 // text. A count of 0 inside the first 3 days lands here and shows nothing.
                 if (sts > 0 && sts < 3 && now - sti >= 2 * 24 * 60 * 60 * 1000) {
-                    if (launchSceneDialog(context, SceneInfo.builder().key("key_scene_nc").bigTitle(context.getString(R.string.string_more_notification_disturb)).subTitle(context.getString(R.string.string_notification_clean_intro)).intent(SceneManager.getBridge().createSceneIntent(context, "key_scene_nc")).build())) {
+                    if (launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_nc").setBigTitle(context.getString(R.string.string_more_notification_disturb)).setSubTitle(context.getString(R.string.string_notification_clean_intro)).setIntent(SceneManager.getBridge().createSceneIntent(context, "key_scene_nc")).build())) {
                         // 记录本次弹窗次数与时间
                         String countKey = getCountKey("key_scene_nc");
                         int count = sts;
@@ -139,7 +140,7 @@ public class SceneDialogs {
                 return;
             }
             // First show, which unlike the repeat shows includes the clean button text.
-            if (launchSceneDialog(context, SceneInfo.builder().key("key_scene_nc").bigTitle(context.getString(R.string.string_more_notification_disturb)).subTitle(context.getString(R.string.string_notification_clean_intro)).buttonText(context.getString(R.string.string_boost_dialog_btn_clean)).intent(SceneManager.getBridge().createSceneIntent(context, "key_scene_nc")).build())) {
+            if (launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_nc").setBigTitle(context.getString(R.string.string_more_notification_disturb)).setSubTitle(context.getString(R.string.string_notification_clean_intro)).setButtonText(context.getString(R.string.string_boost_dialog_btn_clean)).setIntent(SceneManager.getBridge().createSceneIntent(context, "key_scene_nc")).build())) {
                 // 记录本次弹窗次数与时间
                 String countKey = getCountKey("key_scene_nc");
                 int count = sts;
@@ -173,7 +174,7 @@ public class SceneDialogs {
             long mem = (long) (Math.random() * 10 * 1000 * 1000);
             String[] cacheText = SizeFormatter.formatSizeParts(mem);
             String memCache = String.format(Locale.US, context.getString(R.string.unintall_dialog_rubbish_size_des), "", cacheText[0] + cacheText[1]);
-            launchSceneDialog(context, SceneInfo.builder().key("key_scene_uninstall").bigTitle(memCache).buttonText(context.getString(R.string.string_clean_right_now)).intent(SceneManager.getBridge().createTargetIntent("key_scene_uninstall")).value(pkgName).build());
+            launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_uninstall").setBigTitle(memCache).setButtonText(context.getString(R.string.string_clean_right_now)).setIntent(SceneManager.getBridge().createTargetIntent("key_scene_uninstall")).setValue(pkgName).build());
             return;
         }
 
@@ -211,7 +212,7 @@ public class SceneDialogs {
                     if (storage[1] > 0 && (storage[0] / (double) storage[1]) >= 0.8 && isRubbishEnabled(context)) {
                         // Interval in days, at least 1; a negative gap again counts as elapsed.
                         if ((now - last_residual_time) >= outRubbishRange * 24L * 60 * 60 * 1000 || (now - last_residual_time) < 0) {
-                            SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_rubbish").bigTitle(context.getString(R.string.out_rubbish_title)).buttonText(context.getString(R.string.one_step_clean)).subTitle(context.getString(R.string.string_cancel)).intent(SceneManager.getBridge().createTargetIntent("key_scene_rubbish")).build());
+                            SceneDialogs.launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_rubbish").setBigTitle(context.getString(R.string.out_rubbish_title)).setButtonText(context.getString(R.string.one_step_clean)).setSubTitle(context.getString(R.string.string_cancel)).setIntent(SceneManager.getBridge().createTargetIntent("key_scene_rubbish")).build());
                             // The shared interval time and the per-kind time are both written,
                             // whatever launchSceneDialog returned, so one launch holds back every
                             // kind for the shared interval.
@@ -234,7 +235,7 @@ public class SceneDialogs {
                     if (6 == antistate && isAntiEnabled(context)) {
                         // Needs the scan state to equal 6 and the app installed at least 3 days.
                         if ((now - sta) >= outAntiRange * 24L * 60 * 60 * 1000 && safeDay >= 3) {
-                            SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_anti").bigTitle(context.getString(R.string.out_anti_title, String.valueOf(safeDay))).buttonText(context.getString(R.string.right_now_scan)).subTitle(context.getString(R.string.string_cancel)).intent(SceneManager.getBridge().createDismissIntent("key_scene_anti")).build());
+                            SceneDialogs.launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_anti").setBigTitle(context.getString(R.string.out_anti_title, String.valueOf(safeDay))).setButtonText(context.getString(R.string.right_now_scan)).setSubTitle(context.getString(R.string.string_cancel)).setIntent(SceneManager.getBridge().createDismissIntent("key_scene_anti")).build());
                             SpHelper.putLong(context, "key_scene_interval_time", now);
                             SpHelper.putLong(context, "key_scene_last_anti_time", now);
                             return;
@@ -251,7 +252,7 @@ public class SceneDialogs {
                         // launches.
                         float residual = Math.round(SceneManager.getBridge().getSceneProgress(context));
                         if (residual >= 80 && residual <= 100) {
-                            SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_mem_speed").bigTitle(context.getString(R.string.scene_ram_left)).buttonText(context.getString(R.string.string_setting_list_item_one_tab_boost)).intent(SceneManager.getBridge().createOpenIntent(context, "key_scene_mem_speed")).value("High").build());
+                            SceneDialogs.launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_mem_speed").setBigTitle(context.getString(R.string.scene_ram_left)).setButtonText(context.getString(R.string.string_setting_list_item_one_tab_boost)).setIntent(SceneManager.getBridge().createOpenIntent(context, "key_scene_mem_speed")).setValue("High").build());
                             SpHelper.putLong(context, "key_scene_interval_time", now);
                             SpHelper.putLong(context, "key_scene_last_boost_time", now);
                             return;
@@ -265,7 +266,7 @@ public class SceneDialogs {
                     final long lct = SpHelper.getLong(context, "key_scene_last_cpu_time", 0L);
                     // Needs a count of 35 or more; the CPU interval in days is not clamped either.
                     if (isCpuEnabled(context) && cpuUsage >= 35 && (now - lct >= outCpuRange * 24L * 60 * 60 * 1000 || now - sti < 0)) {
-                        SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_cpu").bigTitle(context.getString(R.string.out_cpu_title, String.valueOf(cpuUsage))).buttonText(context.getString(R.string.one_step_cool)).intent(SceneManager.getBridge().createRemindIntent("key_scene_cpu")).build());
+                        SceneDialogs.launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_cpu").setBigTitle(context.getString(R.string.out_cpu_title, String.valueOf(cpuUsage))).setButtonText(context.getString(R.string.one_step_cool)).setIntent(SceneManager.getBridge().createRemindIntent("key_scene_cpu")).build());
                         SpHelper.putLong(context, "key_scene_interval_time", now);
                         SpHelper.putLong(context, "key_scene_last_cpu_time", now);
                         return;
@@ -278,7 +279,7 @@ public class SceneDialogs {
                     // Last check: battery at 30% or below, and never for scene type 100. Nothing
                     // follows, so no return is needed.
                     if (isSavePowerEnabled(context) && (needNotifySaveSoon || now - save < 0) && com.zenlenix.utils.BatteryUtils.getBatteryInfo(context).level <= 30 && 100 != sceneType) {
-                        SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_savepower").bigTitle(context.getString(R.string.out_power_title)).buttonText(context.getString(R.string.one_step_clean)).intent(SceneManager.getBridge().createSettingsIntent("key_scene_savepower")).build());
+                        SceneDialogs.launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_savepower").setBigTitle(context.getString(R.string.out_power_title)).setButtonText(context.getString(R.string.one_step_clean)).setIntent(SceneManager.getBridge().createSettingsIntent("key_scene_savepower")).build());
                         SpHelper.putLong(context, "key_scene_interval_time", now);
                         SpHelper.putLong(context, "key_scene_out_save_power_time", now);
                     }
@@ -287,7 +288,7 @@ public class SceneDialogs {
                 // Power-connection dialog has no interval and writes no timestamp, so it shows on
                 // every type 100 or 101 call while enabled.
                 if (powerConn) {
-                    SceneDialogs.launchSceneDialog(context, SceneInfo.builder().key("key_scene_power_conn").buttonText(context.getString(R.string.charge_speed)).value(sceneType).intent(SceneManager.getBridge().createSettingsIntent("key_scene_power_conn")).build());
+                    SceneDialogs.launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_power_conn").setButtonText(context.getString(R.string.charge_speed)).setValue(sceneType).setIntent(SceneManager.getBridge().createSettingsIntent("key_scene_power_conn")).build());
                 }
                 return;
             }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import clean.SceneInfo;
-import clean.SceneTimeUtils;
-import clean.SceneNotifier;
-import clean.PriorityUtils;
+import clean.IntervalChecker;
+import clean.NotifyModel;
 import clean.PropFlagConfig;
 import clean.AnalyticsTracker;
+
+import com.notification.utils.NCUtils;
 
 import java.util.Comparator;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ import java.util.TreeSet;
 
 /**
  * Singleton holding the bridge and the scene sets. dispatchScene shows scenes directly through
- * SceneNotifier and never reads the sets.
+ * NCUtils and never reads the sets.
  */
 public class SceneManager {
 
@@ -28,36 +28,36 @@ public class SceneManager {
      * Both sets compare on priority alone, so a TreeSet treats two scenes with equal priority as
      * one and keeps only the first added.
      */
-    private final TreeSet<SceneInfo> activeScenes;
-    private final TreeSet<SceneInfo> pendingScenes;
-    private final SparseArray<List<SceneInfo>> scenesByPriority;
+    private final TreeSet<NotifyModel> activeScenes;
+    private final TreeSet<NotifyModel> pendingScenes;
+    private final SparseArray<List<NotifyModel>> scenesByPriority;
     private boolean initialized;
     public SceneBridge bridge;
     private volatile boolean running;
 
     public SceneManager() {
         super();
-        this.activeScenes = new TreeSet<SceneInfo>(new Comparator<SceneInfo>() {
+        this.activeScenes = new TreeSet<NotifyModel>(new Comparator<NotifyModel>() {
             @Override
-            public int compare(SceneInfo lhs, SceneInfo rhs) {
+            public int compare(NotifyModel lhs, NotifyModel rhs) {
                 return compareByPriority(lhs, rhs);
             }
 
-            public int compareByPriority(SceneInfo lhs, SceneInfo rhs) {
-                return PriorityUtils.compare(lhs.priority, rhs.priority);
+            public int compareByPriority(NotifyModel lhs, NotifyModel rhs) {
+                return Integer.compare(lhs.priority, rhs.priority);
             }
         });
-        this.pendingScenes = new TreeSet<SceneInfo>(new Comparator<SceneInfo>() {
+        this.pendingScenes = new TreeSet<NotifyModel>(new Comparator<NotifyModel>() {
             @Override
-            public int compare(SceneInfo lhs, SceneInfo rhs) {
+            public int compare(NotifyModel lhs, NotifyModel rhs) {
                 return compareByPriority(lhs, rhs);
             }
 
-            public int compareByPriority(SceneInfo lhs, SceneInfo rhs) {
-                return PriorityUtils.compare(lhs.priority, rhs.priority);
+            public int compareByPriority(NotifyModel lhs, NotifyModel rhs) {
+                return Integer.compare(lhs.priority, rhs.priority);
             }
         });
-        this.scenesByPriority = new SparseArray<List<SceneInfo>>(2);
+        this.scenesByPriority = new SparseArray<List<NotifyModel>>(2);
         this.initialized = false;
         this.running = false;
     }
@@ -70,11 +70,11 @@ public class SceneManager {
         getInstance().bridge = bridge;
     }
 
-    public static void showScene(Context context, SceneInfo scene) {
+    public static void showScene(Context context, NotifyModel scene) {
         getInstance().dispatchScene(context, scene, "");
     }
 
-    public static void showSceneWithTag(Context context, SceneInfo scene, String tag) {
+    public static void showSceneWithTag(Context context, NotifyModel scene, String tag) {
         getInstance().dispatchScene(context, scene, tag);
     }
 
@@ -87,7 +87,7 @@ public class SceneManager {
         return getInstance().bridge;
     }
 
-    public static void queueScene(SceneInfo scene) {
+    public static void queueScene(NotifyModel scene) {
         getInstance().pendingScenes.add(scene);
     }
 
@@ -112,10 +112,10 @@ public class SceneManager {
 
     /**
      * Checks run in order: bridge-enabled, global interval, then the scene's active window and
-     * limit. A show is recorded only after SceneNotifier.show, and only for scenes with a
+     * limit. A show is recorded only after NCUtils.showNotification, and only for scenes with a
      * frequency rule.
      */
-    public void dispatchScene(Context context, SceneInfo scene, String tag) {
+    public void dispatchScene(Context context, NotifyModel scene, String tag) {
         if (getBridge().isSceneEnabled(context)) {
             return;
         }
@@ -124,8 +124,8 @@ public class SceneManager {
         }
 
         com.notification.scene.SceneFrequencyLimiter limiter = null;
-        if (scene.frequencyRule != null) {
-            limiter = new com.notification.scene.SceneFrequencyLimiter(scene.frequencyRule, scene.id);
+        if (scene.controlData != null) {
+            limiter = new com.notification.scene.SceneFrequencyLimiter(scene.controlData, scene.spKey);
             if (!limiter.isInActiveWindow()) {
                 return;
             }
@@ -138,7 +138,7 @@ public class SceneManager {
         if (!TextUtils.isEmpty(tag)) {
             AnalyticsTracker.logEvent(tag, "", "function_notification ");
         }
-        SceneNotifier.show(context, scene);
+        NCUtils.showNotification(context, scene);
 
         if (limiter != null) {
             limiter.recordShown(context);
@@ -154,7 +154,7 @@ public class SceneManager {
         int enabled = PropFlagConfig.getInt(context, "notification_scene_global.prop", "is.show.notify.not.in.app", 0);
         int interval = PropFlagConfig.getInt(context, "notification_scene_global.prop", "not.in.app.show.notify.range.time", 30);
         if (1 == enabled) {
-            if (!SceneTimeUtils.isIntervalPassed(now, bridge.getSceneLastTime(context), interval)) {
+            if (!IntervalChecker.isIntervalExpired(now, bridge.getSceneLastTime(context), interval)) {
                 return false;
             }
             return true;
@@ -170,9 +170,9 @@ public class SceneManager {
         if (TextUtils.isEmpty(sceneId)) {
             return;
         }
-        Iterator<SceneInfo> it = pendingScenes.iterator();
+        Iterator<NotifyModel> it = pendingScenes.iterator();
         while (it.hasNext()) {
-            SceneInfo scene = it.next();
+            NotifyModel scene = it.next();
             if (sceneId.equals(scene.key)) {
                 it.remove();
             }

@@ -140,7 +140,7 @@ public class NCUtils {
     }
 
 
-    private static void showNotification(Context context, NotifyModel notifyModel) {
+    public static void showNotification(Context context, NotifyModel notifyModel) {
 
         if (context == null || notifyModel == null) {
             return;
@@ -517,10 +517,10 @@ public class NCUtils {
         // showJunkNotification can record the show against the same limiter.
         if (showRecord != null) {
             scene = new SceneFrequencyLimiter(showRecord, "key_nsize_rubbish");
-            if (!scene.isInShowTime()) {
+            if (!scene.isInActiveWindow()) {
                 return false;
             }
-            if (scene.isLimitReached(App.app.getApplication())) {
+            if (scene.hasReachedLimit(App.app.getApplication())) {
                 return false;
             }
         }
@@ -648,7 +648,7 @@ public class NCUtils {
 
         showNotification(App.app.getApplication(), builder.build());
         if (scene != null) {
-            scene.recordShow(App.app.getApplication());
+            scene.recordShown(App.app.getApplication());
         }
 
         // junkSource is logged as the source of the junk notification.

@@ -100,7 +100,7 @@ public class PermissionStateManager {
         for (Integer permission : enabledPermissions) {
             switch (permission) {
                 case 102:
-                    if (!NotificationCleanerLauncher.isNotificationPermissionGranted(context)) {
+                    if (!NotificationCleanerLauncher.isNlsPermissionEnable(context)) {
                         return false;
                     }
                     break;
@@ -143,7 +143,7 @@ public class PermissionStateManager {
         for (Integer permission : enabledPermissions) {
             switch (permission) {
                 case 102:
-                    if (NotificationCleanerLauncher.isNotificationPermissionGranted(context)) {
+                    if (NotificationCleanerLauncher.isNlsPermissionEnable(context)) {
                         list.add(102);
                     }
                     break;

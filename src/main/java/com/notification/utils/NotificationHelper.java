@@ -1,0 +1,89 @@
+package com.notification.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import clean.AppContext;
+import clean.NotificationInfo;
+import clean.SpHelper;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The notifications the cleaner intercepted, newest first, kept in the prefs store across runs.
+ * A notification posted again under the same key replaces its older entry.
+ */
+public class NotificationHelper {
+    private static final String KEY_LIST = "key_nc_notification_list";
+    private static List<NotificationInfo> notifications;
+
+    /** Loads the stored list, once. */
+    public static synchronized void init(Context context) {
+        if (notifications != null) {
+            return;
+        }
+        notifications = new ArrayList<>();
+        String json = SpHelper.getString(context, KEY_LIST, null);
+        if (!TextUtils.isEmpty(json)) {
+            List<NotificationInfo> stored = new Gson().fromJson(json,
+                    new TypeToken<List<NotificationInfo>>() { }.getType());
+            for (NotificationInfo info : stored) {
+                // a stored entry has lost its pending intent: tapping it opens its app
+                Intent launch = context.getPackageManager().getLaunchIntentForPackage(info.packageName);
+                info.launchIntent = launch;
+                notifications.add(info);
+            }
+        }
+    }
+
+    public static synchronized List<NotificationInfo> getNotifications() {
+        init(AppContext.getContext());
+        return new ArrayList<>(notifications);
+    }
+
+    public static synchronized void addNotification(Context context, NotificationInfo info) {
+        init(context);
+        removeByKey(info.key);
+        notifications.add(0, info);
+        save(context);
+    }
+
+    public static synchronized void removeNotification(Context context, NotificationInfo info) {
+        init(context);
+        if (info != null && removeByKey(info.key)) {
+            save(context);
+        }
+    }
+
+    public static synchronized void clearAll(Context context) {
+        init(context);
+        notifications.clear();
+        save(context);
+    }
+
+    /** The list on screen went empty: nothing intercepted is left to keep. */
+    public static void onAllCleaned(Context context) {
+        clearAll(context);
+    }
+
+    private static boolean removeByKey(String key) {
+        boolean removed = false;
+        for (Iterator<NotificationInfo> it = notifications.iterator(); it.hasNext(); ) {
+            if (TextUtils.equals(it.next().key, key)) {
+                it.remove();
+                removed = true;
+            }
+        }
+        return removed;
+    }
+
+    private static void save(Context context) {
+        SpHelper.putString(context, KEY_LIST, new Gson().toJson(notifications));
+    }
+}
