@@ -88,6 +88,9 @@ public class SceneFrequencyLimiter {
             Gson gson = new Gson();
             record = gson.fromJson(showRecordJson, ShowRecord.class);
         }
+        if (record.todayMillisecond != todayStartMillis()) {
+            record = new ShowRecord();
+        }
         Calendar c = Calendar.getInstance();
         int hour = c.get(Calendar.HOUR_OF_DAY);
 
