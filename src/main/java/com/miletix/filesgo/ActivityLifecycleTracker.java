@@ -13,6 +13,11 @@ import clean.SpHelper;
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
     public static int activityCount = 0;
 
+    /** Made once per process, which starts with no screens. */
+    public ActivityLifecycleTracker() {
+        activityCount = 0;
+    }
+
     @Override
     public void onActivityStarted(Activity activity) {
         activityCount++;
