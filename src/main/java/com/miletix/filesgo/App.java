@@ -6,6 +6,9 @@ import android.graphics.drawable.Drawable;
 import clean.ActivityStack;
 import clean.AppContext;
 
+import com.dranetix.av.lib.helper.AvSdkInitializer;
+import com.dranetix.av.lib.service.AntivirusRtpService;
+
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 /**
@@ -26,6 +29,8 @@ public class App extends Application {
         AppContext.init(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        AvSdkInitializer.initSdk(this);
+        AntivirusRtpService.watchInstalls(this);
     }
 
     public Application getApplication() {
