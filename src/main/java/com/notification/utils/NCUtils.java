@@ -656,7 +656,7 @@ public class NCUtils {
     }
 
     private void showWechatNotification() {
-        String[] sizeStr = SizeFormatter.formatSizeParts(wechatInfo == null ? 0 : wechatInfo.size);
+        String[] sizeStr = SizeFormatter.formatSizeParts(wechatInfo == null ? 0 : wechatInfo.totalSize);
         NotifyModel notifyModel = new NotifyModel.Builder()
                 .setKey("key_nsize_rubbish")
                 .setPendingIntentType(0)
@@ -673,7 +673,7 @@ public class NCUtils {
         showNotification(App.app.getApplication(), notifyModel);
 
         AnalyticsTracker.logEvent("WeChat Cleaner", "Notific Event", "",
-                (wechatInfo == null ? 0 : wechatInfo.size) + "", "Show");
+                (wechatInfo == null ? 0 : wechatInfo.totalSize) + "", "Show");
     }
 
     private void showVideoNotification() {
@@ -697,7 +697,7 @@ public class NCUtils {
     }
 
     private void showImageNotification() {
-        String[] sizeStr = SizeFormatter.formatSizeParts(imageInfo == null ? 0 : imageInfo.size);
+        String[] sizeStr = SizeFormatter.formatSizeParts(imageInfo == null ? 0 : imageInfo.totalSize);
         NotifyModel notifyModel = new NotifyModel.Builder()
                 .setKey("key_nc_image")
                 .setPendingIntentType(0)
@@ -713,7 +713,7 @@ public class NCUtils {
                 .setNotificationId(8015).build();
         showNotification(App.app.getApplication(), notifyModel);
 
-        AnalyticsTracker.logEvent("LitPic", "Notific Event", "", (imageInfo == null ? 0 : imageInfo.size) + "", "Show");
+        AnalyticsTracker.logEvent("LitPic", "Notific Event", "", (imageInfo == null ? 0 : imageInfo.totalSize) + "", "Show");
     }
 
     private void showMemoryNotification() {
