@@ -30,6 +30,7 @@ public class App extends Application {
         app = this;
         AppContext.init(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
         AvSdkInitializer.initSdk(this);
         AntivirusRtpService.watchInstalls(this);
         String wxAppId = PropFlagConfig.getString(this, "w_c_i_d.prop", "we_chat_id", "YOUR_WECHAT_APP_ID");
