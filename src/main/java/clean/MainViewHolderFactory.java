@@ -137,7 +137,7 @@ public class MainViewHolderFactory
                            }
                            return new AdCardHolder(context, view);
                         }
-                        return new AdViewHolder(context, view);
+                        return new AdViewHolder((android.app.Activity) context, view);
                      }
                      // Types 7, 9, 10 and 12 share one layout but get three holder classes: 7 and
                      // 9 get BaseNormalViewHolder, 10 gets NormalEntryViewHolder, and 12 gets
