@@ -24,6 +24,10 @@ import java.util.Map;
 
 import bolts.Task;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 /**
  * The Clean tab: the home cards (MainViewHolderFactory's holders), filled from CleanManager's scan
  * of the storage. A tap on a card, or on one section of a group card, goes through the handler
@@ -132,7 +136,22 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new ItemAdapter(getContext(), cards, new MainViewHolderFactory());
         recyclerView.setAdapter(adapter);
+        EventBus.getDefault().register(this);
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Storage access was just granted (value 1): the cards can be filled now. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onPermissionGranted(ValueWrapper event) {
+        if (event.getValue() == 1) {
+            startScanIfAllowed();
+        }
     }
 
     @Override
