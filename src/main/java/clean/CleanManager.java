@@ -202,6 +202,7 @@ public class CleanManager {
     private void scan(Context context) {
         try {
             scanAll(context);
+            scanMedia();
         } finally {
             mainHandler.post(new Runnable() {
                 @Override
@@ -607,5 +608,83 @@ public class CleanManager {
         resetCleanGroups();
         SpHelper.putLong(context, KEY_LAST_CLEAN, System.currentTimeMillis());
         AnalyticsTracker.logEvent("JunkFilesPage", deepClean ? "optimized_deep" : "optimized", null);
+    }
+
+    // ---------------------------------------------------------------- media files (file managers)
+
+    /** Scan types of the media files on the storage, one result each. */
+    public static final int TYPE_DOC = 1008;
+    public static final int TYPE_AUDIO = 1009;
+    public static final int TYPE_IMAGE = 1014;
+    public static final int TYPE_VIDEO = 1015;
+    /** The kind (FileListItem.type) of a media file's entry. */
+    public static final int ITEM_MEDIA = 9;
+
+    private void scanMedia() {
+        Map<Integer, List<FileListItem>> found = findMediaFiles(TYPE_IMAGE, TYPE_VIDEO, TYPE_AUDIO, TYPE_DOC);
+        for (Map.Entry<Integer, List<FileListItem>> entry : found.entrySet()) {
+            publish(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * The files of the given media types on the external storage, newest first, by type: images,
+     * videos, audio or documents (FilePathUtils). Android/ and hidden folders are not looked into.
+     */
+    public static Map<Integer, List<FileListItem>> findMediaFiles(int... types) {
+        Map<Integer, List<FileListItem>> found = new java.util.LinkedHashMap<>();
+        for (int type : types) {
+            found.put(type, new ArrayList<FileListItem>());
+        }
+        collectMedia(Environment.getExternalStorageDirectory(), 0, found);
+        for (List<FileListItem> items : found.values()) {
+            java.util.Collections.sort(items, new java.util.Comparator<FileListItem>() {
+                @Override
+                public int compare(FileListItem a, FileListItem b) {
+                    return Long.compare(b.modifyTime, a.modifyTime);
+                }
+            });
+        }
+        return found;
+    }
+
+    private static void collectMedia(File dir, int depth, Map<Integer, List<FileListItem>> found) {
+        File[] entries = dir.listFiles();
+        if (entries == null) {
+            return;
+        }
+        for (File file : entries) {
+            String name = file.getName();
+            if (file.isDirectory()) {
+                if (!name.startsWith(".") && depth < MAX_DEPTH && !(depth == 0 && name.equalsIgnoreCase("android"))) {
+                    collectMedia(file, depth + 1, found);
+                }
+                continue;
+            }
+            int type = mediaType(name);
+            List<FileListItem> items = found.get(type);
+            if (items != null && file.length() > 0) {
+                FileListItem item = entry(type, ITEM_MEDIA, file, file.length());
+                item.checkState = 101;
+                item.displayName = name;
+                item.modifyTime = file.lastModified();
+                item.tabKey = com.zenlenix.utils.PathUtils.getTabKey(file.getPath());
+                item.sourceType = type == TYPE_IMAGE ? 21 : type == TYPE_VIDEO ? 16 : 0;
+                items.add(item);
+            }
+        }
+    }
+
+    /** The media scan type a file name belongs to, or 0. */
+    static int mediaType(String name) {
+        String ext = FilePathUtils.getFileExtension(name);
+        if (FilePathUtils.isImage(ext)) {
+            return TYPE_IMAGE;
+        } else if (FilePathUtils.isVideo(ext)) {
+            return TYPE_VIDEO;
+        } else if (FilePathUtils.isAudio(ext)) {
+            return TYPE_AUDIO;
+        }
+        return FilePathUtils.isDocument(ext) ? TYPE_DOC : 0;
     }
 }

@@ -242,7 +242,7 @@ public abstract class FileCategoryAdapter extends BaseMultiItemQuickAdapter {
                 for (FileChildItem childItem : children) {
                     childItem.setCheckState(101);
                     deltaSize -= childItem.rubbishItem.size;
-                    childItem.rubbishItem.selectState = 101;
+                    childItem.rubbishItem.checkState = 101;
                 }
                 adjustTotals(deltaSize, -deltaCount);
                 notifyItemRangeChanged(groupPosition + 1, group.getSubItems().size());
@@ -258,7 +258,7 @@ public abstract class FileCategoryAdapter extends BaseMultiItemQuickAdapter {
                 childItem.setCheckState(102);
                 // Update RubbishItem status
                 deltaSize += childItem.rubbishItem.size;
-                childItem.rubbishItem.selectState = 102;
+                childItem.rubbishItem.checkState = 102;
             }
             adjustTotals(deltaSize, deltaCount);
             notifyItemRangeChanged(groupPosition + 1, group.getSubItems().size());
@@ -298,11 +298,11 @@ public abstract class FileCategoryAdapter extends BaseMultiItemQuickAdapter {
 
         if (childItem.getCheckState() == 102) { // selecting
             selectedItems.add(childItem);
-            childItem.rubbishItem.selectState = 102;
+            childItem.rubbishItem.checkState = 102;
             adjustTotals(childItem.rubbishItem.size, 1);
         } else {
             selectedItems.remove(childItem);
-            childItem.rubbishItem.selectState = 101;
+            childItem.rubbishItem.checkState = 101;
             adjustTotals(-childItem.rubbishItem.size, -1);
         }
 

@@ -9,7 +9,6 @@ import bolts.Task;
 import com.miletix.filesgo.db.image.ImageRecycle;
 import com.miletix.filesgo.db.image.ImageRecycleRepository;
 import com.miletix.filesgo.ui.cleaner.filemanager.ImageManagerActivity;
-import com.miletix.filesgo.ui.cleaner.image.ImageCleanerNewActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 
@@ -44,7 +43,7 @@ public class ImageManagerHandler implements ActionHandler {
                 @Override
                 public Object then(Task<List<ImageRecycle>> task) throws Exception {
                     // Set before the jump so the static list is ready when the screen opens.
-                    ImageCleanerNewActivity.recycleList = task.getResult();
+                    ImageManagerActivity.recycleList = task.getResult();
                     AnalyticsTracker.logEvent(null, "click_image_home", null);
                     // The cast happens inside the continuation, so a wrong item type throws there,
                     // after the list has already been assigned.

@@ -45,7 +45,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
 
         // Bind basic info
         helper.setText(R.id.item_title, item.title);
-        helper.setText(R.id.item_size, SizeFormatter.formatSize(item.size));
+        helper.setText(R.id.item_size, SizeFormatter.formatSize(item.totalSize));
 
         // Bind images/icons
         bindImages(helper, item);
@@ -56,7 +56,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
      */
     private void bindImages(BaseViewHolder helper, ListGroupItemForRubbish item) {
         // With no display items, the four cells are left as the recycled holder had them.
-        if (item.getDisplayItems().isEmpty()) {
+        if (item.getChildren().isEmpty()) {
             return;
         }
 
@@ -64,9 +64,9 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
         // Cells beyond the number of display items are hidden together with their caption and
         // mask.
         for (int i = 0; i < imageIds.length; i++) {
-            if (i < item.getDisplayItems().size()) {
+            if (i < item.getChildren().size()) {
                 helper.getView(imageIds[i]).setVisibility(View.VISIBLE);
-                FileListItem fileListItem = (FileListItem) item.getDisplayItems().get(i);
+                FileListItem fileListItem = (FileListItem) item.getChildren().get(i);
                 loadThumbnail(fileListItem, helper, i, showFileNum);
                 TextView descView = (TextView) helper.getView(descIds[i]);
                 bindDescription(fileListItem, descView);
@@ -106,7 +106,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
         switch (viewType) {
             case 240:
             case 688:
-                desc = FormatUtils.formatDetail(fileListItem.detail);
+                desc = FileTextUtils.getDisplayText(String.valueOf(fileListItem.getTitle()));
                 break;
             default:
                 break;
@@ -132,25 +132,25 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
         }
         switch (viewType) {
             case 668:
-                FileThumbnailLoader.loadImage(fileListItem.file, imageView, mContext);
+                FileThumbnailLoader.loadImage(fileListItem.path, imageView, mContext);
                 break;
             case 240:
-                String path = PathUtils.normalize(fileListItem.file);
+                String path = PathUtils.normalize(fileListItem.path);
                 // Without a path, the cell keeps whatever image it already had.
                 if(path == null){
                     return;
                 }
-                if(FilePathUtils.isPdf(path)){
-                    FileThumbnailLoader.loadPdfThumbnail(fileListItem.file, imageView, mContext);
+                if(FilePathUtils.isPdfFile(path)){
+                    FileThumbnailLoader.loadPdfThumbnail(fileListItem.path, imageView, mContext);
                 }else{
                     FileThumbnailLoader.loadDocThumbnail(path, imageView, mContext);
                 }
                 break;
             case 693:
                 // Mask visibility is decided only when loading finishes, through this callback.
-                FileThumbnailLoader.loadVideoThumbnail(fileListItem, imageView, mContext, new ImageLoadCallback() {
+                FileThumbnailLoader.loadVideoThumbnail(fileListItem, imageView, mContext, new ThumbnailLoadCallback() {
                     @Override
-                    public void onLoadSuccess() {
+                    public void onLoaded() {
                         // no mask on the last cell while the extra count is shown
                         if(showFileNum && position == maskIds.length - 1){
                             helper.getView(maskIds[position]).setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class RubbishImageAdapter extends BaseQuickAdapter<ListGroupItemForRubbis
                     }
 
                     @Override
-                    public void onLoadFailed() {
+                    public void onFailed() {
                         // A failed load shows no mask.
                         helper.getView(maskIds[position]).setVisibility(View.GONE);
                     }

@@ -42,4 +42,37 @@ public class ThumbnailLoader {
             callback.onLoaded();
         }
     }
+
+    // ---------------------------------------------------------------- media files (file managers)
+
+    /**
+     * A video's frame (or a picture) into view, centre-cropped: from the media store's row when
+     * mediaId is known, else from the file at path. placeholderRes shows meanwhile and on failure;
+     * the callback hears how it went.
+     */
+    public static void loadInto(Context context, ImageView view, String path, long mediaId,
+                                final ThumbnailLoadCallback callback, int placeholderRes) {
+        Object model = mediaId > 0 ? android.content.ContentUris.withAppendedId(
+                android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId) : path;
+        com.bumptech.glide.Glide.with(context).load(model).asBitmap()
+                .placeholder(placeholderRes).error(placeholderRes).centerCrop()
+                .listener(new com.bumptech.glide.request.RequestListener<Object, android.graphics.Bitmap>() {
+                    @Override
+                    public boolean onException(Exception e, Object model,
+                                               com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target,
+                                               boolean isFirstResource) {
+                        callback.onFailed();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(android.graphics.Bitmap resource, Object model,
+                                                   com.bumptech.glide.request.target.Target<android.graphics.Bitmap> target,
+                                                   boolean isFromMemoryCache, boolean isFirstResource) {
+                        callback.onLoaded();
+                        return false;
+                    }
+                })
+                .into(view);
+    }
 }

@@ -1,11 +1,18 @@
 package com.miletix.filesgo.db.image;
 
+import androidx.annotation.NonNull;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 /**
  * Row for one recycled image. deleteOverTime removes the file at newPath when the entry expires.
  */
+@Entity(tableName = "image_recycle")
 public class ImageRecycle{
+    @PrimaryKey
+    @NonNull
     public String uuId;
     public String oldFileName;//旧名称
     public String newFileName;//新名称
@@ -125,11 +132,11 @@ public class ImageRecycle{
     public FileListItem toListItemForRubbish() {
         FileListItem result = new FileListItem();
         result.uuId = uuId;
-        result.newFileName = newFileName;
-        result.newPath = newPath;
-        result.fileSize = fileSize;
-        result.createTime = createTime;
-        result.selected = true;
+        result.displayName = newFileName;
+        result.path = newPath;
+        result.size = fileSize;
+        result.modifyTime = createTime;
+        result.checkState = 102;
         // A value of 0 counts as unrecorded. Any other value, negatives included, is passed
         // through unchanged.
         if (sourceType != 0){

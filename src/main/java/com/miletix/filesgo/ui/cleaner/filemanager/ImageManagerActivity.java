@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import clean.AnalyticsTracker;
 import clean.FileInfo;
-import clean.SimilarImageGroup;
+import clean.ImageGroup;
 
 import com.zenlenix.ui.views.CustomFontTextView;
 import com.zenlenix.ui.views.RoundedImageView;
@@ -30,6 +30,7 @@ import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.SizeFormatter;
 import com.clean.similarpic.SimilarPicManager;
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.db.image.ImageRecycle;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.BaseFileManagerActivity;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.FileRecycleManager;
 import com.miletix.filesgo.ui.cleaner.filemanager.base.FileThumbnailLoader;
@@ -60,6 +61,9 @@ public class ImageManagerActivity extends BaseFileManagerActivity {
      * screen alive. handleMessage drops messages once the activity is finishing or destroyed.
      */
     private final ScanHandler handler = new ScanHandler(this);
+
+    /** The recycle store's pictures, read before the screen opens. */
+    public static List<ImageRecycle> recycleList;
 
     private LinearLayout imagesLayout;
     private List<String> similarPaths;
@@ -188,16 +192,16 @@ public class ImageManagerActivity extends BaseFileManagerActivity {
 
     private final SimilarPicManager.ScanListener scanListener = new SimilarPicManager.ScanListener() {
         @Override
-        public void onScanProgress(SimilarImageGroup group, FileInfo junkItem, int scannedCount) {
+        public void onScanProgress(ImageGroup group, FileInfo junkItem, int scannedCount) {
         }
 
         @Override
-        public void onScanStart(List<SimilarImageGroup> groupItems) {
+        public void onScanStart(List<ImageGroup> groupItems) {
             initAdapter();
         }
 
         @Override
-        public void onScanFinished(List<SimilarImageGroup> groupItems) {
+        public void onScanFinished(List<ImageGroup> groupItems) {
             // Paths and total size are gathered and the groups are handed over before the delayed
             // message runs, so the card reads final values.
             collectSimilarPaths(groupItems);
@@ -222,7 +226,7 @@ public class ImageManagerActivity extends BaseFileManagerActivity {
      * null items and blank paths are skipped. Example: groups of 3 and 2 images of 1 MB each give
      * 5 paths and 5 MB.
      */
-    private void collectSimilarPaths(List<SimilarImageGroup> groupItems) {
+    private void collectSimilarPaths(List<ImageGroup> groupItems) {
         if (similarPaths == null) {
             similarPaths = new ArrayList<>();
         } else {
@@ -232,11 +236,11 @@ public class ImageManagerActivity extends BaseFileManagerActivity {
         if (groupItems == null || groupItems.isEmpty()) {
             return;
         }
-        for (SimilarImageGroup group : groupItems) {
-            if (group == null || group.items == null || group.items.isEmpty()) {
+        for (ImageGroup group : groupItems) {
+            if (group == null || group.files == null || group.files.isEmpty()) {
                 continue;
             }
-            for (FileInfo item : group.items) {
+            for (FileInfo item : group.files) {
                 if (item != null && !TextUtils.isEmpty(item.path)) {
                     similarPaths.add(item.path);
                     similarTotalSize += item.size;

@@ -152,4 +152,22 @@ public class FileListItem extends ListItemData implements CleanItem, BaseListIte
     public int getType() {
         return type;
     }
+
+    // ---------------------------------------------------------------- media files (file managers)
+
+    /** The file's last-modified time, in ms. */
+    public long modifyTime;
+    /** The folder the file is listed under (PathUtils.getTabKey). */
+    public String tabKey;
+    /** Where a deleted copy is recorded in the recycle store: 21 images, 16 videos. */
+    public int sourceType;
+    /** Set once the file was deleted from a list. */
+    public boolean deleted;
+    /** The media store's row id of a video, for its thumbnail; 0 when unknown. */
+    public long mediaId;
+    public boolean thumbnailFailed;
+    /** An audio file's length in seconds, read once: 0 not yet, -1 when it can't be read. */
+    public long calculatedSize;
+    /** The recycle record a restored entry stands for (ImageRecycle.uuId). */
+    public String uuId;
 }

@@ -150,4 +150,9 @@ public class ListGroupItemForRubbish extends ItemGroup2<FileListItem> implements
         group.children = children == null ? new ArrayList<FileListItem>() : new ArrayList<>(children);
         return group;
     }
+
+    // ---------------------------------------------------------------- media files (file managers)
+
+    /** A file manager's group: the folder (or "All") its files are listed under. */
+    public String categoryKey;
 }

@@ -87,7 +87,7 @@ public class AudioFileAdapter extends FileCategoryAdapter {
 
                 // The right label always shows the stored size, whatever the calculated size is.
                 holder.setText(R.id.item_image_cover_right_desc, SizeFormatter.formatSize(child.rubbishItem.size));
-                holder.setText(R.id.item_bottom_desc, FileTextUtils.getDisplayText(child.rubbishItem.name));
+                holder.setText(R.id.item_bottom_desc, FileTextUtils.getDisplayText(String.valueOf(child.rubbishItem.getTitle())));
                 holder.setVisible(R.id.item_layout_bottom_desc, true);
                 // Audio items have no cover image; a fixed audio icon is loaded instead.
                 holder.setVisible(R.id.item_image_cover, false);

@@ -21,7 +21,7 @@ public class AudioFileCategoryListActivity extends BaseFileCategoryListActivity 
     }
 
     @Override
-    public int getDeleteType() {
+    public int getCategoryType() {
         // The base activity logs deletions of type 8 under the audio capacity event. It sends them
         // straight to deleteFiles without going through the recycle step, which only types 1 and 4
         // take.
@@ -29,7 +29,7 @@ public class AudioFileCategoryListActivity extends BaseFileCategoryListActivity 
     }
 
     @Override
-    protected String getCategoryName() {
+    protected String getTitleText() {
         // This is only returned here; the base activity takes its title from the intent's category
         // key instead.
         return "Audio Cleaner";

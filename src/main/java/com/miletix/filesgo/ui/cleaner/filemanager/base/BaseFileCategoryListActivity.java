@@ -90,7 +90,7 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
     }
 
     private void initViews() {
-        setStatusBarLight(true);
+        setLightStatusBar(true);
         findViewById(R.id.iv_back).setOnClickListener(this);
         ((TextView)findViewById(R.id.tv_title)).setText(categoryKey);
         recyclerView = (RecyclerView) findViewById(R.id.rv_detail);
@@ -158,8 +158,8 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                         FileChildItem child = (FileChildItem) item;
                         child.rubbishItem.checkState = 102;
                         child.rubbishItem.deleted = true;
-                        if (scanResult != null && scanResult.getFileList() != null && !scanResult.getFileList().isEmpty()) {
-                            scanResult.getFileList().remove(child.rubbishItem);
+                        if (scanResult != null && scanResult.getChildren() != null && !scanResult.getChildren().isEmpty()) {
+                            scanResult.getChildren().remove(child.rubbishItem);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
      */
     private List<FileItem> buildItems(ListGroupItemForRubbish scanResult) {
         List<FileItem> items = new ArrayList<>();
-        if (scanResult == null || scanResult.getFileList() == null || scanResult.getFileList().isEmpty()) {
+        if (scanResult == null || scanResult.getChildren() == null || scanResult.getChildren().isEmpty()) {
             return items;
         }
 
@@ -195,11 +195,11 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                         return t1.compareTo(t0);
                     }
                 });
-        for (FileListItem item : scanResult.getFileList()) {
+        for (FileListItem item : scanResult.getChildren()) {
             if (item == null || item.deleted) continue;
             // Any time within a month maps to local midnight on its first day. Every file from
             // that month therefore shares one key.
-            long monthMillis = monthStartMillis(item.lastModified);
+            long monthMillis = monthStartMillis(item.modifyTime);
             List<FileChildItem> children = maps.get(monthMillis);
             if (children == null) {
                 children = new ArrayList<>();
@@ -359,6 +359,13 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
 
     abstract protected String getConfirmDesc();
 
+    /** What the deleted files are: 1 images, 4 videos, 5 documents, 8 audio. */
+    public int getDeleteType() {
+        return getCategoryType();
+    }
+
+    protected abstract String getTitleText();
+
     abstract protected int getDialogIconRes();
 
     abstract protected String getPageEvent();
@@ -385,8 +392,8 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 List<FileListItem> deletedItems = new ArrayList<>();
                 List<FileListItem> tmpList = new ArrayList<>();
                 long totalSise = 0;
-                if (scanResult.getFileList() != null && !scanResult.getFileList().isEmpty()) {
-                    Iterator<FileListItem> data = scanResult.getFileList().iterator();
+                if (scanResult.getChildren() != null && !scanResult.getChildren().isEmpty()) {
+                    Iterator<FileListItem> data = scanResult.getChildren().iterator();
                     while (data.hasNext()) {
                         FileListItem item = data.next();
                         if (item.isChecked()) {
@@ -408,9 +415,9 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 String desc = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d), SizeFormatter.formatSize(deletedSize));
 
                 FileEntryInfo deleteInfo = new FileEntryInfo();
-                deleteInfo.deletedCount = deletedItems.size();
-                deleteInfo.message = desc;
-                deleteInfo.success = true;
+                deleteInfo.count = deletedItems.size();
+                deleteInfo.name = desc;
+                deleteInfo.selected = true;
 
                 if(getDeleteType() == 8){
                     AnalyticsTracker.logValue("Audio_Cleaning_Capacity", "Home", deletedSize);
@@ -424,16 +431,16 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 // For types 1 and 4, a failed recycle returns success false before any file is
                 // deleted. The UI then stays unchanged.
                 if(getDeleteType() == 1 || getDeleteType() == 4){
-                    deleteInfo.success = FileRecycleManager.getInstance().recycleFiles(getApplicationContext(), getDeleteType(), deletedItems);
-                    if(!deleteInfo.success){
+                    deleteInfo.selected = FileRecycleManager.getInstance().recycleFiles(getApplicationContext(), getDeleteType(), deletedItems);
+                    if(!deleteInfo.selected){
                         return deleteInfo;
                     }
                 }
                 // Files are deleted first and the scan state is refreshed. Only then are they
                 // dropped from CleanManager.
                 ScanResultHelper.deleteFiles(BaseFileCategoryListActivity.this, deletedItems);
-                ScanResultHelper.refresh(BaseFileCategoryListActivity.this);
-                CleanManager.getInstance().removeFiles(deletedItems);
+                ScanResultHelper.commit(BaseFileCategoryListActivity.this);
+                CleanManager.getInstance().removeItems(deletedItems);
 
                 deleteRunning = false;
                 return deleteInfo;
@@ -443,18 +450,18 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
             public String then(Task<FileEntryInfo> task) throws Exception {
                 FileEntryInfo deleteResult = task.getResult();
                 // This runs on the UI thread; only a successful result touches the views.
-                if (deleteResult.success) {
-                    if (!TextUtils.isEmpty(deleteResult.message)) {
-                        Toast.makeText(BaseFileCategoryListActivity.this, deleteResult.message, Toast.LENGTH_SHORT).show();
+                if (deleteResult.selected) {
+                    if (!TextUtils.isEmpty(deleteResult.name)) {
+                        Toast.makeText(BaseFileCategoryListActivity.this, deleteResult.name, Toast.LENGTH_SHORT).show();
                     }
                     updateCleanButton(0, 0);
                     //同步对应分类的数据
                     List<FileItem> selectedItems = collectSelected();
                     removeItems(selectedItems);
                     if(getDeleteType() == 1){
-                        com.notification.utils.NotificationHelper.notifyCleaned(BaseFileCategoryListActivity.this, 21, deleteResult.deletedCount);
+                        com.notification.utils.NotificationHelper.notifyCleaned(BaseFileCategoryListActivity.this, 21, deleteResult.count);
                     }else if(getDeleteType() == 4){
-                        com.notification.utils.NotificationHelper.notifyCleaned(BaseFileCategoryListActivity.this, 16, deleteResult.deletedCount);
+                        com.notification.utils.NotificationHelper.notifyCleaned(BaseFileCategoryListActivity.this, 16, deleteResult.count);
                     }
                 }
                 return null;

@@ -63,6 +63,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         // Data is loaded before the views because initAdapter hands groupItems to the adapter.
         loadData();
         initViews();
+        startExtraScan();
         readIntentExtras();
     }
 
@@ -87,7 +88,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
 
         boolean isImageType = shouldGroupItems();
 
-        cleanTask = CleanManager.getInstance().getScanResult();
+        cleanTask = CleanManager.getInstance().getCurrentResult();
         groupItems = fileLoader.loadGroupItems(cleanTask, fromSource, getCategoryType(), isImageType);
 
         filterGroupItems();
@@ -138,6 +139,10 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
 
     protected void setupExtraViews() {
 
+    }
+
+    /** A scan of its own a screen runs beside the list (the image screen's similar pictures). */
+    protected void startExtraScan() {
     }
 
     private void initViews() {
@@ -205,7 +210,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
                 ListGroupItemForRubbish rubbishItem = groupItems.get(removeIndex);
                 boolean payloadEmpty = true;
                 if (rubbishItem != null) {
-                    List<FileListItem> payloadGroups = rubbishItem.getChildItems();
+                    List<FileListItem> payloadGroups = rubbishItem.getChildren();
                     if (payloadGroups == null || payloadGroups.isEmpty()) {
                         payloadEmpty = true;
                     } else {
@@ -286,9 +291,9 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
             for (int i = 0; i < groupItems.size(); i++) {
                 ListGroupItemForRubbish item = groupItems.get(i);
                 if (item == null) continue;
-                if (item.getChildItems() == null || item.getChildItems().isEmpty()) continue;
-                item.groupState = 101;
-                List<FileListItem> fileItems = groupItems.get(i).getChildItems();
+                if (item.getChildren() == null || item.getChildren().isEmpty()) continue;
+                item.checkState = 101;
+                List<FileListItem> fileItems = groupItems.get(i).getChildren();
                 result.addAll(fileItems);
             }
         }
@@ -296,19 +301,19 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         // still exists with totalSize 0.
         if (result.isEmpty()) {
             cleanTask.totalSize = 0;
-            if (cleanTask.fileItems != null) {
-                cleanTask.fileItems.clear();
+            if (cleanTask.items != null) {
+                cleanTask.items.clear();
             }
         } else {
             long size = 0;
-            cleanTask.fileItems = result;
-            for (FileListItem item : cleanTask.fileItems) {
+            cleanTask.items = result;
+            for (FileListItem item : cleanTask.items) {
                 size += item.size;
-                item.state = 101;
+                item.checkState = 101;
             }
             cleanTask.totalSize = size;
         }
-        CleanManager.getInstance().updateScanResult(cleanTask);
+        CleanManager.getInstance().setCleanInfo(cleanTask);
 
         if (shouldRefreshCache()) {
             JunkSizeCalculator.getInstance().setInfoByType(getCategoryType(), cleanTask);
@@ -325,7 +330,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         setResult(1);
 
         // For these categories, and only when SystemUtils asks for it, the page list is emptied on
-        // exit. cleanTask.fileItems is a separate list built above, so the saved result keeps its
+        // exit. cleanTask.items is a separate list built above, so the saved result keeps its
         // files.
         if ((getCategoryType() == 1 || getCategoryType() == 4
                 || getCategoryType() == 8 || getCategoryType() == 5
@@ -345,10 +350,10 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
             return false;
         }
 
-        return cleanTask.typeCode == 1008
-                || cleanTask.typeCode == 1009
-                || cleanTask.typeCode == 1015
-                || cleanTask.typeCode == 1014;
+        return cleanTask.type == 1008
+                || cleanTask.type == 1009
+                || cleanTask.type == 1015
+                || cleanTask.type == 1014;
     }
 
     /** Maps a category to the event code posted when leaving the page, or -1 if none. */
@@ -378,17 +383,17 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
     }
 
     @Override
-    public int getContainerId() {
+    public int getTransitionViewId() {
         return android.R.id.content;
     }
 
     @Override
-    public int getMaskColor() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getMaskDarkColor() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 }

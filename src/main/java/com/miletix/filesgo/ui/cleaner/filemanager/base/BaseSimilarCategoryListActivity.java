@@ -37,7 +37,7 @@ import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.CleanerLiveData;
 import com.miletix.filesgo.ui.cleaner.filemanager.preview.FileManagerPreviewActivity;
-import com.miletix.filesgo.ui.cleaner.filemanager.view.GridItemDecoration;
+import com.miletix.filesgo.ui.cleaner.filemanager.view.ItemSpacingDecoration;
 
 import org.uma.graphics.DialogUtils;
 
@@ -136,7 +136,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
         adapter = createAdapter(list);
         adapter.setListener(this);
 
-        recyclerView.addItemDecoration(new GridItemDecoration(this));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration(this));
         final GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
 
         recyclerView.setAdapter(adapter);
@@ -460,9 +460,9 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
             deleteDialog.setConfirmTextColor(R.color.white);
             deleteDialog.setConfirmBackground(R.drawable.color_main_round_8);
             deleteDialog.setConfirmDisabledBackground(R.drawable.color_cfcfcf_round_8);
-            deleteDialog.setDialogType(getDialogType());
+            deleteDialog.setIcon(getDialogType());
 
-            deleteDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+            deleteDialog.setConfirmDialogListener(new ConfirmDialog.ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
                     deleteSelected();
@@ -475,7 +475,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
                 }
 
                 @Override
-                public void onDismiss() {
+                public void onClose() {
                     DialogUtils.dismiss(deleteDialog);
                 }
             });
@@ -483,10 +483,10 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
             // The permission tip is marked as shown as soon as it is displayed, so it appears at
             // most until shouldShowTip says otherwise.
             if (PermissionHelper.shouldShowTip(getApplicationContext())) {
-                deleteDialog.setTipVisible(true);
-                PermissionHelper.setTipShown(getApplicationContext());
+                deleteDialog.setShowTip(true);
+                PermissionHelper.markTipShown(getApplicationContext());
             } else {
-                deleteDialog.setTipVisible(false);
+                deleteDialog.setShowTip(false);
             }
             DialogUtils.show(deleteDialog);
         }
@@ -552,7 +552,7 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
                     updateDeleteButton(0, 0);
                     List<FileItem> list = collectSelected();
                     removeItems(list);
-                    com.notification.utils.NotificationHelper.notifyFilesCleaned(BaseSimilarCategoryListActivity.this, 21, entryInfo.count);
+                    com.notification.utils.NotificationHelper.notifyCleaned(BaseSimilarCategoryListActivity.this, 21, entryInfo.count);
                 }
                 return null;
             }
@@ -657,5 +657,12 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
     protected abstract String getDialogTitle();
 
     protected abstract int getDialogType();
+
+    /** What the deleted files are: 1 images. */
+    public int getDeleteType() {
+        return getCategoryType();
+    }
+
+    protected abstract String getTitleText();
 
 }

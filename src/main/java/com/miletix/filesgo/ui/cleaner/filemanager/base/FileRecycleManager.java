@@ -73,8 +73,8 @@ public class FileRecycleManager {
             rubbishItems.clear();
         }
         for (ListGroupItemForRubbish item : items) {
-            if (item != null && !TextUtils.isEmpty(item.key)) {
-                rubbishItems.put(item.key, item);
+            if (item != null && !TextUtils.isEmpty(item.categoryKey)) {
+                rubbishItems.put(item.categoryKey, item);
             }
         }
     }
@@ -243,7 +243,7 @@ public class FileRecycleManager {
                 ImageRecycleRepository imageRecycleRepository = ImageRecycleRepository.getInstance();
                 ImageRecycle[] array = imageRecycles.toArray(new ImageRecycle[imageRecycles.size()]);
                 imageRecycleRepository.insertList(array);
-                EventBus.getDefault().c(new RecycleChangedEvent());
+                EventBus.getDefault().post(new RecycleChangedEvent());
             }
             return true;
         } catch (Exception e) {
@@ -274,7 +274,7 @@ public class FileRecycleManager {
                 ImageRecycleRepository imageRecycleRepository = ImageRecycleRepository.getInstance();
                 ImageRecycle[] array = imageRecycles.toArray(new ImageRecycle[imageRecycles.size()]);
                 imageRecycleRepository.insertList(array);
-                EventBus.getDefault().c(new RecycleChangedEvent());
+                EventBus.getDefault().post(new RecycleChangedEvent());
             }
             return true;
         } catch (Exception e) {
@@ -289,7 +289,7 @@ public class FileRecycleManager {
         FileListItem entity = new FileListItem();
         entity.modifyTime = fileInfo.modifyTime;
         entity.size = fileInfo.size;
-        entity.name = FileUtils.getFileName(fileInfo.path);
+        entity.displayName = FileUtils.getFileName(fileInfo.path);
         entity.path = fileInfo.path;
         entity.tabKey = PathUtils.getTabKey(fileInfo.path);
         return entity;

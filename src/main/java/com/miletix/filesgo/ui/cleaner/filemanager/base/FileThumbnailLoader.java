@@ -4,10 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import clean.GlideRequestListener;
-import clean.BitmapTransition;
-import clean.BitmapTarget;
-import clean.GlideTarget;
 import clean.BitmapUtils;
 import clean.ThumbnailLoader;
 import clean.ThumbnailLoadCallback;
@@ -15,7 +11,11 @@ import clean.FilePathUtils;
 import com.zenlenix.utils.DensityUtils;
 
 import com.zenlenix.glidemodel.PdfGlide;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -27,15 +27,15 @@ import java.util.Random;
  */
 public class FileThumbnailLoader {
     public static void loadImage(String filePath, ImageView iv, final Context context) {
-        i.b(context)
-                .a(filePath)
-                .j()
-                .a(R.drawable.pic_grid_imageclean_place)
-                .b(R.drawable.pic_grid_imageclean_error)
-                .a()
-                .c()
-                .a(310, 300)
-                .a(iv);
+        Glide.with(context)
+                .load(filePath)
+                .asBitmap()
+                .placeholder(R.drawable.pic_grid_imageclean_place)
+                .error(R.drawable.pic_grid_imageclean_error)
+                .centerCrop()
+                .dontAnimate()
+                .override(310, 300)
+                .into(iv);
     }
 
     /**
@@ -45,31 +45,31 @@ public class FileThumbnailLoader {
     public static void loadPdfThumbnail(String filePath, ImageView iv, final Context context) {
         final PdfGlide.Loader key = new PdfGlide.Loader();
         final PdfGlide.Params source = new PdfGlide.Params(context, filePath);
-        i.b(context)
-                .a(key)
-                .a(new PdfGlide.Model() {
+        Glide.with(context)
+                .using(key)
+                .load(new PdfGlide.Model() {
                     @Override
                     public PdfGlide.Params getParams() {
                         return source;
                     }
                 })
-                .j()
-                .b()
-                .a(new GlideRequestListener<PdfGlide.Model, Bitmap>() {
+                .asBitmap()
+                .dontAnimate()
+                .listener(new RequestListener<PdfGlide.Model, Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.Model pdfModel, GlideTarget<Bitmap> target, boolean isFromCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.Model pdfModel, Target<Bitmap> target, boolean isFromCache, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean onLoadFailed(Exception exception, PdfGlide.Model pdfModel, GlideTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception exception, PdfGlide.Model pdfModel, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
                 })
-                .b(R.drawable.ic_default_grid_docpdf_new)
-                .a(new BitmapTarget<Bitmap>() {
+                .error(R.drawable.ic_default_grid_docpdf_new)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(Bitmap bitmap, BitmapTransition<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         Bitmap overlay = BitmapUtils.addOverlay(context, bitmap, R.drawable.ic_default_grid_docpdf_translate);
                         iv.setImageBitmap(overlay);
                     }
@@ -100,10 +100,10 @@ public class FileThumbnailLoader {
         }
 
         // The document itself is never read; only a bundled drawable is loaded.
-        i.b(context)
-                .a(Integer.valueOf(resId))
-                .b(R.drawable.ic_default_grid_docpdf_new)
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(resId))
+                .error(R.drawable.ic_default_grid_docpdf_new)
+                .into(iv);
     }
 
 
@@ -113,13 +113,13 @@ public class FileThumbnailLoader {
     public static void loadVideoThumbnail(FileListItem item, ImageView iv, final Context context, ThumbnailLoadCallback callback) {
         // A thumbnail that failed before is not loaded again
         if (item.thumbnailFailed) {
-            i.b(context)
-                    .a(Integer.valueOf(R.drawable.icon_video_default))
-                    .a(iv);
+            Glide.with(context)
+                    .load(Integer.valueOf(R.drawable.icon_video_default))
+                    .into(iv);
             callback.onFailed();
         } else {
             ThumbnailLoader.loadInto(
-                    context, iv, item.filePath, item.mediaId,
+                    context, iv, item.path, item.mediaId,
                     new ThumbnailLoadCallback() {
                         @Override
                         public void onLoaded() {
@@ -159,11 +159,11 @@ public class FileThumbnailLoader {
         iv.setBackground(context.getResources().getDrawable(R.drawable.bg_gray_corners_4));
         // A new random colour is drawn on every call, so the same row can change colour each time
         // it is bound.
-        i.b(context)
-                .a(Integer.valueOf(audioIconIds[new Random().nextInt(4)]))
-                .b(R.drawable.icon_audio_orange)
-                .b()
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(audioIconIds[new Random().nextInt(4)]))
+                .error(R.drawable.icon_audio_orange)
+                .dontAnimate()
+                .into(iv);
     }
 
     /**
@@ -173,9 +173,9 @@ public class FileThumbnailLoader {
         int padding = DensityUtils.dp2px(context, 29.0F);
         iv.setPadding(padding, padding, padding, padding);
         iv.setBackground(context.getResources().getDrawable(R.drawable.bg_gray_corners_4));
-        i.b(context)
-                .a(Integer.valueOf(audioIconIds[new Random().nextInt(4)]))
-                .b()
-                .a(iv);
+        Glide.with(context)
+                .load(Integer.valueOf(audioIconIds[new Random().nextInt(4)]))
+                .dontAnimate()
+                .into(iv);
     }
 }

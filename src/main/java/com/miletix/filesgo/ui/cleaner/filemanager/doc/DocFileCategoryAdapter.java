@@ -37,12 +37,12 @@ public class DocFileCategoryAdapter extends FileCategoryAdapter {
                 FileChildItem childItem = (FileChildItem) item;
                 helper.setVisible(R.id.item_image_cover_left_desc, false);
                 helper.setText(R.id.item_image_cover_right_desc, SizeFormatter.formatSize(childItem.rubbishItem.size));
-                helper.setText(R.id.item_bottom_desc, TimeFormatter.formatDate(childItem.rubbishItem.modifiedTime));
+                helper.setText(R.id.item_bottom_desc, TimeFormatter.formatDate(childItem.rubbishItem.modifyTime));
                 helper.setVisible(R.id.item_layout_bottom_desc, true);
 
                 ImageView imageView = (ImageView) helper.getView(R.id.item_image);
                 // Only the name is kept here, not the full path.
-                String filePath = FileUtils.getFileName(childItem.rubbishItem.filePath);
+                String filePath = FileUtils.getFileName(childItem.rubbishItem.path);
                 // Without a name, the image view is left as it is and gets no icon.
                 if (filePath == null) {
                     break;
@@ -50,7 +50,7 @@ public class DocFileCategoryAdapter extends FileCategoryAdapter {
                 // A PDF needs the full path so its page can be rendered. Other types need only the
                 // name, because only the icon is chosen from it.
                 if (FilePathUtils.isPdfFile(filePath)) {
-                    FileThumbnailLoader.loadPdfThumbnail(childItem.rubbishItem.filePath, imageView, mContext);
+                    FileThumbnailLoader.loadPdfThumbnail(childItem.rubbishItem.path, imageView, mContext);
                 } else {
                     FileThumbnailLoader.loadDocThumbnail(filePath, imageView, mContext);
                 }

@@ -52,7 +52,7 @@ public class ImageFileCategoryAdapter extends FileCategoryAdapter {
                 helper.setVisible(R.id.item_layout_bottom_desc, false);
 
                 ImageView imageView = (ImageView) helper.getView(R.id.item_image);
-                FileThumbnailLoader.loadImage(childItem.rubbishItem.filePath, imageView, mContext);
+                FileThumbnailLoader.loadImage(childItem.rubbishItem.path, imageView, mContext);
                 break;
             }
         }

@@ -1,0 +1,7 @@
+package clean;
+
+/**
+ * EventBus event: files were added to the recycle store.
+ */
+public class RecycleChangedEvent {
+}
