@@ -1,6 +1,5 @@
 package com.miletix.filesgo.ui.cleaner.filemanager;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -107,11 +106,4 @@ public class MediaFiles {
         }
         throw new AssertionError("timed out");
     }
-
-    public static void assertGone(File... files) {
-        for (File file : files) {
-            assertTrue(file + " still there", !file.exists());
-        }
-    }
-
 }
