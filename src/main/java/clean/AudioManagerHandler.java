@@ -19,10 +19,10 @@ public class AudioManagerHandler implements ActionHandler {
             toAudioMangerIntent.putExtra("from_source",2);
             // Stored in the shared CleanManager before the jump so it is already set when the
             // screen opens.
-            CleanManager.getInstance().setCleanInfo(group.mediaItem.audioCleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.mediaItem.cleanInfo);
             MainPermissionActivity.jumpWithPermissionCheck(activity,toAudioMangerIntent,((MainActivity)activity).transitionView, source);
-            if(group.mediaItem != null && group.mediaItem.audioCleanInfo != null) {
-                AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + group.mediaItem.audioCleanInfo.totalSize);
+            if(group.mediaItem != null && group.mediaItem.cleanInfo != null) {
+                AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + group.mediaItem.cleanInfo.totalSize);
             }
         } else {
             handler.handle(activity, cleanItem, source, handler);

@@ -10,10 +10,10 @@ import com.zenlenix.ui.activity.BaseTransitionActivity;
 import com.miletix.filesgo.db.image.ImageRecycle;
 import com.miletix.filesgo.db.image.ImageRecycleRepository;
 import com.miletix.filesgo.ui.cleaner.appmanager.ApkManagerActivity;
-import com.miletix.filesgo.ui.cleaner.audioclean.AudioCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.docclean.DocCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.image.ImageCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.videoclean.VideoCleanerNewActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.AudioManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.DocManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.ImageManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.VideoManagerActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 import com.selritec.scanner.base.RubbishCleanListActivity;
@@ -64,7 +64,7 @@ public class RecommendedCleanHandler implements ActionHandler {
     }
 
     private void openAudioCleaner(Activity activity, CacheSettingsItem cacheSettingsItem) {
-        Intent toAudioCleanerIntent = new Intent(activity, AudioCleanerNewActivity.class);
+        Intent toAudioCleanerIntent = new Intent(activity, AudioManagerActivity.class);
         toAudioCleanerIntent.putExtra("from_source", 2);
         toAudioCleanerIntent.putExtra("main_from", "from_cache");
         CleanManager.getInstance().setCleanInfo(cacheSettingsItem.cleanInfo);
@@ -80,7 +80,7 @@ public class RecommendedCleanHandler implements ActionHandler {
 
     private void openDocumentCleaner(Activity activity, CacheSettingsItem cacheSettingsItem) {
         AnalyticsTracker.logEvent("HomePage", "click_document_home", null);
-        Intent toDocManagerIntent = new Intent(activity, DocCleanerNewActivity.class);
+        Intent toDocManagerIntent = new Intent(activity, DocManagerActivity.class);
         CleanManager.getInstance().setCleanInfo(cacheSettingsItem.cleanInfo);
         toDocManagerIntent.putExtra("main_from","from_cache");
         MainPermissionActivity.jumpWithPermissionCheck(activity, toDocManagerIntent,
@@ -93,7 +93,7 @@ public class RecommendedCleanHandler implements ActionHandler {
 
     private void openVideoCleaner(Activity activity, CacheSettingsItem cacheSettingsItem) {
         AnalyticsTracker.logEvent("HomePage", "click_video_home", null);
-        Intent toVideoManagerIntent = new Intent(activity, VideoCleanerNewActivity.class);
+        Intent toVideoManagerIntent = new Intent(activity, VideoManagerActivity.class);
         toVideoManagerIntent.putExtra("from_source", 1);
         CleanManager.getInstance().setCleanInfo(cacheSettingsItem.cleanInfo);
         toVideoManagerIntent.putExtra("main_from","from_cache");
@@ -131,9 +131,9 @@ public class RecommendedCleanHandler implements ActionHandler {
             public Object then(Task<List<ImageRecycle>> task) throws Exception {
                 // Assigned before the jump so the static list is in place when the screen opens. A
                 // failed query leaves it null.
-                ImageCleanerNewActivity.recycleList = task.getResult();
+                ImageManagerActivity.recycleList = task.getResult();
                 AnalyticsTracker.logEvent("HomePage", "Image Cleaner", null);
-                Intent toImageManagerIntent = new Intent(activity,ImageCleanerNewActivity.class);
+                Intent toImageManagerIntent = new Intent(activity,ImageManagerActivity.class);
                 toImageManagerIntent.putExtra("main_from", "from_cache");
                 CleanManager.getInstance().setCleanInfo(cacheSettingsItem.cleanInfo);
                 MainPermissionActivity.jumpWithPermissionCheck(activity, toImageManagerIntent,

@@ -23,7 +23,7 @@ import java.util.List;
  * clean-done animation when the size drops.
  */
 public class VideoViewHolder
-		extends BaseMainViewHolder
+		extends BaseViewHolder
 		implements  View.OnClickListener {
 
 	private LinearLayout rootView;
@@ -69,7 +69,7 @@ public class VideoViewHolder
 		if(item != null && item instanceof BigFileCleanItem) {
 			this.videoItem = (BigFileCleanItem)item;
 			int index = 0;
-			List items = loadItems(this.videoItem.scanResult);
+			List items = loadItems(this.videoItem.cleanInfo);
 			Iterator iterator;
 			FileListItem fileItem;
 			if(items != null && items.size() > 0) {
@@ -100,20 +100,20 @@ public class VideoViewHolder
 		// previous bind.
 		this.adapter.setItems(this.itemList);
 		this.adapter.notifyDataSetChanged();
-		if(this.videoItem.scanResult != null) {
-			this.sizeText.setText(SizeFormatter.formatSize(this.videoItem.scanResult.totalSize));
+		if(this.videoItem.cleanInfo != null) {
+			this.sizeText.setText(SizeFormatter.formatSize(this.videoItem.cleanInfo.totalSize));
 		}
 
-		if(this.videoItem.scanResult != null) {
-			this.sizeText.setText(SizeFormatter.formatSize(this.videoItem.scanResult.totalSize));
+		if(this.videoItem.cleanInfo != null) {
+			this.sizeText.setText(SizeFormatter.formatSize(this.videoItem.cleanInfo.totalSize));
 			// The first bind with a result only records the baseline, without any animation.
-			if(this.videoItem.lastSize > 0L) {
-				long  cleanedSize = this.videoItem.lastSize - this.videoItem.scanResult.totalSize;
+			if(this.videoItem.timestamp > 0L) {
+				long  cleanedSize = this.videoItem.timestamp - this.videoItem.cleanInfo.totalSize;
 				if(cleanedSize > 0L) {
 					// The flag is consumed once. That drop moves the baseline but is neither
 					// animated nor added to totalCleaned.
-					if(this.videoItem.scanResult.skipCleanAnimation) {
-						videoItem.scanResult.skipCleanAnimation = false;
+					if(this.videoItem.cleanInfo.skipAnimation) {
+						videoItem.cleanInfo.skipAnimation = false;
 					} else {
 						totalCleaned += cleanedSize;
 						playCleanAnimation(cleanedSize, cleanDoneAnimation,
@@ -123,7 +123,7 @@ public class VideoViewHolder
 
 					// The baseline moves on both paths, so the same drop is not counted again on
 					// the next bind.
-					this.videoItem.lastSize = this.videoItem.scanResult.totalSize;
+					this.videoItem.timestamp = this.videoItem.cleanInfo.totalSize;
 				} else {
 					// With no new drop, the accumulated total is shown again, built from the two
 					// parts returned by formatSizeParts.
@@ -134,7 +134,7 @@ public class VideoViewHolder
 					}
 				}
 			} else {
-				this.videoItem.lastSize = this.videoItem.scanResult.totalSize;
+				this.videoItem.timestamp = this.videoItem.cleanInfo.totalSize;
 			}
 		}
 		}
@@ -144,8 +144,8 @@ public class VideoViewHolder
 	@Override
 	public void onClick(View view) {
 		if(this.videoItem != null ) {
-			if(this.videoItem.clickListener !=null  ) {
-				this.videoItem.clickListener.onItemClick(this.videoItem);
+			if(this.videoItem.primaryInfo !=null  ) {
+				this.videoItem.primaryInfo.onItemClick(this.videoItem);
 			}
 		}
 	}

@@ -33,9 +33,9 @@ import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.appclean.AppCleanActivity;
 import com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity;
-import com.miletix.filesgo.ui.cleaner.docclean.DocCleanerNewActivity;
 import com.miletix.filesgo.ui.cleaner.downloadclean.DownLoadCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.image.ImageCleanerNewActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.DocManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.ImageManagerActivity;
 import com.miletix.filesgo.ui.cleaner.largefiles.LargeFileNewActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.result.CommonResultNewActivity;
@@ -167,9 +167,9 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
                 || activity instanceof AppManagerActivity
                 || activity instanceof NotificationCleanActivity
                 || activity instanceof AppCleanActivity
-                || activity instanceof ImageCleanerNewActivity
+                || activity instanceof ImageManagerActivity
                 || activity instanceof DownLoadCleanerNewActivity
-                || activity instanceof DocCleanerNewActivity
+                || activity instanceof DocManagerActivity
                 || activity instanceof LargeFileNewActivity
         );
     }

@@ -31,7 +31,7 @@ import com.zenlenix.utils.StorageUtils;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.downloadclean.DownloadCleanItems;
-import com.miletix.filesgo.ui.preview.FilePreviewActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.preview.FileManagerPreviewActivity;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 import com.scanengine.clean.files.ui.listitem.ListGroupItemForRubbish;
 
@@ -109,11 +109,11 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                     List<FileListItem> items = item.parentGroup.children;
                     if (!items.isEmpty()) {
                         int pos = items.indexOf(item);
-                        // previewItems is a static list shared with FilePreviewActivity. It is
+                        // previewItems is a static list shared with FileManagerPreviewActivity. It is
                         // cleared before filling so no entries from an earlier preview remain.
-                        FilePreviewActivity.previewItems.clear();
-                        FilePreviewActivity.previewItems.addAll(items);
-                        Intent intent = new Intent(App.app.getApplication(), FilePreviewActivity.class);
+                        FileManagerPreviewActivity.previewItems.clear();
+                        FileManagerPreviewActivity.previewItems.addAll(items);
+                        Intent intent = new Intent(App.app.getApplication(), FileManagerPreviewActivity.class);
                         intent.putExtra("VIEWPAGER_POS", 0);
                         intent.putExtra("child_position", pos);
                         intent.putExtra("is_hide_check", true);
@@ -128,9 +128,9 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                     List<FileListItem> items = item.parentGroup.children;
                     if (!items.isEmpty()) {
                         int pos = items.indexOf(item);
-                        FilePreviewActivity.previewItems.clear();
-                        FilePreviewActivity.previewItems.addAll(items);
-                        Intent intent = new Intent(App.app.getApplication(), FilePreviewActivity.class);
+                        FileManagerPreviewActivity.previewItems.clear();
+                        FileManagerPreviewActivity.previewItems.addAll(items);
+                        Intent intent = new Intent(App.app.getApplication(), FileManagerPreviewActivity.class);
                         intent.putExtra("VIEWPAGER_POS", 0);
                         intent.putExtra("child_position", pos);
                         intent.putExtra("is_hide_check", true);

@@ -170,4 +170,6 @@ public class FileListItem extends ListItemData implements CleanItem, BaseListIte
     public long calculatedSize;
     /** The recycle record a restored entry stands for (ImageRecycle.uuId). */
     public String uuId;
+    /** On a home card's last preview tile: how many more files the card holds. */
+    public int moreCount;
 }
