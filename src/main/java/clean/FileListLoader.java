@@ -8,6 +8,7 @@ import com.scanengine.clean.files.ui.listitem.FileListItem;
 import com.scanengine.clean.files.ui.listitem.ListGroupItemForRubbish;
 import com.zenlenix.utils.PathUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -27,10 +28,10 @@ public class FileListLoader {
     }
 
     /**
-     * First an "All" group with every file of the result that is of the category's kind (1
-     * images, 4 videos, 5 documents, 8 audio); then, when grouped, one group per folder the files
-     * are in, the largest first. Each group's files keep the result's order. A null result gives
-     * an empty list.
+     * First an "All" group with every file of the result; then, when grouped, one group per folder
+     * the files are in, the largest first. Each group's files keep the result's order; a file
+     * whose time the scan did not note gets its last-modified time, for the lists' months. A null
+     * result gives an empty list.
      */
     public List<ListGroupItemForRubbish> loadGroupItems(CleanManager.ScanResult result, int fromSource,
                                                         int categoryType, boolean grouped) {
@@ -40,7 +41,10 @@ public class FileListLoader {
         }
         List<FileListItem> files = new ArrayList<>();
         for (FileListItem item : result.items) {
-            if (item.path != null && isOfCategory(item.path, categoryType)) {
+            if (item.path != null) {
+                if (item.modifyTime == 0) {
+                    item.modifyTime = new File(item.path).lastModified();
+                }
                 files.add(item);
             }
         }
@@ -69,22 +73,6 @@ public class FileListLoader {
             groups.addAll(folders);
         }
         return groups;
-    }
-
-    static boolean isOfCategory(String path, int categoryType) {
-        String ext = FilePathUtils.getFileExtension(path);
-        switch (categoryType) {
-            case 1:
-                return FilePathUtils.isImage(ext);
-            case 4:
-                return FilePathUtils.isVideo(ext);
-            case 8:
-                return FilePathUtils.isAudio(ext);
-            case 5:
-                return FilePathUtils.isDocument(ext);
-            default:
-                return true;
-        }
     }
 
     private static ListGroupItemForRubbish group(String key, List<FileListItem> files) {

@@ -89,29 +89,31 @@ public class FileManagerRulesTest {
     }
 
     @Test
-    public void loaderGivesAnAllGroupThenOneGroupPerFolderLargestFirstOfTheCategorysKindOnly() throws Exception {
+    public void loaderGivesAnAllGroupThenOneGroupPerFolderLargestFirst() throws Exception {
         file("DCIM/Camera/a.jpg", 100);
         file("DCIM/Camera/b.png", 100);
         file("Pictures/Screenshots/s.png", 300);
-        file("Movies/v.mp4", 1000);
+        File chat = file("tencent/MicroMsg/acct/image2/ab/cd/3f9e", 50);
         CleanManager.ScanResult result = new CleanManager.ScanResult();
-        for (List<FileListItem> items : CleanManager.findMediaFiles(CleanManager.TYPE_IMAGE, CleanManager.TYPE_VIDEO).values()) {
-            result.items.addAll(items);
-        }
+        result.items.addAll(CleanManager.findMediaFiles(CleanManager.TYPE_IMAGE).get(CleanManager.TYPE_IMAGE));
+        FileListItem unnamed = new FileListItem();
+        unnamed.path = chat.getPath();
+        unnamed.size = 50;
+        result.items.add(unnamed);
         FileListLoader loader = new FileListLoader(app);
 
         List<ListGroupItemForRubbish> groups = loader.loadGroupItems(result, 0, 1, true);
-        assertEquals(3, groups.size());
+        assertEquals(4, groups.size());
         assertEquals("All", groups.get(0).categoryKey);
-        assertEquals(500, groups.get(0).totalSize);
+        assertEquals(550, groups.get(0).totalSize);
         assertEquals("Screenshots", groups.get(1).categoryKey);
         assertEquals("Camera", groups.get(2).categoryKey);
         assertEquals(Arrays.asList("a.jpg", "b.png"), sorted(names(groups.get(2).getChildren())));
         assertEquals(200, groups.get(2).totalSize);
+        assertEquals("cd", groups.get(3).categoryKey);
+        assertEquals(chat.lastModified(), unnamed.modifyTime);
 
-        List<ListGroupItemForRubbish> videos = loader.loadGroupItems(result, 0, 4, false);
-        assertEquals(1, videos.size());
-        assertEquals(Arrays.asList("v.mp4"), names(videos.get(0).getChildren()));
+        assertEquals(1, loader.loadGroupItems(result, 0, 1, false).size());
         assertTrue(loader.loadGroupItems(null, 0, 1, true).isEmpty());
     }
 
