@@ -47,15 +47,15 @@ public class ThumbnailLoader {
 
     /**
      * A video's frame (or a picture) into view, centre-cropped: from the media store's row when
-     * mediaId is known, else from the file at path. placeholderRes shows meanwhile and on failure;
-     * the callback hears how it went.
+     * mediaId is known, else from the file at path. placeholderRes shows meanwhile, errorRes on
+     * failure; the callback hears how it went.
      */
-    public static void loadInto(Context context, ImageView view, String path, long mediaId,
-                                final ThumbnailLoadCallback callback, int placeholderRes) {
+    public static void loadThumbnail(Context context, ImageView view, String path, long mediaId,
+                                     final ThumbnailLoadCallback callback, int placeholderRes, int errorRes) {
         Object model = mediaId > 0 ? android.content.ContentUris.withAppendedId(
                 android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mediaId) : path;
         com.bumptech.glide.Glide.with(context).load(model).asBitmap()
-                .placeholder(placeholderRes).error(placeholderRes).centerCrop()
+                .placeholder(placeholderRes).error(errorRes).centerCrop()
                 .listener(new com.bumptech.glide.request.RequestListener<Object, android.graphics.Bitmap>() {
                     @Override
                     public boolean onException(Exception e, Object model,

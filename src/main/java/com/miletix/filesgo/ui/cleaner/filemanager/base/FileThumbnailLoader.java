@@ -118,7 +118,7 @@ public class FileThumbnailLoader {
                     .into(iv);
             callback.onFailed();
         } else {
-            ThumbnailLoader.loadInto(
+            ThumbnailLoader.loadThumbnail(
                     context, iv, item.path, item.mediaId,
                     new ThumbnailLoadCallback() {
                         @Override
@@ -135,7 +135,7 @@ public class FileThumbnailLoader {
                             callback.onFailed();
                         }
                     },
-                    R.drawable.icon_video_default);
+                    R.drawable.icon_video_default, R.drawable.icon_video_default);
         }
     }
 
