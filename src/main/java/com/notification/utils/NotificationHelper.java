@@ -86,4 +86,37 @@ public class NotificationHelper {
     private static void save(Context context) {
         SpHelper.putString(context, KEY_LIST, new Gson().toJson(notifications));
     }
+
+    // ---------------------------------------------------------------- file managers' recycle bin
+
+    private static final String RECYCLE_CHANNEL = "file_recycle";
+
+    /**
+     * Tells the user that count files of a recycle source (21 pictures, 16 videos) went to the
+     * recycle bin; tapping the notification opens that bin, where they can be restored.
+     */
+    public static void notifyCleaned(Context context, int sourceType, int count) {
+        if (count <= 0) {
+            return;
+        }
+        android.app.NotificationManager manager =
+                (android.app.NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new android.app.NotificationChannel(RECYCLE_CHANNEL,
+                    context.getString(com.miletix.filesgo.R.string.i7_recycle_channel),
+                    android.app.NotificationManager.IMPORTANCE_LOW));
+        }
+        Intent open = com.miletix.filesgo.ui.cleaner.image.ImageRecycleActivity.createIntent(context, sourceType)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        android.app.PendingIntent tap = android.app.PendingIntent.getActivity(context, sourceType, open,
+                android.app.PendingIntent.FLAG_UPDATE_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+        manager.notify(9000 + sourceType, new androidx.core.app.NotificationCompat.Builder(context, RECYCLE_CHANNEL)
+                .setSmallIcon(com.miletix.filesgo.R.drawable.ic_notification_small_icon)
+                .setContentTitle(context.getResources().getQuantityString(
+                        com.miletix.filesgo.R.plurals.i7_recycle_moved, count, count))
+                .setContentText(context.getString(com.miletix.filesgo.R.string.i7_recycle_tap_to_restore))
+                .setContentIntent(tap)
+                .setAutoCancel(true)
+                .build());
+    }
 }

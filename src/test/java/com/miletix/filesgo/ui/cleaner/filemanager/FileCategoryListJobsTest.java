@@ -10,6 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -136,6 +139,9 @@ public class FileCategoryListJobsTest {
         }
         assertFalse(clean.isEnabled());
         assertEquals(400, CleanManager.getInstance().getByType(CleanManager.TYPE_IMAGE).totalSize);
+        Notification told = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertEquals("2 files moved to the recycle bin", shadowOf(told).getContentTitle().toString());
         list.finish();
         assertEquals("Camera", shadowOf(list).getResultIntent().getStringExtra("delete"));
     }
