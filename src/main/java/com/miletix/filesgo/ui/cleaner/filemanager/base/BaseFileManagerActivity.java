@@ -63,6 +63,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         // Data is loaded before the views because initAdapter hands groupItems to the adapter.
         loadData();
         initViews();
+        startExtraScan();
         readIntentExtras();
     }
 
@@ -140,6 +141,10 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
 
     }
 
+    /** A scan of its own a screen runs beside the list (the image screen's similar pictures). */
+    protected void startExtraScan() {
+    }
+
     private void initViews() {
         recyclerView = findViewById(R.id.rv_list);
         titleView = findViewById(R.id.title);
@@ -205,7 +210,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
                 ListGroupItemForRubbish rubbishItem = groupItems.get(removeIndex);
                 boolean payloadEmpty = true;
                 if (rubbishItem != null) {
-                    List<FileListItem> payloadGroups = rubbishItem.getChildItems();
+                    List<FileListItem> payloadGroups = rubbishItem.getChildren();
                     if (payloadGroups == null || payloadGroups.isEmpty()) {
                         payloadEmpty = true;
                     } else {
@@ -286,9 +291,9 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
             for (int i = 0; i < groupItems.size(); i++) {
                 ListGroupItemForRubbish item = groupItems.get(i);
                 if (item == null) continue;
-                if (item.getChildItems() == null || item.getChildItems().isEmpty()) continue;
-                item.groupState = 101;
-                List<FileListItem> fileItems = groupItems.get(i).getChildItems();
+                if (item.getChildren() == null || item.getChildren().isEmpty()) continue;
+                item.checkState = 101;
+                List<FileListItem> fileItems = groupItems.get(i).getChildren();
                 result.addAll(fileItems);
             }
         }
@@ -304,7 +309,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
             cleanTask.items = result;
             for (FileListItem item : cleanTask.items) {
                 size += item.size;
-                item.state = 101;
+                item.checkState = 101;
             }
             cleanTask.totalSize = size;
         }
@@ -378,17 +383,17 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
     }
 
     @Override
-    public int getContainerId() {
+    public int getTransitionViewId() {
         return android.R.id.content;
     }
 
     @Override
-    public int getMaskColor() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getMaskDarkColor() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 }
