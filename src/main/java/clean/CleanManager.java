@@ -931,16 +931,19 @@ public class CleanManager {
             }
             group.add(file);
         }
-        for (List<File> group : byDigest.values()) {
+        for (Map.Entry<String, List<File>> found : byDigest.entrySet()) {
+            List<File> group = found.getValue();
             if (group.size() < 2) {
                 continue;
             }
             FileListItem entry = entry(TYPE_DUPLICATE, ITEM_FILE, group.get(0), 0);
             entry.displayName = group.get(0).getName();
+            entry.groupKey = found.getKey();
             entry.subItems = new ArrayList<>();
             for (File file : group) {
                 FileListItem copy = entry(TYPE_DUPLICATE, ITEM_FILE, file, file.length());
                 copy.itemType = 1;
+                copy.groupKey = found.getKey();
                 copy.parentItem = entry;
                 entry.subItems.add(copy);
             }

@@ -86,9 +86,9 @@ public class DownloadViewHolder extends BaseViewHolder implements View.OnClickLi
                     // The fifth preview carries the number of hidden files. Example: 8 files give
                     // extraCount 3.
                     if (index == (previewCount - 1) && source.size() > previewCount) {
-                        item.extraCount = source.size() - previewCount;
+                        item.moreCount = source.size() - previewCount;
                     } else {
-                        item.extraCount = 0;
+                        item.moreCount = 0;
                     }
                     itemList.add(item);
                     index++;
@@ -103,15 +103,15 @@ public class DownloadViewHolder extends BaseViewHolder implements View.OnClickLi
             sizeText.setText(SizeFormatter.formatSize(downloadItem.cleanInfo.totalSize));
             // A cleanedSize of 0 or less means no baseline yet, so the current total is stored as
             // the baseline.
-            if (downloadItem.cleanedSize > 0) {
-                long cleanedItemSize = downloadItem.cleanedSize - downloadItem.cleanInfo.totalSize;
+            if (downloadItem.timestamp > 0) {
+                long cleanedItemSize = downloadItem.timestamp - downloadItem.cleanInfo.totalSize;
                 // A positive difference is the amount deleted since the baseline. It is animated
                 // once, and then the baseline is lowered to the current total.
                 if (cleanedItemSize > 0) {
                     totalCleaned = totalCleaned + cleanedItemSize;
                     //大于0表示有删除操作
                     playCleanAnimation(cleanedItemSize, cleanDoneAnim, rootLayout, delSizeText, cleanDoneFrame,downloadItem.getType(),this.cleanedItemSize,totalCleaned);
-                    downloadItem.cleanedSize = downloadItem.cleanInfo.totalSize;
+                    downloadItem.timestamp = downloadItem.cleanInfo.totalSize;
                 } else {
                     // No new deletion, so only the accumulated total is shown. A grown total does
                     // not raise the baseline.
@@ -122,7 +122,7 @@ public class DownloadViewHolder extends BaseViewHolder implements View.OnClickLi
                     }
                 }
             } else {
-                downloadItem.cleanedSize = downloadItem.cleanInfo.totalSize;
+                downloadItem.timestamp = downloadItem.cleanInfo.totalSize;
             }
         }
     }

@@ -92,8 +92,8 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
                 sizeText.setText(SizeFormatter.formatSize(duplicateItem.cleanInfo.totalSize));
                 // A cleanedSize of 0 or less means no baseline yet, so the current total is stored
                 // as the baseline.
-                if (duplicateItem.cleanedSize > 0) {
-                    long cleanedItemSize = duplicateItem.cleanedSize - duplicateItem.cleanInfo.totalSize;
+                if (duplicateItem.timestamp > 0) {
+                    long cleanedItemSize = duplicateItem.timestamp - duplicateItem.cleanInfo.totalSize;
                     // A positive difference means files were deleted since the baseline. It is
                     // added to the running sum, animated once, and the baseline is then lowered to
                     // the current total.
@@ -101,7 +101,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
                         totalCleaned = totalCleaned + cleanedItemSize;
                         //大于0表示有删除操作
                         playCleanAnimation(cleanedItemSize, cleanDoneAnim, rootLayout,delSizeText, cleanDoneFrame,mItemData.getType(),this.cleanedItemSize,totalCleaned);
-                        duplicateItem.cleanedSize = duplicateItem.cleanInfo.totalSize;
+                        duplicateItem.timestamp = duplicateItem.cleanInfo.totalSize;
                     } else {
                         // No new deletion, so only the accumulated sum is shown. The baseline is
                         // not raised if the total grew.
@@ -112,7 +112,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
                         }
                     }
                 } else {
-                    duplicateItem.cleanedSize = duplicateItem.cleanInfo.totalSize;
+                    duplicateItem.timestamp = duplicateItem.cleanInfo.totalSize;
                 }
             }
             return null;

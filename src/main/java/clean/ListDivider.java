@@ -14,8 +14,8 @@ import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 /**
- * The holders of a home card's preview row: one cell per file, its picture (an app's icon for an
- * .apk or an app entry) above its name.
+ * The holders of a home card's preview row: one cell per file (a group shows its first file), its
+ * picture (an app's icon for an .apk or an app entry) above its name.
  */
 public class ListDivider implements ViewHolderFactory {
 
@@ -39,6 +39,9 @@ public class ListDivider implements ViewHolderFactory {
 
         @Override
         public void bindData(CleanItem item) {
+            if (item instanceof DuplicateGroup && !((DuplicateGroup) item).files.isEmpty()) {
+                item = ((DuplicateGroup) item).files.get(0);
+            }
             if (!(item instanceof FileListItem)) {
                 return;
             }

@@ -82,9 +82,9 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
                     // show five, with extraCount 7 on the fifth. With exactly 5 files it stays 0.
                     if (index == (previewCount - 1) &&
                             source.size() > previewCount) {
-                        item.extraCount = source.size() - previewCount;
+                        item.moreCount = source.size() - previewCount;
                     }else {
-                        item.extraCount = 0;
+                        item.moreCount = 0;
                     }
                     itemList.add(item);
                     index ++;
@@ -104,8 +104,8 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
                 sizeText.setText(SizeFormatter.formatSize(docItem.cleanInfo.totalSize));
                 // A cleanedSize of 0 or less means no baseline exists yet, so the current total
                 // becomes the baseline.
-                if (docItem.cleanedSize > 0) {
-                    long cleanedItemSize = docItem.cleanedSize - docItem.cleanInfo.totalSize;
+                if (docItem.timestamp > 0) {
+                    long cleanedItemSize = docItem.timestamp - docItem.cleanInfo.totalSize;
                     // A positive difference means files were removed. It is added to the running
                     // total and animated once, and the baseline is then lowered to the current
                     // total so the next bind does not replay it.
@@ -113,7 +113,7 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
                         totalCleaned = totalCleaned + cleanedItemSize;
                         //大于0表示有删除操作
                         playCleanAnimation(cleanedItemSize, cleanDoneAnim, rootLayout,delSizeText, cleanDoneFrame, data.getType(),this.cleanedItemSize,totalCleaned);
-                        docItem.cleanedSize = docItem.cleanInfo.totalSize;
+                        docItem.timestamp = docItem.cleanInfo.totalSize;
                     } else {
                         // With no new deletion only the running total is shown. The baseline is
                         // not raised when the total grows.
@@ -124,7 +124,7 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
                         }
                     }
                 } else {
-                    docItem.cleanedSize = docItem.cleanInfo.totalSize;
+                    docItem.timestamp = docItem.cleanInfo.totalSize;
                 }
             }
         }

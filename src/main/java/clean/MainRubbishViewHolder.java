@@ -257,7 +257,7 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
         if (cacheItem.cleanInfo != null) {
             if (cacheItem.cleanInfo.items.size() >= 1) {
                 // Both callbacks do nothing, so the outcome of a load has no effect here.
-                ThumbnailLoader.loadThumbnail(context, videoView1, cacheItem.cleanInfo.items.get(0).path, cacheItem.cleanInfo.items.get(0).thumbnailKey, new ThumbnailLoadCallback() {
+                ThumbnailLoader.loadThumbnail(context, videoView1, cacheItem.cleanInfo.items.get(0).path, cacheItem.cleanInfo.items.get(0).mediaId, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -270,7 +270,7 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
                 videoView1.setImageResource(R.drawable.rubbish_change_video_default_icon);
             }
             if (cacheItem.cleanInfo.items.size() >= 2) {
-                ThumbnailLoader.loadThumbnail(context, videoView2, cacheItem.cleanInfo.items.get(1).path, cacheItem.cleanInfo.items.get(1).thumbnailKey, new ThumbnailLoadCallback() {
+                ThumbnailLoader.loadThumbnail(context, videoView2, cacheItem.cleanInfo.items.get(1).path, cacheItem.cleanInfo.items.get(1).mediaId, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -283,7 +283,7 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
                 videoView2.setImageResource(R.drawable.rubbish_change_video_default_icon);
             }
             if (cacheItem.cleanInfo.items.size() >= 3) {
-                ThumbnailLoader.loadThumbnail(context, videoView3, cacheItem.cleanInfo.items.get(2).path, cacheItem.cleanInfo.items.get(2).thumbnailKey, new ThumbnailLoadCallback() {
+                ThumbnailLoader.loadThumbnail(context, videoView3, cacheItem.cleanInfo.items.get(2).path, cacheItem.cleanInfo.items.get(2).mediaId, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }
@@ -296,7 +296,7 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
                 videoView3.setImageResource(R.drawable.rubbish_change_video_default_icon);
             }
             if (cacheItem.cleanInfo.items.size() >= 4) {
-                ThumbnailLoader.loadThumbnail(context, videoView4, cacheItem.cleanInfo.items.get(3).path, cacheItem.cleanInfo.items.get(3).thumbnailKey, new ThumbnailLoadCallback() {
+                ThumbnailLoader.loadThumbnail(context, videoView4, cacheItem.cleanInfo.items.get(3).path, cacheItem.cleanInfo.items.get(3).mediaId, new ThumbnailLoadCallback() {
                     @Override
                     public void onLoaded() {
                     }

@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 YearReportActivity.prepare();
             }
         }
-        SimilarPicManager.getInstance().scan(getApplicationContext());
+        SimilarPicManager.getInstance().startScan(getApplicationContext());
         GuideConfig.getInstance().setPrimaryGuideShown(false);
         GuideConfig.getInstance().setSecondaryGuideShown(false);
         AnalyticsTracker.trackEvent("MePageAccumulatedClean", "Home", CleanStatsUtils.getAccumulatedClean(MainActivity.this));

@@ -182,4 +182,9 @@ public class FileListItem extends ListItemData implements CleanItem, BaseListIte
     public String uuId;
     /** On a home card's last preview tile: how many more files the card holds. */
     public int moreCount;
+
+    // ---------------------------------------------------------------- home file card (i14)
+
+    /** The files with the same group key hold the same bytes (the duplicate scan's digest). */
+    public String groupKey;
 }
