@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class ApkViewHolder extends BaseViewHolder implements View.OnClickListene
      * recreating holders.
      */
     private static long totalCleaned = 0;
-    private MainRecyclerView recyclerView;
+    private AppBarFlingRecyclerView recyclerView;
     private final TextView sizeView;
     /**
      * Five columns with at most five preview items keeps the preview on a single row.
@@ -52,7 +52,7 @@ public class ApkViewHolder extends BaseViewHolder implements View.OnClickListene
         ImageView icon = (ImageView) itemView.findViewById(R.id.item_main_icon);
         icon.setImageResource(R.drawable.icon_mark_apk);
 
-        this.recyclerView = (MainRecyclerView) itemView.findViewById(R.id.item_main_rv);
+        this.recyclerView = (AppBarFlingRecyclerView) itemView.findViewById(R.id.item_main_rv);
 
         this.recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         recyclerView.setAdapter(this.adapter);

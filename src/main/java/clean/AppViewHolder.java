@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.appmanager.uninstall.AppListItem;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.tbu.lib.permission.PermissionUtils;
 
 import java.util.Collections;
@@ -29,7 +29,7 @@ public class AppViewHolder extends BaseViewHolder implements View.OnClickListene
 
     private final TextView sizeView;
     private UninstallItem appData;
-    private MainRecyclerView recyclerView;
+    private AppBarFlingRecyclerView recyclerView;
     private final int spanCount = 5;
     private LinearLayout rootLayout;
     private TextView cleanButton;
@@ -69,7 +69,7 @@ public class AppViewHolder extends BaseViewHolder implements View.OnClickListene
         ImageView icon = (ImageView) itemView.findViewById(R.id.item_main_icon);
         icon.setImageResource(R.drawable.icon_mark_app);
 
-        recyclerView = (MainRecyclerView) itemView.findViewById(R.id.item_main_rv);
+        recyclerView = (AppBarFlingRecyclerView) itemView.findViewById(R.id.item_main_rv);
         permissionCardBg = (ImageView) itemView.findViewById(R.id.permission_card_bg);
         recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         recyclerView.setAdapter(adapter);

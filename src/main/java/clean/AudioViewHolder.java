@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class AudioViewHolder extends BaseViewHolder implements View.OnClickListener {
 
     private final TextView sizeView;
-    private MainRecyclerView recyclerView;
+    private AppBarFlingRecyclerView recyclerView;
     private final int spanCount = 5;
     private MediaCleanItem audioData;
     private LinearLayout rootLayout;
@@ -53,7 +53,7 @@ public class AudioViewHolder extends BaseViewHolder implements View.OnClickListe
 
         icon.setImageResource(R.drawable.icon_mark_nusic);
 
-        this.recyclerView = (MainRecyclerView) itemView.findViewById(R.id.item_main_rv);
+        this.recyclerView = (AppBarFlingRecyclerView) itemView.findViewById(R.id.item_main_rv);
 
         this.recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
         this.recyclerView.setAdapter(this.adapter);

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -30,7 +30,7 @@ public class DownloadViewHolder extends BaseViewHolder implements View.OnClickLi
     private LinearLayout rootLayout;
     private final TextView sizeText;
     private final int previewCount = 5;
-    private MainRecyclerView recyclerView;
+    private AppBarFlingRecyclerView recyclerView;
     private LogCleanItem downloadItem;
     private TextView delSizeText;
     private LottieAnimationView cleanDoneAnim;

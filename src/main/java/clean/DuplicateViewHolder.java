@@ -14,7 +14,7 @@ import bolts.Task;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -38,7 +38,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
     private LinearLayout rootLayout;
     private final TextView sizeText;
     private final int previewCount = 3;
-    private MainRecyclerView recyclerView;
+    private AppBarFlingRecyclerView recyclerView;
     private TempCleanItem duplicateItem;
     /**
      * Reused across binds and cleared at the start of each grouping pass.

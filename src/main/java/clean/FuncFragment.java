@@ -479,7 +479,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 scanIntent.putExtra("AD_FROM_SOURCE", "Menu");
                 // Unlike the other entries, this one uses the mode variant of the permission
                 // check, with mode 4.
-                MainPermissionActivity.jumpWithPermissionCheckMode(activity, scanIntent, ((MainActivity) activity).transitionView, 4);
+                MainPermissionActivity.jumpWithPermissionCheck(activity, scanIntent, ((MainActivity) activity).transitionView, 4);
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(105)));
             }
             break;
@@ -500,7 +500,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 126: {
                 //WhatsApp
                 if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
-                    MainPermissionActivity.startPermissionRequest(activity, null);
+                    MainPermissionActivity.jumpWithPermissionCheck(activity, null);
                     break;
                 }
                 if (HomeFragment.whatsAppItem == null) {
@@ -517,7 +517,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 127: {
                 //facebook
                 if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
-                    MainPermissionActivity.startPermissionRequest(activity, null);
+                    MainPermissionActivity.jumpWithPermissionCheck(activity, null);
                     break;
                 }
                 if (HomeFragment.facebookItem == null) {
@@ -868,7 +868,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
 
     public void openWeChatVoice() {
         if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
-            MainPermissionActivity.startPermissionRequest(activity, null);
+            MainPermissionActivity.jumpWithPermissionCheck(activity, null);
             return;
         }
         CleanManager.ScanResult earlyResult = ScanEngine.getInstance().getWeChatResult();
@@ -950,7 +950,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
             }
             scaleAnimator.start();
-            if (PermissionStateManager.getInstance().shouldShowTips(getContext())) {
+            if (PermissionStateManager.getInstance().shouldShowOnce(getContext())) {
                 if (tipAnimator == null) {
                     // The tip fades in while sliding up from 40dp below its place.
                     tipAnimator = ObjectAnimator.ofPropertyValuesHolder(permissionTipsView,

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -25,7 +25,7 @@ import java.util.List;
 public class ImageCategoryHolder extends BaseViewHolder implements View.OnClickListener {
 
     private final int spanCount = 4;
-    private MainRecyclerView itemList2;
+    private AppBarFlingRecyclerView itemList2;
     private final TextView sizeText;
     private ObsoleteCleanItem model;
 
@@ -54,7 +54,7 @@ public class ImageCategoryHolder extends BaseViewHolder implements View.OnClickL
         sizeText = itemView.findViewById(com.miletix.filesgo.R.id.item_main_size);
         ImageView itemMainIconView = itemView.findViewById(com.miletix.filesgo.R.id.item_main_icon);
         itemMainIconView.setImageResource(com.miletix.filesgo.R.drawable.icon_mark_pic);
-        itemList2 = (MainRecyclerView) itemView.findViewById(com.miletix.filesgo.R.id.item_main_rv);
+        itemList2 = (AppBarFlingRecyclerView) itemView.findViewById(com.miletix.filesgo.R.id.item_main_rv);
         itemList2.setLayoutManager(new GridLayoutManager(context, spanCount));
         itemList2.setAdapter(adapter);
 

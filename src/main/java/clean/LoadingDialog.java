@@ -35,14 +35,14 @@ public class LoadingDialog extends Dialog {
     private void playAnimation() {
         if (animationView != null) {
             animationView.setAnimation("lottie/loading_animation.json");
-            animationView.a();
+            animationView.playAnimation();
         }
     }
 
     private void stopAnimation() {
         if (animationView != null) {
-            animationView.g();
-            animationView.f();
+            animationView.pauseAnimation();
+            animationView.cancelAnimation();
             animationView.clearAnimation();
         }
     }

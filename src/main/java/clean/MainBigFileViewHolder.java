@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class MainBigFileViewHolder extends BaseViewHolder implements View.OnClickListener {
     private LinearLayout rootLayout;
-    private MainRecyclerView fileList;
+    private AppBarFlingRecyclerView fileList;
     private final TextView sizeView;
     private ThumbnailCleanItem fileData;
     /**

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -32,7 +32,7 @@ public class MainDocumentViewHolder extends BaseViewHolder implements View.OnCli
     private final TextView sizeText;
     private final int previewCount = 5;
     private boolean debug = false;
-    private MainRecyclerView recyclerView;
+    private AppBarFlingRecyclerView recyclerView;
     private CacheCleanItem docItem;
 
     private TextView delSizeText;

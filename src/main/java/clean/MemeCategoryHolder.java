@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -26,7 +26,7 @@ public class MemeCategoryHolder extends BaseViewHolder implements View.OnClickLi
 
     private HashMap<String, DuplicateGroup> itemsByKey = new HashMap<>();
     private final int spanCount = 4;
-    private MainRecyclerView itemList3;
+    private AppBarFlingRecyclerView itemList3;
     private final TextView sizeText;
 
     private EmptyFolderCleanItem model;
@@ -52,7 +52,7 @@ public class MemeCategoryHolder extends BaseViewHolder implements View.OnClickLi
         sizeText = itemView.findViewById(com.miletix.filesgo.R.id.item_main_size);
         ImageView itemMainIconView = itemView.findViewById(com.miletix.filesgo.R.id.item_main_icon);
         itemMainIconView.setImageResource(com.miletix.filesgo.R.drawable.icon_mark_low);
-        itemList3 = (MainRecyclerView) itemView.findViewById(com.miletix.filesgo.R.id.item_main_rv);
+        itemList3 = (AppBarFlingRecyclerView) itemView.findViewById(com.miletix.filesgo.R.id.item_main_rv);
         itemList3.setLayoutManager(new GridLayoutManager(context, spanCount));
         itemList3.setAdapter(adapter);
 

@@ -21,7 +21,7 @@ public class UninstallHandler implements ActionHandler {
             // Static flag set before the screen opens. Nothing here clears it.
             uninstallStarted = true;
             AppManagerItem item = (AppManagerItem) cleanItem;
-            MainPermissionActivity.openWithPermissionCheck(activity,toUninstallIntent,((MainActivity)activity).transitionView);
+            MainPermissionActivity.jumpWithPermissionCheck(activity,toUninstallIntent,((MainActivity)activity).transitionView);
             // Checked after the open call, so the logged "1" or "0" reflects permission at that
             // moment.
             if(PermissionHelper.hasPermission(activity)) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.zenlenix.utils.SizeFormatter;
-import com.miletix.filesgo.ui.main.MainRecyclerView;
+import com.kwai.library.widget.recycler.AppBarFlingRecyclerView;
 import com.kwad.sdk.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
@@ -28,7 +28,7 @@ public class VideoViewHolder
 
 	private LinearLayout rootView;
 	private BigFileCleanItem videoItem;
-	private MainRecyclerView videoRecyclerView;
+	private AppBarFlingRecyclerView videoRecyclerView;
 	private final int spanCount = 4;
 	private final TextView sizeText;
 	private TextView deletedSizeText;
@@ -51,7 +51,7 @@ public class VideoViewHolder
 		TextView titleText = (TextView)view.findViewById(com.miletix.filesgo.R.id.item_main_title);
 		this.sizeText = (TextView)view.findViewById(com.miletix.filesgo.R.id.item_main_size);
 		((ImageView)view.findViewById(com.miletix.filesgo.R.id.item_main_icon)).setImageResource(com.miletix.filesgo.R.drawable.icon_mark_video);
-		this.videoRecyclerView = (MainRecyclerView)view.findViewById(com.miletix.filesgo.R.id.item_main_rv);
+		this.videoRecyclerView = (AppBarFlingRecyclerView)view.findViewById(com.miletix.filesgo.R.id.item_main_rv);
 		this.videoRecyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
 		this.videoRecyclerView.setAdapter(this.adapter);
 		titleText.setText(this.context.getString(com.miletix.filesgo.R.string.string_videos));

@@ -11,6 +11,10 @@ import android.widget.RemoteViews;
 
 import bolts.Task;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.zenlenix.utils.HandlerThreads;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.weather.CityWeatherDetailActivity;
@@ -128,9 +132,9 @@ public class WeatherRainReminder extends ReminderNotification {
                         // Info is stored first so title and text are ready when show runs.
                         setWeatherInfo(info);
                         if (!TextUtils.isEmpty(info.getImageUrl())) {
-                            com.bumptech.glide.i.b(context).a(info.getImageUrl()).j().a(new BitmapTarget<Bitmap>() {
+                            Glide.with(context).load(info.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, BitmapTransition<? super Bitmap> transition) {
+                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                     setBigImage(bitmap);
                                 }
                             });

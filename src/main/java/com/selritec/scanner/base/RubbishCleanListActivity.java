@@ -177,7 +177,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 10 matches MainPermissionActivity.startForResult in onCreate. Without both
+        // Request code 10 matches MainPermissionActivity.jumpWithPermissionCheck in onCreate. Without both
         // an OK result and the permissions, the page closes instead of scanning.
         if (requestCode == 10) {
             // 授权
@@ -273,7 +273,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
             if (PermissionChecker.hasPermissions(this, MainActivity.PERMISSIONS)) {
                 startScan();
             } else {
-                MainPermissionActivity.startForResult(this, null, null, 10);
+                MainPermissionActivity.jumpWithPermissionCheck(this, null, null, 10);
             }
         } else {
             startScan();

@@ -45,18 +45,18 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        // The dialog is dismissed before the listener runs on either button. Clicks from any other
-        // view id are ignored.
+        // The listener runs while the dialog still shows, then the dialog is dismissed, on either
+        // button. Clicks from any other view id are ignored.
         if (id == R.id.ll_right_btn) {
-            dismiss();
             if (listener != null) {
                 listener.onConfirm();
             }
-        } else if (id == R.id.tv_left_btn) {
             dismiss();
+        } else if (id == R.id.tv_left_btn) {
             if (listener != null) {
                 listener.onCancel();
             }
+            dismiss();
         }
     }
 

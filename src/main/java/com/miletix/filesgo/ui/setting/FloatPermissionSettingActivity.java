@@ -14,7 +14,6 @@ import com.zenlenix.ui.views.SwitchButton;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StableLinearLayoutManager;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.recycler.BaseRecyclerViewActivity;
-import com.miletix.filesgo.ui.ui.FloatConfirmDialog;
 import com.notification.scene.SceneDialogs;
 
 import org.uma.graphics.DialogUtils;
@@ -70,7 +69,7 @@ public class FloatPermissionSettingActivity extends BaseRecyclerViewActivity
      * This one field holds the dialog most recently created for row 0; onDestroy dismisses
      * whichever instance it points to.
      */
-    private FloatConfirmDialog dialog;
+    private ConfirmDialog dialog;
 
     @Override
     public void onClick(View v) {
@@ -98,12 +97,12 @@ public class FloatPermissionSettingActivity extends BaseRecyclerViewActivity
                     if (switchButton.isChecked()) {
                         // 关闭前先弹窗确认
                         AnalyticsTracker.logEvent("floating_settings", "clean_reminder_off", "");
-                        dialog = new FloatConfirmDialog(this);
+                        dialog = new ConfirmDialog(this);
                         dialog.show();
-                        dialog.setListener(new FloatConfirmDialog.Listener() {
+                        dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
 
                             @Override
-                            public void onKeep() {
+                            public void onConfirm() {
                                 AnalyticsTracker.logEvent("floating_garbage_confirmation", "clean_confirmation_keep", "");
                                 if (dialog != null) {
                                     DialogUtils.dismiss(dialog);
@@ -111,7 +110,7 @@ public class FloatPermissionSettingActivity extends BaseRecyclerViewActivity
                             }
 
                             @Override
-                            public void onClose() {
+                            public void onCancel() {
                                 AnalyticsTracker.logEvent("floating_garbage_confirmation", "clean_confirmation_close", "");
                                 // The isShowing check makes this callback act once: if the dialog
                                 // is already gone, it neither flips the switch nor writes the

@@ -17,7 +17,6 @@ import clean.SwitchItemHolder;
 
 import com.dranetix.av.ui.activity.AntiVirusSettingsActivity;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.floatwindow.ui.FloatWindowSetting;
 import com.miletix.filesgo.ui.about.AboutUsActivity;
 import com.miletix.filesgo.ui.recycler.BaseRecyclerViewActivity;
 import com.miletix.filesgo.ui.web.WebViewActivity;
@@ -99,7 +98,7 @@ public class SettingActivity extends BaseRecyclerViewActivity {
                     openWebPage(SettingActivity.this, "http://www.appvendor.example/cleaner/user_privacy.html");
                     break;
                 case 105:
-                    Intent intent1 = new Intent(SettingActivity.this, FloatWindowSetting.class);
+                    Intent intent1 = new Intent(SettingActivity.this, FloatPermissionSettingActivity.class);
                     startActivity(intent1);
                     break;
                 case 106:    //智能提醒设置
