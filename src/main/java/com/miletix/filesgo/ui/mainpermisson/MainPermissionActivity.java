@@ -286,9 +286,14 @@ public class MainPermissionActivity extends BaseActivity implements View.OnClick
         {
 
             // Nothing is missing, so it posts ValueWrapper(1) on EventBus, as FuncPermissionDialog
-            // does after a storage grant. It then returns RESULT_OK and closes.
+            // does after a storage grant. It then opens the target it was given, returns RESULT_OK
+            // and closes.
             AnalyticsTracker.logClick("", "open_func_success", "");
             EventBus.getDefault().post(new ValueWrapper(1));
+            if (jumpIntent != null)
+            {
+                startActivity(jumpIntent);
+            }
             setResult(RESULT_OK);
             finish();
         }
