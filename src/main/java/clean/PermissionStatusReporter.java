@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.augeapps.locker.sdk.LockerStatusReporter;
+import com.lib.accessibility.service.AccessibilityMonitorService;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.UsageAccessUtils;
 import com.zenlenix.utils.FloatWindowUtils;
@@ -45,7 +46,7 @@ public class PermissionStatusReporter {
             }
 
             if (FeatureSwitch.isEnabled(AppContext.getContext(), 1)) {
-                bundle.putString("permission_accessility_s", AccessibilityPermissionChecker.hasPermission(context) ? "1" : "0");
+                bundle.putString("permission_accessility_s", AccessibilityMonitorService.isEnabled(context) ? "1" : "0");
             }
 
             if (FeatureSwitch.isEnabled(AppContext.getContext(), 1)) {
