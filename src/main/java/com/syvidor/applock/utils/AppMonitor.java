@@ -15,10 +15,9 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import clean.SdkChecker;
+import clean.PropFlagConfig;
+import com.zenlenix.utils.UsageAccessUtils;
 import clean.AnalyticsTracker;
-
-import com.tbu.lib.permission.PermissionChecker;
 
 import java.util.List;
 
@@ -39,7 +38,7 @@ public class AppMonitor {
     private AppMonitor(Context context) {
         this.context = context;
 
-        if (SdkChecker.isLollipopOrLater()) {
+        if (UsageAccessUtils.isSupported()) {
             this.source = new UsageStatsSource(context);
         } else {
             this.source = new ActivityManagerSource(context);
@@ -62,10 +61,10 @@ public class AppMonitor {
             interval = 200;
         }
 
-        int enabled = RemoteConfig.getInt(context,
+        int enabled = PropFlagConfig.getInt(context, "app_monitor.prop",
                 "enable", 0);
         if (enabled == 1) {
-            interval = RemoteConfig.getLong(context, "time", 200L);
+            interval = PropFlagConfig.getLong(context, "app_monitor.prop", "time", 200L);
         }
 
         if (monitorThread == null) {
@@ -240,7 +239,7 @@ public class AppMonitor {
         public static UsagePermission getPermission(Context context) {
             synchronized (UsagePermissionProvider.class) {
                 if (instance == null) {
-                    if (SdkChecker.isLollipopOrLater()) {
+                    if (UsageAccessUtils.isSupported()) {
                         instance = new AppOpsUsagePermission(context);
                     } else {
                         instance = new FixedUsagePermission();
@@ -269,15 +268,13 @@ public class AppMonitor {
             this.context = context;
             appOps = (AppOpsManager) context
                     .getSystemService(Context.APP_OPS_SERVICE);
-            granted = PermissionChecker.hasPermission(this.context,
-                    "android:get_usage_stats");
+            granted = UsageAccessUtils.hasUsageAccess(this.context);
             opListener = new AppOpsManager.OnOpChangedListener() {
 
                 @Override
                 public void onOpChanged(String op, String packageName) {
-                    boolean allowed = PermissionChecker.hasPermission(
-                            AppOpsUsagePermission.this.context,
-                            "android:get_usage_stats");
+                    boolean allowed = UsageAccessUtils.hasUsageAccess(
+                            AppOpsUsagePermission.this.context);
                     Intent intent = new Intent();
                     intent.setPackage(AppOpsUsagePermission.this.context
                             .getPackageName());
