@@ -203,7 +203,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
 
     private void initViews() {
         setStatusBarColor(getResources().getColor(R.color.color_rubbish_scan_bg));
-        setStatusBarEnabled(true);
+        initStatusBar(false);
         backButton = findViewById(R.id.iv_back);
         LinearLayout titleLayout = findViewById(R.id.title_layout);
         titleLayout.setBackgroundColor(getResources().getColor(R.color.color_rubbish_scan_bg));
@@ -321,7 +321,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
                                 for (String path : junkPaths) {
                                     JunkCleanRecorder.record(path, true, "short_video_clean");
                                 }
-                                CleanManager.finishClean();
+                                CleanManager.resetCleanGroups();
                             }
                             AnalyticsTracker.logValue("ShortVideo_Cleaning_Capacity", "Home", junkSize);
                             uiHandler.obtainMessage(RUBBISH_SUCCESS).sendToTarget();
