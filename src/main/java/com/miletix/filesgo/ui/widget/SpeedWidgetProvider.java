@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.RemoteViews;
 
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 import com.zenlenix.utils.MemoryUtils;
 
 /**
@@ -20,7 +21,7 @@ public class SpeedWidgetProvider extends AppWidgetProvider {
         long total = MemoryUtils.getTotalMemory();
         long used = total - MemoryUtils.getAvailableMemory();
         int percent = total > 0 ? (int) (used * 100 / total) : 0;
-        Intent boost = new Intent().setClassName(context, "com.miletix.filesgo.ui.boost.NotificationBoostActivity");
+        Intent boost = new Intent(context, NotificationBoostActivity.class);
         boost.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         boost.putExtra("key_statistic_constants_from_source", "Widget");
         PendingIntent open = PendingIntent.getActivity(context, 0, boost,

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,6 @@ public class SpeedWidgetProviderTest {
 
         view.findViewById(R.id.ll_widget_root).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.miletix.filesgo.ui.boost.NotificationBoostActivity", opened.getComponent().getClassName());
+        assertEquals(NotificationBoostActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
