@@ -44,10 +44,10 @@ import clean.AppContext;
 import com.miletix.filesgo.App;
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.boost.NotificationBoostActivity;
-import com.miletix.filesgo.ui.cleaner.audioclean.AudioCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.docclean.DocCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.image.ImageCleanerNewActivity;
-import com.miletix.filesgo.ui.cleaner.videoclean.VideoCleanerNewActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.AudioManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.DocManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.ImageManagerActivity;
+import com.miletix.filesgo.ui.cleaner.filemanager.VideoManagerActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity;
 import com.miletix.filesgo.ui.recycler.BaseRecyclerViewActivity;
@@ -138,7 +138,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         fromSource = getIntent().getStringExtra("key_statistic_constants_from_source");
         if ("Notification".equals(fromSource)) {
             cleanInfo = NCUtils.getInstance().wechatInfo;
-            AnalyticsTracker.logNotifyEvent("WeChat Cleaner", "Notific Event", "", ((NCUtils.getInstance().wechatInfo == null) ? 0 : NCUtils.getInstance().wechatInfo.size) + "", "Click");
+            AnalyticsTracker.logNotifyEvent("WeChat Cleaner", "Notific Event", "", ((NCUtils.getInstance().wechatInfo == null) ? 0 : NCUtils.getInstance().wechatInfo.totalSize) + "", "Click");
         } else {
             cleanInfo = CleanManager.getInstance().getCurrentResult();
         }
@@ -268,7 +268,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         findViewById(R.id.ll_share).setOnClickListener(this);
 
                         LottieAnimationView view_png = (LottieAnimationView) findViewById(R.id.lav_share);
-                        view_png.a();
+                        view_png.playAnimation();
                     }
                     break;
                 case 1017: // QQ
@@ -283,7 +283,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         findViewById(R.id.ll_share).setOnClickListener(this);
 
                         LottieAnimationView view_png = (LottieAnimationView) findViewById(R.id.lav_share);
-                        view_png.a();
+                        view_png.playAnimation();
                     }
                     AnalyticsTracker.logPageEvent(null, "ListPage", "HomePage", "List QQ Cleaner");
                     break;
@@ -329,13 +329,13 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         photoItem.type = 150;
                         photoItem.size = photoItem.size + tmpItem.size;
                         photoItem.displayType = 8;
-                        if (photoItem.children == null) {
-                            photoItem.children = new ArrayList<>();
+                        if (photoItem.subItems == null) {
+                            photoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 131)
                                                 ? "CHAT_PHOTO"
                                                 : ((tmpItem.type == 142)
@@ -344,35 +344,35 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 ? "EMOJI" : "SAVE_PHOTO"));
                             }
                         }
-                        photoItem.children.addAll(tmpItem.children);
+                        photoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 138
                             || tmpItem.type == 140
                             || tmpItem.type == 139) {
                         videoItem.type = 151;
                         videoItem.size = videoItem.size + tmpItem.size;
                         videoItem.displayType = 6;
-                        if (videoItem.children == null) {
-                            videoItem.children = new ArrayList<>();
+                        if (videoItem.subItems == null) {
+                            videoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 138)
                                                 ? "CHAT_VIDEO"
                                                 : ((tmpItem.type == 140)
                                                 ? "CAPTURED_VIDEO" : "SAVE_VIDEO");
                             }
                         }
-                        videoItem.children.addAll(tmpItem.children);
+                        videoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 144) {
                         voiceItem.type = 144;
                         voiceItem.size = voiceItem.size + tmpItem.size;
                         voiceItem.displayType = 7;
-                        if (voiceItem.children == null) {
-                            voiceItem.children = new ArrayList<>();
+                        if (voiceItem.subItems == null) {
+                            voiceItem.subItems = new ArrayList<>();
                         }
-                        voiceItem.children.addAll(tmpItem.children);
+                        voiceItem.subItems.addAll(tmpItem.subItems);
                     } else {
                         listItems.add(tmpItem);
                     }
@@ -383,13 +383,13 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         photoItem.type = 150;
                         photoItem.size = photoItem.size + tmpItem.size;
                         photoItem.displayType = 8;
-                        if (photoItem.children == null) {
-                            photoItem.children = new ArrayList<>();
+                        if (photoItem.subItems == null) {
+                            photoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 131)
                                                 ? "CHAT_PHOTO"
                                                 : ((tmpItem.type == 143)
@@ -398,24 +398,24 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 ? "EMOJI" : "SAVE_PHOTO"));
                             }
                         }
-                        photoItem.children.addAll(tmpItem.children);
+                        photoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 129) {
                         videoItem.type = 151;
                         videoItem.size = videoItem.size + tmpItem.size;
                         videoItem.displayType = 6;
-                        if (videoItem.children == null) {
-                            videoItem.children = new ArrayList<>();
+                        if (videoItem.subItems == null) {
+                            videoItem.subItems = new ArrayList<>();
                         }
-                        if (tmpItem.children != null && tmpItem.children.size() > 0) {
-                            for (int index = 0; index < tmpItem.children.size(); index++) {
+                        if (tmpItem.subItems != null && tmpItem.subItems.size() > 0) {
+                            for (int index = 0; index < tmpItem.subItems.size(); index++) {
                                 // 新增子类型
-                                tmpItem.children.get(index).subType =
+                                tmpItem.subItems.get(index).subType =
                                         (tmpItem.type == 129)
                                                 ? "CHAT_VIDEO"
                                                 : "SAVE_VIDEO";
                             }
                         }
-                        videoItem.children.addAll(tmpItem.children);
+                        videoItem.subItems.addAll(tmpItem.subItems);
                     } else {
                         listItems.add(tmpItem);
                     }
@@ -532,8 +532,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             || cleanItem.getType() == 8
                             || cleanItem.getType() == 7) {
                         FileListItem fileListItem = (FileListItem) cleanItem;
-                        if (fileListItem != null && fileListItem.children != null) {
-                            newItemsAll.addAll(fileListItem.children);
+                        if (fileListItem != null && fileListItem.subItems != null) {
+                            newItemsAll.addAll(fileListItem.subItems);
                         }
                     }
                 }
@@ -554,11 +554,11 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             || tmpClean.type == 144
                             || tmpClean.type == 145
                             || tmpClean.type == 146) {
-                        if (tmpClean == null || tmpClean.children == null || tmpClean.children.size() <= 0) {
+                        if (tmpClean == null || tmpClean.subItems == null || tmpClean.subItems.size() <= 0) {
                             continue;
                         }
 
-                        Iterator<FileListItem> iteratorChilds = tmpClean.children.iterator();
+                        Iterator<FileListItem> iteratorChilds = tmpClean.subItems.iterator();
                         while (iteratorChilds.hasNext()) {
                             FileListItem childItem = iteratorChilds.next();
                             // Membership is decided by FileListItem's equals and hashCode, because
@@ -571,7 +571,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             }
                         }
                         // 删除类型为空集合
-                        if (tmpClean.children.size() == 0) {
+                        if (tmpClean.subItems.size() == 0) {
                             iterator.remove();
                         }
                     }
@@ -583,8 +583,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                     if (cleanItem.getType() == 6
                             || cleanItem.getType() == 8) {
                         FileListItem fileListItem = (FileListItem) cleanItem;
-                        if (fileListItem != null && fileListItem.children != null) {
-                            newItemsAll.addAll(fileListItem.children);
+                        if (fileListItem != null && fileListItem.subItems != null) {
+                            newItemsAll.addAll(fileListItem.subItems);
                         }
                     }
                 }
@@ -599,11 +599,11 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                             || tmpClean.type == 129
                             || tmpClean.type == 145
                             || tmpClean.type == 146) {
-                        if (tmpClean == null || tmpClean.children == null || tmpClean.children.size() <= 0) {
+                        if (tmpClean == null || tmpClean.subItems == null || tmpClean.subItems.size() <= 0) {
                             continue;
                         }
 
-                        Iterator<FileListItem> iteratorChilds = tmpClean.children.iterator();
+                        Iterator<FileListItem> iteratorChilds = tmpClean.subItems.iterator();
                         while (iteratorChilds.hasNext()) {
                             FileListItem childItem = iteratorChilds.next();
                             if (!newItemsAll.contains(childItem)) {
@@ -613,7 +613,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                 iteratorChilds.remove();
                             }
                         }
-                        if (tmpClean.children.size() == 0) {
+                        if (tmpClean.subItems.size() == 0) {
                             iterator.remove();
                         }
                     }
@@ -669,7 +669,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Videos Clean", null, "" + item.size);
                 }
-                intent = new Intent(this, VideoCleanerNewActivity.class);
+                intent = new Intent(this, VideoManagerActivity.class);
                 break;
 
             case 131:
@@ -679,7 +679,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Image Cleaner", null, "" + item.size);
                 }
-                intent = new Intent(this, ImageCleanerNewActivity.class);
+                intent = new Intent(this, ImageManagerActivity.class);
                 break;
 
             case 128:
@@ -688,7 +688,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Audios Clean", null, "" + item.size);
                 }
-                intent = new Intent(this, AudioCleanerNewActivity.class);
+                intent = new Intent(this, AudioManagerActivity.class);
                 // Extra from_source 3 is sent to the audio page only for type 1016.
                 if (cleanInfo.type == 1016) {
                     intent.putExtra("from_source", 3);
@@ -699,7 +699,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 if (appType == 1017) {
                     AnalyticsTracker.logCleanEvent("QQ Cleaner", "Document Cleaner", null, "" + item.size);
                 }
-                intent = new Intent(this, DocCleanerNewActivity.class);
+                intent = new Intent(this, DocManagerActivity.class);
                 break;
 
             // These types, together with 1 and 2, are cleaned in place and open no sub-page.
@@ -743,7 +743,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         CleanManager.ScanResult result = new CleanManager.ScanResult();
         result.type = item.type;
         result.totalSize = item.size;
-        result.items = item.children;
+        result.items = item.subItems;
         CleanManager.getInstance().setCleanInfo(result);
         startActivityForResult(intent, item.type);
     }
@@ -759,11 +759,11 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         List<String> localList = new ArrayList<>();
         List<String> cloud = new ArrayList<>();
         long size = 0;
-        if (item.children != null && !item.children.isEmpty()) {
-            for (FileListItem tmpItem : item.children) {
+        if (item.subItems != null && !item.subItems.isEmpty()) {
+            for (FileListItem tmpItem : item.subItems) {
                 size += tmpItem.size;
-                tmpItem.selected = true;
-                tmpItem.cleaned = true;
+                tmpItem.checkState = 102;
+                tmpItem.cleaning = true;
                 tmpItem.packageName = targetPackage;
                 cleanList.add(tmpItem);
             }
@@ -779,11 +779,11 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
         CleanStatsUtils.addCleanedSize(getApplicationContext(), size);
 
 
-        // Only these four types change the header total here. Rows cleaned in sub-pages update the
-        // header through updateItemSize instead.
+        // Only these four types change the header total here: removeItems has already taken the
+        // files out of the stored result, cleanInfo, and recounted it. Rows cleaned in sub-pages
+        // update the header through updateItemSize instead.
         if (item.type == 1 || item.type == 2
                 || item.type == 136 || item.type == 137) {
-            cleanInfo.totalSize -= size;
             sizeText.setText(SizeFormatter.formatSize(cleanInfo.totalSize));
         }
 
@@ -818,7 +818,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                 FileListItem listItem = (FileListItem) item;
 
                 if (listItem.type == type) {
-                    listItem.children = result.items;
+                    listItem.subItems = result.items;
                     listItem.size = result.totalSize;
 
                     Message message = Message.obtain();
