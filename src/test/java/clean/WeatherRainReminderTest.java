@@ -57,4 +57,28 @@ public class WeatherRainReminderTest {
                 WeatherRainReminder.createLaunchIntent(app)).setup().get();
         assertEquals("Rain this afternoon", ((TextView) detail.findViewById(R.id.tv_weather_title)).getText().toString());
     }
+
+    @Test
+    public void outsideTheForecastHoursOrWithoutAForecastNothingIsPosted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int hour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+        File forecast = WeatherManager.getForecastFile();
+        forecast.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(forecast)) {
+            out.write("{\"title\":\"Rain tonight\",\"content\":\"\",\"start_hour\":" + (hour + 1)
+                    + ",\"end_hour\":" + (hour + 2) + ",\"weather_code\":7}");
+        }
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        new WeatherRainReminder().loadWeatherInfo(app);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).size());
+
+        forecast.delete();
+        new WeatherRainReminder().loadWeatherInfo(app);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, shadowOf(manager).size());
+        assertEquals(0L, SpHelper.getLong(app, "k_l_w_w_r_t", 0L));
+    }
 }
