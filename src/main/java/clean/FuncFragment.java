@@ -477,7 +477,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 scanIntent.putExtra("AD_FROM_SOURCE", "Menu");
                 // Unlike the other entries, this one uses the mode variant of the permission
                 // check, with mode 4.
-                MainPermissionActivity.jumpWithPermissionCheckMode(activity, scanIntent, ((MainActivity) activity).transitionView, 4);
+                MainPermissionActivity.jumpWithPermissionCheck(activity, scanIntent, ((MainActivity) activity).transitionView, 4);
                 this.adapter.notifyItemChanged(this.adapter.getData().indexOf(Integer.valueOf(105)));
             }
             break;
@@ -498,7 +498,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 126: {
                 //WhatsApp
                 if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
-                    MainPermissionActivity.startPermissionRequest(activity, null);
+                    MainPermissionActivity.jumpWithPermissionCheck(activity, null);
                     break;
                 }
                 if (HomeFragment.whatsAppItem == null) {
@@ -515,7 +515,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
             case 127: {
                 //facebook
                 if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
-                    MainPermissionActivity.startPermissionRequest(activity, null);
+                    MainPermissionActivity.jumpWithPermissionCheck(activity, null);
                     break;
                 }
                 if (HomeFragment.facebookItem == null) {
@@ -867,7 +867,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
 
     public void openWeChatVoice() {
         if (AppContext.isEnabled() && !PermissionChecker.hasPermissions(activity, MainActivity.PERMISSIONS)) {
-            MainPermissionActivity.startPermissionRequest(activity, null);
+            MainPermissionActivity.jumpWithPermissionCheck(activity, null);
             return;
         }
         CleanManager.ScanResult earlyResult = CleanManager.getInstance().getByType(1016);
@@ -949,7 +949,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
                 scaleAnimator.setRepeatCount(ValueAnimator.INFINITE);
             }
             scaleAnimator.start();
-            if (PermissionStateManager.getInstance().shouldShowTips(getContext())) {
+            if (PermissionStateManager.getInstance().shouldShowOnce(getContext())) {
                 if (tipAnimator == null) {
                     // The tip fades in while sliding up from 40dp below its place.
                     tipAnimator = ObjectAnimator.ofPropertyValuesHolder(permissionTipsView,

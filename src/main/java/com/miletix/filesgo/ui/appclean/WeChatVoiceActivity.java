@@ -34,6 +34,9 @@ import java.util.List;
  */
 public class WeChatVoiceActivity extends BaseActivity {
 
+    /** The last voice entry the tools tab found in the WeChat scan (FuncFragment sets it). */
+    public static FileListItem voiceItem;
+
     private final List<VoiceRecord> voices = new ArrayList<>();
     private final VoiceAdapter adapter = new VoiceAdapter();
 
