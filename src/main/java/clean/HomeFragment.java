@@ -55,6 +55,9 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
         SECTION_SOURCES[55] = new int[]{23, 24};
     }
 
+    /** The scan types the junk card suggests after a clean, by its suggestion code 1 to 5. */
+    private static final int[] SUGGESTED_TYPES = {1014, 1015, 1008, 1009, 1003};
+
     private final HandlerChain chain = new HandlerChain();
     private final List<CleanItem> cards = new ArrayList<>();
     private final CacheSettingsItem cacheCard = new CacheSettingsItem();
@@ -331,6 +334,7 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
         CleanManager.getInstance().removeScanListener(this);
         totalSize = junkSize;
         setScanning(false);
+        showJunkOrSuggestion();
         if (cacheCard.cacheSetting != null) {
             cacheCard.cacheSetting.onSizeLevelChanged(junkSize);
         }
@@ -394,6 +398,7 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
     public void handleActivityResult(int requestCode) {
         if (requestCode == 2) {
             cacheCard.lastTime = totalSize;
+            showJunkOrSuggestion();
             refresh(cacheCard);
             return;
         }
@@ -410,6 +415,23 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
                 }
             }
         }
+    }
+
+    /**
+     * The junk card shows the junk found (scanCount 0), unless the junk was just cleaned: then it
+     * suggests the next of the media cleaners in turn (1 images, 2 videos, 3 documents, 4 audio,
+     * 5 APK files) with its scan result, or that all is clean (6) when that one found nothing.
+     */
+    private void showJunkOrSuggestion() {
+        if (getContext() == null || StorageChecker.isAvailable(getContext())) {
+            cacheCard.scanCount = 0;
+            return;
+        }
+        int next = cacheCard.getCacheItemSetting();
+        cacheCard.setCacheItemSetting(next);
+        CleanManager.ScanResult result = CleanManager.getInstance().getByType(SUGGESTED_TYPES[(next - 1) % SUGGESTED_TYPES.length]);
+        cacheCard.cleanInfo = result;
+        cacheCard.scanCount = result != null && result.totalSize > 0 ? next : 6;
     }
 
     /** The WeChat entry, once its scan result is there; null before. */
