@@ -48,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import clean.CleanManager;
 import clean.MainProtocolDialog;
+import clean.PropFlagConfig;
 import clean.ProtocolStayDialog;
 import clean.RetainDialog;
 import clean.SpHelper;
@@ -107,6 +108,19 @@ public class MainActivityJobsTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         assertTrue(main.findViewById(R.id.tv_home_tab).isSelected());
         runUntil(() -> text(main, R.id.download_size).equals(app.getString(R.string.string_noneed_clean)));
+    }
+
+    @Test
+    public void withItsAdOnTheSplashWaitsForTheAdAndGoesToMainWhenNoneComes() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        PropFlagConfig.setConfig(app, "juhe_ads_config.prop", "show_splash_ad", "1");
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertNotNull(splash.findViewById(R.id.splash_container));
+        assertEquals(null, started(splash));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
