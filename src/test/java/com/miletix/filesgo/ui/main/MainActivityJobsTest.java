@@ -169,6 +169,14 @@ public class MainActivityJobsTest {
             assertEquals(app.getResources().getResourceEntryName(section.getKey()), section.getValue(), opened.getComponent().getClassName());
         }
 
+        // the document manager deletes 4000 bytes of what it was handed and comes back
+        card(main, R.id.doc_root).performClick();
+        Intent docs = next(main);
+        CleanManager.getInstance().getCurrentResult().totalSize = 1000;
+        shadowOf(main).receiveResult(docs, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(app.getString(R.string.string_cleaned_x, SizeFormatter.formatSize(4000)), text(main, R.id.doc_size));
+
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         card(main, R.id.doc_root).performClick();
         Intent gate = next(main);
