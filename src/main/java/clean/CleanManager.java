@@ -199,6 +199,7 @@ public class CleanManager {
         try {
             scanAll(context);
             scanMedia();
+            scanRecent();
         } finally {
             mainHandler.post(new Runnable() {
                 @Override
@@ -906,5 +907,33 @@ public class CleanManager {
             return TYPE_AUDIO;
         }
         return FilePathUtils.isDocument(ext) ? TYPE_DOC : 0;
+    }
+
+    // ---------------------------------------------------------------- recent files (i8)
+
+    /** Scan type of the pictures, videos, audio and documents changed lately. */
+    public static final int TYPE_RECENT = 1018;
+    /** How far back a file's change makes it recent. */
+    public static final long RECENT_FILE_AGE = 7L * 24 * 60 * 60 * 1000;
+
+    /** The media files changed within RECENT_FILE_AGE, newest first, each under its folder's name. */
+    private void scanRecent() {
+        long since = System.currentTimeMillis() - RECENT_FILE_AGE;
+        List<FileListItem> recent = new ArrayList<>();
+        for (List<FileListItem> items : findMediaFiles(TYPE_IMAGE, TYPE_VIDEO, TYPE_AUDIO, TYPE_DOC).values()) {
+            for (FileListItem item : items) {
+                if (item.modifyTime >= since) {
+                    item.category = TYPE_RECENT;
+                    recent.add(item);
+                }
+            }
+        }
+        java.util.Collections.sort(recent, new java.util.Comparator<FileListItem>() {
+            @Override
+            public int compare(FileListItem a, FileListItem b) {
+                return Long.compare(b.modifyTime, a.modifyTime);
+            }
+        });
+        publish(TYPE_RECENT, recent);
     }
 }

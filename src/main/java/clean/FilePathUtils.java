@@ -77,4 +77,8 @@ public class FilePathUtils {
     public static boolean isPptFile(String name) {
         return SLIDES.contains(getFileExtension(name));
     }
+
+    public static boolean isApk(String name) {
+        return "apk".equals(getFileExtension(name));
+    }
 }

@@ -47,22 +47,22 @@ public class ImageResultAdapter extends BaseQuickAdapter<ImageItem, BaseViewHold
 
             case 103:
                 // This type loads at a fixed 310x300 size with its own error image.
-                Glide.b(mContext).a(item.path).j()
-                        .a(R.drawable.ic_default_list_pic)
-                        .b(R.drawable.pic_grid_imageclean_error)
-                        .a().c()
-                        .a(310, 300)
-                        .a((ImageView) holder.getView(R.id.iv_thumb));
+                Glide.with(mContext).load(item.path).asBitmap()
+                        .placeholder(R.drawable.ic_default_list_pic)
+                        .error(R.drawable.pic_grid_imageclean_error)
+                        .centerCrop().dontAnimate()
+                        .override(310, 300)
+                        .into((ImageView) holder.getView(R.id.iv_thumb));
                 bindSizeInfo(holder, item);
                 break;
         }
     }
 
     private void loadImage(String path, ImageView imageView) {
-        Glide.b(mContext).a(path).j()
-                .a(R.drawable.ic_default_list_pic)
-                .b(R.drawable.pic_list_image_error)
-                .a().a(imageView);
+        Glide.with(mContext).load(path).asBitmap()
+                .placeholder(R.drawable.ic_default_list_pic)
+                .error(R.drawable.pic_list_image_error)
+                .centerCrop().into(imageView);
     }
 
     private void bindSizeInfo(BaseViewHolder holder, ImageItem item) {

@@ -23,7 +23,7 @@ public class SelectImageAdapter extends BaseQuickAdapter<FileListItem, BaseViewH
         if (item == null) {
             return;
         }
-        Glide.b(mContext).a(item.path).a().a((ImageView) holder.getView(R.id.iv_photo));
+        Glide.with(mContext).load(item.path).centerCrop().into((ImageView) holder.getView(R.id.iv_photo));
         String sizeStr = SizeFormatter.formatSize(item.size);
         holder.setText(R.id.tv_file_size, sizeStr);
     }

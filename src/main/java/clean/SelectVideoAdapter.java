@@ -34,8 +34,8 @@ public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, BaseViewH
         TextView durationView = (TextView) vh.getView(R.id.tv_file_durion);
         // Once a thumbnail has failed, later binds show the error image directly and do not retry.
         if (item.thumbnailFailed) {
-            Glide.b(mContext).a(
-                    Integer.valueOf(R.drawable.pic_grid_videoclean_error)).a(face);
+            Glide.with(mContext).load(
+                    Integer.valueOf(R.drawable.pic_grid_videoclean_error)).into(face);
         } else {
             // The arrow appears only after a successful load, and a failure flags the item for
             // later binds.
@@ -63,19 +63,19 @@ public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, BaseViewH
             return;
         }
         // Shows the known duration at once, or "00:00" while it is still unknown.
-        setDurationText(timeView, item.duration);
+        setDurationText(timeView, item.calculatedSize);
 
         // A non-positive duration is computed in the background and stored on the item. The
         // continuation does not touch the view, so the text updates only on a later bind.
-        if (item.duration <= 0L) {
+        if (item.calculatedSize <= 0L) {
             final Callable<Long> callable = new Callable<Long>() {
                 @Override
                 public Long call() throws Exception {
                     // Checked again because another bind may already have filled the duration.
-                    if (item != null && item.duration <= 0L) {
-                        item.duration = FileSizeCalculator.calculateDuration(item.path);
+                    if (item != null && item.calculatedSize <= 0L) {
+                        item.calculatedSize = FileSizeCalculator.calculate(item.path);
                     }
-                    return item.duration;
+                    return item.calculatedSize;
                 }
             };
             Task.callInBackground(callable).onSuccess(new Continuation<Long, Object>() {

@@ -96,6 +96,7 @@ public class NotificationSceneManager {
             Context context2 = context.getApplicationContext();
             if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
                 powerState = 100;
+                SceneStore.SceneTimings.lastPowerConnTime = System.currentTimeMillis();
                 if (SpHelper.getBoolean(appContext, "sp_key_out_save_power_is_show", false)) {
                     SpHelper.putBoolean(appContext, "key_save_power_dicharge_after_show", true);
                 }

@@ -24,6 +24,8 @@ public class SceneStore {
         public static long lastSceneTime7 = -1;
         public static long lastSceneTime8 = -1;
         public static long lastSceneTime9 = -1;
+        /** When the charger was last connected (ms), -1 not yet. */
+        public static long lastPowerConnTime = -1;
     }
 
     public static class SceneActions {

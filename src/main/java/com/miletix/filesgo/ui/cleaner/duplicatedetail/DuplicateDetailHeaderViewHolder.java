@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import clean.CleanItem;
 import clean.FilePathUtils;
-import clean.GlideRequestListener;
-import clean.GlideTarget;
 import clean.BaseViewHolder2;
-import clean.ThumbnailLoader;
 
 import com.zenlenix.glidemodel.PdfGlide;
 import com.zenlenix.ui.views.RoundedImageView;
 import com.zenlenix.utils.DensityUtils;
 import com.zenlenix.utils.FileUtils;
 import com.zenlenix.utils.SizeFormatter;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.miletix.filesgo.ui.cleaner.filemanager.base.FileThumbnailLoader;
 import com.miletix.filesgo.R;
 
 import java.util.Locale;
@@ -104,43 +104,43 @@ public class DuplicateDetailHeaderViewHolder extends BaseViewHolder2 implements 
      */
     private void loadThumbnail() {
         String filePath = FileUtils.getFileName(headerItem.path);
-        String mimeType = FilePathUtils.getMimeType(filePath);
+        String mimeType = FilePathUtils.getFileExtension(filePath);
         if (context != null && headerItem != null && imageIcon != null && otherIcon != null) {
             // Images and videos share the bitmap preview. PDF is tested on the file name rather
             // than on the MIME type.
             if (FilePathUtils.isImage(mimeType) || FilePathUtils.isVideo(mimeType)) {
                 otherIcon.setVisibility(View.GONE);
                 imageIcon.setVisibility(View.VISIBLE);
-                i.b(context).a(headerItem.path)
-                        .a(120, 120)
-                        .a(imageIcon);
-            } else if (FilePathUtils.isPdf(filePath)) {
+                Glide.with(context).load(headerItem.path)
+                        .override(120, 120)
+                        .into(imageIcon);
+            } else if (FilePathUtils.isPdfFile(filePath)) {
                 otherIcon.setVisibility(View.GONE);
                 imageIcon.setVisibility(View.VISIBLE);
                 PdfGlide.Loader pdfKey = new PdfGlide.Loader();
                 PdfGlide.Params source = new PdfGlide.Params(context, headerItem.path);
-                i.b(context).a(pdfKey).a(new PdfGlide.Model() {
+                Glide.with(context).using(pdfKey).load(new PdfGlide.Model() {
                     @Override
                     public PdfGlide.Params getParams() {
                         return source;
                     }
-                }).j().a().a(new GlideRequestListener<PdfGlide.Model, Bitmap>() {
+                }).asBitmap().centerCrop().listener(new RequestListener<PdfGlide.Model, Bitmap>() {
                     @Override
-                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.Model model, GlideTarget<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Bitmap bitmap, PdfGlide.Model model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                         return false;
                     }
 
                     @Override
-                    public boolean onException(Exception e, PdfGlide.Model model, GlideTarget<Bitmap> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, PdfGlide.Model model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
-                }).a(R.drawable.ic_default_grid_pdf).b(R.drawable.ic_default_grid_pdf).a(imageIcon);
+                }).placeholder(R.drawable.ic_default_grid_pdf).error(R.drawable.ic_default_grid_pdf).into(imageIcon);
 
             }else {
                 imageIcon.setVisibility(View.GONE);
                 otherIcon.setVisibility(View.VISIBLE);
-                ThumbnailLoader.load(context, otherIcon, headerItem.path, headerItem.fileType, 120);
+                FileThumbnailLoader.loadDocThumbnail(filePath, otherIcon, context);
             }
         }
         // This runs outside the null checks above, so the badge is always updated. Audio gets the

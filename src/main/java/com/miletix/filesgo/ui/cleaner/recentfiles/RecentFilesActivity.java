@@ -119,7 +119,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                         intent.putExtra("is_hide_check", true);
                         // Only audio files get delete_type 1. Images and videos share itemType 3
                         // but open without it.
-                        if (FilePathUtils.isAudio(FilePathUtils.getFileType(FileUtils.getFileName(item.path)))) {
+                        if (FilePathUtils.isAudio(FilePathUtils.getFileExtension(FileUtils.getFileName(item.path)))) {
                             intent.putExtra("delete_type", 1);
                         }
                         startActivity(intent);
@@ -213,7 +213,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                 // The item leaves its group first, so the size check below sees the group without
                 // it.
                 event.item.parentGroup.children.remove(event.item);
-                String type = FilePathUtils.getFileType(path);
+                String type = FilePathUtils.getFileExtension(path);
                 if (!FilePathUtils.isImage(type)
                         && !FilePathUtils.isVideo(type)) {
                     if (!FilePathUtils.isAudio(type)) {
@@ -246,12 +246,12 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
     }
 
     @Override
-    public int getEnterColorRes() {
+    public int getStartColorRes() {
         return R.color.color_white_tran;
     }
 
     @Override
-    public int getExitColorRes() {
+    public int getEndColorRes() {
         return R.color.color_grey_tran;
     }
 
@@ -282,7 +282,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
         if (scanResult != null) {
             groupItems.clear();
             scanLayout.setVisibility(View.GONE);
-            scanAnimation.f();
+            scanAnimation.cancelAnimation();
             Map<String, ListGroupItemForRubbish> groups = buildGroups(scanResult);
             for (Map.Entry<String, ListGroupItemForRubbish> entry : groups.entrySet()) {
                 ListGroupItemForRubbish group = entry.getValue();
@@ -291,9 +291,10 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                 for (FileListItem item : group.children) {
                     ListGroupItemForRubbish g = new ListGroupItemForRubbish();
                     g.title = group.title;
+                    g.viewType = 2;
                     g.children = new ArrayList<>();
                     item.parentGroup = g;
-                    String path = FilePathUtils.getFileType(FileUtils.getFileName(item.path));
+                    String path = FilePathUtils.getFileExtension(FileUtils.getFileName(item.path));
                     if (!FilePathUtils.isImage(path) &&
                             !FilePathUtils.isVideo(path) &&
                             !FilePathUtils.isAudio(path)) {
@@ -304,7 +305,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                         item.itemType = 3;
                     }
                     g.children.add(item);
-                    g.time = item.time;
+                    g.time = item.modifyTime;
                     groupItems.add(g);
                 }
             }
@@ -339,8 +340,8 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
                 // is flagged merged. Only pairs the sort actually compares are joined.
                 public int mergeSameGroup(ListGroupItemForRubbish v1, ListGroupItemForRubbish v2) {
                     try {
-                        String path1 = FilePathUtils.getFileType(FileUtils.getFileName(v1.children.get(0).path));
-                        String path2 = FilePathUtils.getFileType(FileUtils.getFileName(v2.children.get(0).path));
+                        String path1 = FilePathUtils.getFileExtension(FileUtils.getFileName(v1.children.get(0).path));
+                        String path2 = FilePathUtils.getFileExtension(FileUtils.getFileName(v2.children.get(0).path));
                         if (v1.title != null && v1.title.equals(v2.title)
                                 && path1 != null && path1.equals(path2)
                                 && !v2.merged) {
@@ -394,7 +395,7 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
         } else {
             scanLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
-            scanAnimation.a();
+            scanAnimation.playAnimation();
             startScan();
         }
     }
@@ -410,11 +411,11 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
         for (FileListItem item : result.items) {
             if (item.size == 0) continue;
             if (item.path != null && item.path.startsWith(data)) continue;
-            ListGroupItemForRubbish group = groups.get(item.groupName);
+            ListGroupItemForRubbish group = groups.get(item.tabKey);
             if (group == null) {
                 group = new ListGroupItemForRubbish();
             }
-            group.title = item.groupName;
+            group.title = item.tabKey;
             group.groupType = 101;
             // totalSize sums the group's files. For example, files of 100 and 300 bytes in one
             // group give 400.
@@ -426,11 +427,11 @@ public class RecentFilesActivity extends BaseTransitionActivity implements View.
             item.parentGroup = group;
             // Groups are keyed by groupName. Files with the same name go into one group, in scan
             // order.
-            groups.put(item.groupName, group);
+            groups.put(item.tabKey, group);
         }
         for (Map.Entry<String, ListGroupItemForRubbish> e : groups.entrySet()) {
             // Every group is tagged with the scan type, 1018 when called from refreshList.
-            e.getValue().cleanType = result.type;
+            e.getValue().type = result.type;
         }
         return sortGroups(groups);
     }

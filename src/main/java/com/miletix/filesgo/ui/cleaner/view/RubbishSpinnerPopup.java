@@ -15,8 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import clean.FilePathUtils;
-import clean.GlideRequestListener;
-import clean.GlideTarget;
 import clean.ThumbnailLoadCallback;
 import clean.ThumbnailLoader;
 
@@ -31,7 +29,9 @@ import com.zenlenix.utils.DurationFormatter;
 import com.zenlenix.utils.PathUtils;
 import com.zenlenix.utils.RoundedCornersTransform;
 import com.zenlenix.utils.SizeFormatter;
-import com.bumptech.glide.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 import com.scanengine.clean.files.ui.listitem.ListGroupItemForRubbish;
@@ -165,14 +165,14 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
             // Layout position is compared with selectedPosition to pick the highlighted
             // background, so the highlight follows the on-screen row index.
             int adapterPosition = helper.getLayoutPosition();
-            List<FileListItem> list = item.fileList;
+            List<FileListItem> list = item.children;
             if (list == null || list.isEmpty()) {
                 helper.setVisible(R.id.tv_date, false);
             } else {
                 // Picks the newest file by lastModified, so the date shows the group's most recent
                 // change. With files at 100 and 300 ms, the second file's date is shown. Null
                 // entries compare as equal.
-                FileListItem max = Collections.max(item.fileList, new Comparator<FileListItem>() {
+                FileListItem max = Collections.max(item.children, new Comparator<FileListItem>() {
                     public int compare(FileListItem fileListItem, FileListItem fileListItem2) {
                         return compareByTime(fileListItem, fileListItem2);
                     }
@@ -181,16 +181,16 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                         if (fileListItem == null || fileListItem2 == null) {
                             return 0;
                         }
-                        if (fileListItem.lastModified > fileListItem2.lastModified) {
+                        if (fileListItem.modifyTime > fileListItem2.modifyTime) {
                             return 1;
                         }
-                        return fileListItem.lastModified < fileListItem2.lastModified ? -1 : 0;
+                        return fileListItem.modifyTime < fileListItem2.modifyTime ? -1 : 0;
                     }
                 });
-                helper.setText(R.id.tv_date, this.dateFormat.format(new Date(max.lastModified)));
+                helper.setText(R.id.tv_date, this.dateFormat.format(new Date(max.modifyTime)));
                 // The thumbnail comes from the first file in the list, which need not be the
                 // newest file found above.
-                loadThumbnail((RoundedImageView) helper.getView(R.id.iv_thumb), (ImageView) helper.getView(R.id.iv_arrow), (ImageView) helper.getView(R.id.iv_big_arrow), (ImageView) helper.getView(R.id.iv_avatar), (TextView) helper.getView(R.id.tv_time), item.fileList.get(0));
+                loadThumbnail((RoundedImageView) helper.getView(R.id.iv_thumb), (ImageView) helper.getView(R.id.iv_arrow), (ImageView) helper.getView(R.id.iv_big_arrow), (ImageView) helper.getView(R.id.iv_avatar), (TextView) helper.getView(R.id.tv_time), item.children.get(0));
                 helper.setVisible(R.id.tv_date, true);
             }
             helper.setText(R.id.tv_title, item.title);
@@ -223,13 +223,13 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
             imageView4.setVisibility(View.GONE);
             textView.setVisibility(View.GONE);
             String absolutePath = PathUtils.normalize(fileListItem.path);
-            String extension = FilePathUtils.getExtension(absolutePath);
+            String extension = FilePathUtils.getFileExtension(absolutePath);
             // Duration text appears only for a positive duration; zero leaves it hidden.
             if (FilePathUtils.isVideo(extension)) {
-                if (fileListItem.duration > 0) {
+                if (fileListItem.calculatedSize > 0) {
                     textView.setVisibility(View.VISIBLE);
                     textView.setTextColor(mContext.getResources().getColor(R.color.color_white));
-                    textView.setText(DurationFormatter.format(fileListItem.duration));
+                    textView.setText(DurationFormatter.format(fileListItem.calculatedSize));
                 }
                 if (mContext == null) {
                     return;
@@ -239,11 +239,11 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
 
                 // loadFailed is kept on the item, so once a thumbnail fails, later binds show the
                 // error drawable instead of retrying the load.
-                if (fileListItem.loadFailed) {
-                    i.b(mContext).a(Integer.valueOf(R.drawable.pic_list_video_error)).a(imageView);
+                if (fileListItem.thumbnailFailed) {
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.pic_list_video_error)).into(imageView);
                     return;
                 } else {
-                    ThumbnailLoader.load(mContext, imageView, fileListItem.path, fileListItem.thumbnailPath, new ThumbnailLoadCallback() {
+                    ThumbnailLoader.loadThumbnail(mContext, imageView, fileListItem.path, fileListItem.mediaId, new ThumbnailLoadCallback() {
                         @Override
                         public void onLoaded() {
                             imageView2.setVisibility(View.VISIBLE);
@@ -254,19 +254,19 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                             // Marks the item so the next bind goes straight to the error drawable.
                             // The arrow becomes invisible rather than gone, so it keeps its space
                             // in the layout.
-                            fileListItem.loadFailed = true;
+                            fileListItem.thumbnailFailed = true;
 
                             imageView2.setVisibility(View.INVISIBLE);
                         }
-                    });
+                    }, R.drawable.icon_video_default, R.drawable.pic_list_video_error);
                     return;
                 }
             }
             if (FilePathUtils.isAudio(extension)) {
-                if (fileListItem.duration > 0) {
+                if (fileListItem.calculatedSize > 0) {
                     textView.setTextColor(mContext.getResources().getColor(R.color.color_grid_text_grey));
                     textView.setVisibility(View.VISIBLE);
-                    textView.setText(DurationFormatter.format(fileListItem.duration));
+                    textView.setText(DurationFormatter.format(fileListItem.calculatedSize));
                 }
 
                 if (!TextUtils.isEmpty(fileListItem.thumbnailPath) && new File(fileListItem.thumbnailPath).exists()) {
@@ -276,43 +276,43 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 final RoundedCornersTransform transformation = new RoundedCornersTransform(mContext, DensityUtils.dp2px(mContext, 25.0f));
                 transformation.setCorners(false, false, false, false);
 
-                if (fileListItem.loadFailed) {
-                    i.b(mContext).a(Integer.valueOf(R.drawable.pic_list_audio_error)).a(imageView4);
+                if (fileListItem.thumbnailFailed) {
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.pic_list_audio_error)).into(imageView4);
                 } else {
                     final AudioGlide.Loader loader = new AudioGlide.Loader();
                     final AudioGlide.Params params = new AudioGlide.Params(fileListItem.path);
-                    i.b(mContext).a(loader).a(new AudioGlide.Model() {
+                    Glide.with(mContext).using(loader).load(new AudioGlide.Model() {
                         @Override
                         public AudioGlide.Params getParams() {
                             return params;
                         }
-                    }).j().a(new GlideRequestListener<AudioGlide.Model, Bitmap>() {
+                    }).asBitmap().listener(new RequestListener<AudioGlide.Model, Bitmap>() {
                         @Override
-                        public boolean onException(Exception e, AudioGlide.Model model, GlideTarget<Bitmap> glideTarget, boolean isFirstResource) {
+                        public boolean onException(Exception e, AudioGlide.Model model, Target<Bitmap> glideTarget, boolean isFirstResource) {
                             // Same failure caching as for video. Returning false lets Glide go on
                             // to show the error drawable set below.
-                            fileListItem.loadFailed = true;
+                            fileListItem.thumbnailFailed = true;
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(Bitmap bitmap, AudioGlide.Model model, GlideTarget<Bitmap> glideTarget, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(Bitmap bitmap, AudioGlide.Model model, Target<Bitmap> glideTarget, boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView2.setVisibility(View.VISIBLE);
                             return false;
                         }
-                    }).a(transformation).a(R.drawable.ic_default_list_audio).b(R.drawable.pic_list_audio_error).a(imageView4);
+                    }).transform(transformation).placeholder(R.drawable.ic_default_list_audio).error(R.drawable.pic_list_audio_error).into(imageView4);
                     return;
                 }
                 return;
             } else if (FilePathUtils.isImage(extension)) {
                 imageView.setVisibility(View.VISIBLE);
-                i.b(mContext).a(fileListItem.path).j().a(R.drawable.ic_default_list_pic).b(R.drawable.pic_list_image_error).a().a(imageView);
+                Glide.with(mContext).load(fileListItem.path).asBitmap().placeholder(R.drawable.ic_default_list_pic).error(R.drawable.pic_list_image_error).centerCrop().into(imageView);
                 return;
             } else {
                 if (FilePathUtils.isApk(absolutePath)) {
                     textView.setVisibility(View.VISIBLE);
                     // The label and its colour show whether the package is already installed.
-                    if (!fileListItem.installed) {
+                    if (!fileListItem.isInstalled) {
                         textView.setTextColor(mContext.getResources().getColor(R.color.color_grid_text_grey));
                         textView.setText(R.string.install);
                     } else {
@@ -323,43 +323,43 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                     imageView4.setVisibility(View.VISIBLE);
                     final ApkGlide.Loader loader = new ApkGlide.Loader();
                     final ApkGlide.Params params = new ApkGlide.Params(mContext, fileListItem.path);
-                    i.b(mContext).a(loader).a(new ApkGlide.Model() {
+                    Glide.with(mContext).using(loader).load(new ApkGlide.Model() {
                         @Override
                         public ApkGlide.Params getParams() {
                             return params;
                         }
-                    }).j().a().a(R.drawable.ic_default_list_app).a(imageView4);
-                } else if (FilePathUtils.isPdf(absolutePath)) {
+                    }).asBitmap().centerCrop().placeholder(R.drawable.ic_default_list_app).into(imageView4);
+                } else if (FilePathUtils.isPdfFile(absolutePath)) {
                     final PdfGlide.Loader loader = new PdfGlide.Loader();
                     imageView4.setVisibility(View.VISIBLE);
                     final PdfGlide.Params params = new PdfGlide.Params(mContext, fileListItem.path);
-                    i.b(mContext).a(loader).a(new PdfGlide.Model() {
+                    Glide.with(mContext).using(loader).load(new PdfGlide.Model() {
                         @Override
                         public PdfGlide.Params getParams() {
                             return params;
                         }
-                    }).j().a().b(R.drawable.ic_default_list_pdf).a(imageView4);
-                } else if (FilePathUtils.isDoc(absolutePath)) {
+                    }).asBitmap().centerCrop().error(R.drawable.ic_default_list_pdf).into(imageView4);
+                } else if (FilePathUtils.isWordFile(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_doc)).a(imageView4);
-                } else if (FilePathUtils.isExcel(absolutePath)) {
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_default_list_doc)).into(imageView4);
+                } else if (FilePathUtils.isExcelFile(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_exl)).a(imageView4);
-                } else if (FilePathUtils.isPpt(absolutePath)) {
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_default_list_exl)).into(imageView4);
+                } else if (FilePathUtils.isPptFile(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_ppt)).a(imageView4);
-                } else if (FilePathUtils.isTxt(absolutePath)) {
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_default_list_ppt)).into(imageView4);
+                } else if (FilePathUtils.isTextFile(absolutePath)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_txt)).a(imageView4);
-                } else if (FilePathUtils.isZip(extension)) {
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_default_list_txt)).into(imageView4);
+                } else if (FilePathUtils.isArchiveExtension(extension)) {
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_zip)).a(imageView4);
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_default_list_zip)).into(imageView4);
                 } else {
                     imageView2.setVisibility(View.GONE);
                     imageView3.setVisibility(View.GONE);
 
                     imageView4.setVisibility(View.VISIBLE);
-                    i.b(mContext).a(Integer.valueOf(R.drawable.ic_default_list_file)).a(imageView4);
+                    Glide.with(mContext).load(Integer.valueOf(R.drawable.ic_default_list_file)).into(imageView4);
                 }
             }
         }

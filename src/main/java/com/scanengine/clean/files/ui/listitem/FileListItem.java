@@ -163,6 +163,11 @@ public class FileListItem extends ListItemData implements CleanItem, BaseListIte
         return displayType;
     }
 
+    // ---------------------------------------------------------------- other file cleaners (i8)
+
+    /** A picture standing for the file (an audio file's cover), when one is on the storage. */
+    public String thumbnailPath;
+
     // ---------------------------------------------------------------- media files (file managers)
 
     /** The file's last-modified time, in ms. */

@@ -151,6 +151,17 @@ public class ListGroupItemForRubbish extends ItemGroup2<FileListItem> implements
         return group;
     }
 
+    // ---------------------------------------------------------------- other file cleaners (i8)
+
+    /** The recent-files list's group: the time of its newest file, in ms. */
+    public long time;
+    /** Set once the group's files were moved into a neighbouring group of the same kind. */
+    public boolean merged;
+    /** Cleared once a file that is no picture, video or audio leaves the group. */
+    public boolean hasMedia = true;
+    /** What the group gathers: 101 the files of one folder. */
+    public int groupType;
+
     // ---------------------------------------------------------------- media files (file managers)
 
     /** A file manager's group: the folder (or "All") its files are listed under. */

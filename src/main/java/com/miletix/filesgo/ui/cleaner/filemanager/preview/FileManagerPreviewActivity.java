@@ -46,7 +46,8 @@ import java.util.concurrent.Callable;
 /**
  * Pages through files one at a time: a picture or video frame, a PDF's first page, or the file
  * kind's icon, with the name and size. The file shown can be checked (when the list allows it) or
- * deleted; the list that opened the screen hears both through CategoryDataHolder. Extras:
+ * deleted; the list that opened the screen hears both through CategoryDataHolder (a deleted
+ * FileListItem also as a FileDeleteEvent on EventBus). Extras:
  * child_position (the file shown first), delete_type (1 images and 4 videos go to the recycle bin
  * first), is_hide_check.
  */
@@ -194,6 +195,9 @@ public class FileManagerPreviewActivity extends BaseTransitionActivity implement
                     List<FileItem> gone = new ArrayList<>();
                     gone.add((FileItem) item);
                     CategoryDataHolder.getInstance().itemListLiveData.setValue(gone);
+                }
+                if (item instanceof FileListItem) {
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new clean.FileDeleteEvent((FileListItem) item));
                 }
                 if (items.isEmpty()) {
                     finish();
