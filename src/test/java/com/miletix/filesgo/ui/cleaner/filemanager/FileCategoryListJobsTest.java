@@ -75,7 +75,7 @@ public class FileCategoryListJobsTest {
     }
 
     /** The list's rows holding a view of this id, in order, once it is laid out. */
-    static List<View> rows(RecyclerView list, int id) {
+    public static List<View> rows(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -89,20 +89,20 @@ public class FileCategoryListJobsTest {
     }
 
     /** The file cells of a category list. */
-    static List<View> cells(RecyclerView list) {
+    public static List<View> cells(RecyclerView list) {
         return rows(list, R.id.item_image);
     }
 
-    static Object itemOf(RecyclerView list, View cell) {
+    public static Object itemOf(RecyclerView list, View cell) {
         return ((BaseQuickAdapter) list.getAdapter()).getItem(list.getChildAdapterPosition(cell));
     }
 
-    static String pathOf(Object item) {
+    public static String pathOf(Object item) {
         return item instanceof FileChildItem ? ((FileChildItem) item).rubbishItem.path
                 : ((CategoryFileItem) item).fileInfo.path;
     }
 
-    static void confirmDelete(Activity screen) {
+    public static void confirmDelete(Activity screen) {
         screen.findViewById(R.id.tv_clean).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
     }
