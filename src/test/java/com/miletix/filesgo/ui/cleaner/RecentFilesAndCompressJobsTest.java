@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +98,13 @@ public class RecentFilesAndCompressJobsTest {
         assertEquals(FileManagerPreviewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(photo.getPath(), ((FileListItem) FileManagerPreviewActivity.previewItems.get(
                 next.getIntExtra("child_position", -1))).path);
+
+        // Deleted in the preview, the file leaves the list.
+        Activity preview = Robolectric.buildActivity(FileManagerPreviewActivity.class, next).setup().get();
+        preview.findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        waitFor(() -> !photo.exists() && rows(list, R.id.iv_thumb).isEmpty() ? true : null);
+        assertEquals(1, rows(list, R.id.iv_icon).size());
         MediaFiles.scan(CleanManager.TYPE_RECENT);
     }
 
