@@ -976,7 +976,11 @@ public class CleanManager {
     private static boolean isLowImage(File file) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
+            android.graphics.BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return false;
+        }
         return options.outWidth > 0 && Math.max(options.outWidth, options.outHeight) < LOW_IMAGE_SIDE;
     }
 

@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.miletix.filesgo.ui.main.GuideManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,14 @@ public class HomeRulesTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         GuideManager.getInstance().reset();
+    }
+
+    @After
+    public void tearDown() {
+        // the config copy is shared by the whole run
+        for (String key : new String[]{"show_other_dialog", "cpu_dialog_is_show", "memory_dialog_is_show", "is_show_home_back_dialog"}) {
+            PropFlagConfig.setConfig(app, "home_back_guid.prop", key, null);
+        }
     }
 
     @Test

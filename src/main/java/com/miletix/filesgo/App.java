@@ -9,6 +9,7 @@ import clean.PropFlagConfig;
 
 import com.dranetix.av.lib.helper.AvSdkInitializer;
 import com.dranetix.av.lib.service.AntivirusRtpService;
+import com.notification.scene.SceneManager;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -31,6 +32,7 @@ public class App extends Application {
         AppContext.init(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         registerActivityLifecycleCallbacks(new ActivityLifecycleTracker());
+        SceneManager.setBridge(new AppSceneBridge(this));
         AvSdkInitializer.initSdk(this);
         AntivirusRtpService.watchInstalls(this);
         String wxAppId = PropFlagConfig.getString(this, "w_c_i_d.prop", "we_chat_id", "YOUR_WECHAT_APP_ID");

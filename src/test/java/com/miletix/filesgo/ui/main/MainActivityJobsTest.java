@@ -77,6 +77,7 @@ public class MainActivityJobsTest {
 
     @After
     public void tearDown() {
+        PropFlagConfig.setConfig(app, "juhe_ads_config.prop", "show_splash_ad", null);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
