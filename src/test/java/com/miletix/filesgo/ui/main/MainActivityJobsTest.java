@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ShortcutManager;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -78,6 +79,7 @@ public class MainActivityJobsTest {
     @After
     public void tearDown() {
         PropFlagConfig.setConfig(app, "juhe_ads_config.prop", "show_splash_ad", null);
+        PropFlagConfig.setConfig(app, "short_video_clean_config.prop", "show_switch", null);
         if (controller != null) {
             controller.pause().stop().destroy();
         }
@@ -143,6 +145,9 @@ public class MainActivityJobsTest {
         agreed();
         write("Download/setup.bin", 3000);
         write("Documents/report.pdf", 5000);
+        install("com.tencent.mm");
+        install("com.smile.gifmaker");
+        PropFlagConfig.setConfig(app, "short_video_clean_config.prop", "show_switch", "1");
         MainActivity main = open(new Intent(app, MainActivity.class));
         runUntil(() -> text(main, R.id.download_size).equals(SizeFormatter.formatSize(3000)));
         assertEquals(SizeFormatter.formatSize(5000), text(main, R.id.doc_size));
@@ -164,6 +169,8 @@ public class MainActivityJobsTest {
         sections.put(R.id.appreset_root, "com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity");
         sections.put(R.id.applock_root, "com.syvidor.applock.activity.AppLockPasswordInitActivity");
         sections.put(R.id.private_root, "com.imageprivate.ui.activity.PrivatePasswordActivity");
+        sections.put(R.id.wechat_root, "com.miletix.filesgo.ui.appclean.AppCleanActivity");
+        sections.put(R.id.shortvideo_root, "com.meldanex.activity.MeldaNexScanActivity");
         for (Map.Entry<Integer, String> section : sections.entrySet()) {
             card(main, section.getKey()).performClick();
             Intent opened = next(main);
@@ -307,6 +314,14 @@ public class MainActivityJobsTest {
         SpHelper.putBoolean(app, "key_accessibility_guide_shown", true);
         shadowOf(app).grantPermissions(PERMISSIONS);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     MainActivity open(Intent intent) {
