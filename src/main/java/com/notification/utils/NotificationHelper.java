@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import clean.AppContext;
+import clean.NotificationPermissionUtil;
 import clean.NotificationInfo;
 import clean.SpHelper;
 
@@ -118,5 +119,19 @@ public class NotificationHelper {
                 .setContentIntent(tap)
                 .setAutoCancel(true)
                 .build());
+    }
+
+    // ---------------------------------------------------------------- the notification bar (i14)
+
+    /**
+     * Brings the app's notification bar up to date: shown (afresh) while its switch is on, gone
+     * otherwise. state is the heat state that asked for it, -1 when nothing changed.
+     */
+    public static void refresh(Context context, int state) {
+        if (NotificationPermissionUtil.isNotificationSwitchOn(context)) {
+            NotificationBarUtils.show(context);
+        } else {
+            NotificationBarUtils.hide(context);
+        }
     }
 }

@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 YearReportActivity.prepare();
             }
         }
-        SimilarPicManager.getInstance().scan(getApplicationContext());
+        SimilarPicManager.getInstance().startScan(getApplicationContext());
         GuideConfig.getInstance().setPrimaryGuideShown(false);
         GuideConfig.getInstance().setSecondaryGuideShown(false);
         AnalyticsTracker.trackEvent("MePageAccumulatedClean", "Home", CleanStatsUtils.getAccumulatedClean(MainActivity.this));
@@ -895,7 +895,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onPageSelected(int pos) {
         setStatusBarColor(getResources().getColor(pos == 0 ? R.color.color_main : R.color.white));
-        setStatusBarDarkFont(pos != 0);
+        setLightStatusBar(pos != 0);
         // Ads are enabled for pages 0 and 1 only. This flag gates the reload in handleOnClick.
         adsEnabled = pos < 2;
         if (adsEnabled) {
