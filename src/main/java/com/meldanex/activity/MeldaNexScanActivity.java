@@ -321,7 +321,7 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
                                 for (String path : junkPaths) {
                                     JunkCleanRecorder.record(path, true, "short_video_clean");
                                 }
-                                CleanManager.resetCleanGroups();
+                                CleanManager.finishClean();
                             }
                             AnalyticsTracker.logValue("ShortVideo_Cleaning_Capacity", "Home", junkSize);
                             uiHandler.obtainMessage(RUBBISH_SUCCESS).sendToTarget();

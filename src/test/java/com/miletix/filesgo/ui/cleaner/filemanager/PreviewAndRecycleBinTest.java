@@ -108,11 +108,11 @@ public class PreviewAndRecycleBinTest {
         RecyclerView list = bin.findViewById(R.id.rv_recycle);
         View row = waitFor(() -> rowNamed(list, "r.jpg"));
         row.findViewById(R.id.tv_restore).performClick();
-        waitFor(() -> photo.exists() ? true : null);
+        // The record goes last, after the copy back and the bin copy's removal.
+        waitFor(() -> records(21, photo.getPath()).isEmpty() ? true : null);
 
         assertEquals(77, photo.length());
         assertFalse(new File(record.newPath).exists());
-        assertTrue(records(21, photo.getPath()).isEmpty());
     }
 
     static View rowNamed(RecyclerView list, String name) {
