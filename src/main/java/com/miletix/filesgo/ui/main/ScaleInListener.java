@@ -4,7 +4,8 @@ import android.view.View;
 import android.view.animation.Animation;
 
 /**
- * Hides a tab's tap ripple once it has grown to full size.
+ * Hides a tab's tap ripple once it has grown to full size (ScaleOutListener hides its
+ * background the same way once it has shrunk away).
  */
 public class ScaleInListener implements Animation.AnimationListener {
 

@@ -1,30 +1,13 @@
 package com.miletix.filesgo.ui.main;
 
 import android.view.View;
-import android.view.animation.Animation;
 
 /**
  * Hides a tab's background once it has shrunk away.
  */
-public class ScaleOutListener implements Animation.AnimationListener {
-
-    private final View view;
+public class ScaleOutListener extends ScaleInListener {
 
     public ScaleOutListener(View view) {
-        this.view = view;
-    }
-
-    @Override
-    public void onAnimationStart(Animation animation) {
-    }
-
-    @Override
-    public void onAnimationEnd(Animation animation) {
-        view.clearAnimation();
-        view.setVisibility(View.INVISIBLE);
-    }
-
-    @Override
-    public void onAnimationRepeat(Animation animation) {
+        super(view);
     }
 }

@@ -5,16 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import clean.FileCategoryAdapter;
-import clean.FileItem;
-
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.ui.cleaner.largefiles.FileCleanAdapter;
 import com.miletix.filesgo.ui.cleaner.largefiles.FileCleanerListActivity;
 import com.miletix.filesgo.ui.cleaner.view.TimeFilterPopup;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
-
-import java.util.List;
 
 /**
  * The files in the Download folder that the home card found, within the period chosen in the time
@@ -104,27 +98,7 @@ public class DownLoadCleanerNewActivity extends FileCleanerListActivity implemen
     }
 
     @Override
-    protected FileCategoryAdapter createAdapter(List<FileItem> items) {
-        return new FileCleanAdapter(items);
-    }
-
-    @Override
-    protected String getConfirmDesc() {
-        return getString(R.string.app_clean_confirm_delete_dialog_desc, getString(R.string.string_big_file_delete_des));
-    }
-
-    @Override
-    public int getCategoryType() {
-        return 0;
-    }
-
-    @Override
     protected String getTitleText() {
         return getString(R.string.download_clean_title);
-    }
-
-    @Override
-    protected int getDialogIconRes() {
-        return R.drawable.ic_doc_clean_dialog_icon;
     }
 }

@@ -3,6 +3,8 @@ package com.miletix.filesgo.ui.cleaner.largefiles;
 import android.os.Bundle;
 
 import clean.CleanManager;
+import clean.FileCategoryAdapter;
+import clean.FileItem;
 import clean.FileListLoader;
 
 import com.miletix.filesgo.R;
@@ -79,6 +81,27 @@ public abstract class FileCleanerListActivity extends BaseFileCategoryListActivi
     protected void onDestroy() {
         super.onDestroy();
         FileRecycleManager.getInstance().releaseSession(session);
+    }
+
+    /** Files of every kind, deleted for good (not into a recycle bin); a subclass may narrow it. */
+    @Override
+    protected FileCategoryAdapter createAdapter(List<FileItem> items) {
+        return new FileCleanAdapter(items);
+    }
+
+    @Override
+    protected String getConfirmDesc() {
+        return getString(R.string.app_clean_confirm_delete_dialog_desc, getString(R.string.string_big_file_delete_des));
+    }
+
+    @Override
+    public int getCategoryType() {
+        return 0;
+    }
+
+    @Override
+    protected int getDialogIconRes() {
+        return R.drawable.ic_doc_clean_dialog_icon;
     }
 
     @Override
