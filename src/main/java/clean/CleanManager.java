@@ -976,11 +976,7 @@ public class CleanManager {
     private static boolean isLowImage(File file) {
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try (java.io.InputStream in = new java.io.FileInputStream(file)) {
-            android.graphics.BitmapFactory.decodeStream(in, null, options);
-        } catch (java.io.IOException e) {
-            return false;
-        }
+        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
         return options.outWidth > 0 && Math.max(options.outWidth, options.outHeight) < LOW_IMAGE_SIDE;
     }
 

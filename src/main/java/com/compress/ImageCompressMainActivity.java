@@ -198,10 +198,10 @@ public class ImageCompressMainActivity extends BaseTransitionActivity implements
         item.size = item.originalSize;
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        decode(file, bounds);
+        BitmapFactory.decodeFile(path, bounds);
         item.width = bounds.outWidth;
         item.height = bounds.outHeight;
-        Bitmap bitmap = decode(file, null);
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         if (bitmap == null) {
             return item;
         }
@@ -227,14 +227,6 @@ public class ImageCompressMainActivity extends BaseTransitionActivity implements
             copy.delete();
         }
         return item;
-    }
-
-    private static Bitmap decode(File file, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(file)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private static String md5(File file) {

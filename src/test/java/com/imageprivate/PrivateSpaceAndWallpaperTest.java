@@ -3,22 +3,26 @@ package com.imageprivate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.imageprivate.ui.activity.PrivatePasswordActivity;
 import com.miletix.filesgo.R;
-import com.miletix.filesgo.db.wallpaper.WallpaperInfo;
-import com.miletix.filesgo.db.wallpaper.WallpaperRepository;
 import com.miletix.filesgo.ui.lock_wallpaper.LockSelectWallpaperActivity;
 import com.syvidor.applock.LockInput;
 import com.zenlenix.utils.HandlerThreads;
@@ -28,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PrivateSpaceAndWallpaperTest {
@@ -55,26 +62,32 @@ public class PrivateSpaceAndWallpaperTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void wallpaperTileSetsThePickedPictureOnTheLockScreen() throws Exception {
-        final File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        new Handler(HandlerThreads.getBackgroundLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                WallpaperRepository.getInstance().insertList(new WallpaperInfo(picture.getPath()));
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int width = 40; width <= 60; width += 10) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DISPLAY_NAME, width + ".jpg");
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-        });
+        }
         Activity screen = open(LockSelectWallpaperActivity.class);
         idleAll();
         RecyclerView grid = screen.findViewById(R.id.wallpaper_grid);
-        assertEquals(1, grid.getAdapter().getItemCount());
+        assertEquals(3, grid.getAdapter().getItemCount());
         grid.measure(0, 0);
         grid.layout(0, 0, 480, 800);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         idleAll();
-        assertEquals(40, shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_LOCK).getWidth());
+        ImageView cell = (ImageView) grid.findViewHolderForAdapterPosition(1).itemView;
+        int shown = ((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth();
+        assertTrue(shown >= 40 && shown <= 60);
+        cell.performClick();
+        idleAll();
+        assertEquals(shown, shadowOf(WallpaperManager.getInstance(screen)).getBitmap(WallpaperManager.FLAG_LOCK).getWidth());
+        assertEquals("Lock screen wallpaper set", ShadowToast.getTextOfLatestToast());
     }
 
     private static void idleAll() {

@@ -14,9 +14,6 @@ import clean.ImageGroup;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -196,7 +193,7 @@ public class SimilarPicManager {
     static Long hash(FileInfo info) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decode(info.path, options);
+        BitmapFactory.decodeFile(info.path, options);
         if (options.outWidth <= 0 || options.outHeight <= 0) {
             return null;
         }
@@ -207,7 +204,7 @@ public class SimilarPicManager {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = sample;
-        Bitmap decoded = decode(info.path, options);
+        Bitmap decoded = BitmapFactory.decodeFile(info.path, options);
         if (decoded == null) {
             return null;
         }
@@ -222,14 +219,6 @@ public class SimilarPicManager {
             }
         }
         return hash;
-    }
-
-    private static Bitmap decode(String path, BitmapFactory.Options options) {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        }
     }
 
     private static int grey(int color) {
