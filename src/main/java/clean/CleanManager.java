@@ -912,6 +912,7 @@ public class CleanManager {
     private static void addFileEntry(ScanResult result, File file, long size) {
         FileListItem item = entry(result.type, ITEM_FILE, file, size);
         item.displayName = file.getName();
+        item.checkState = 101;
         result.items.add(item);
         result.totalSize += size;
         result.selectedSize += size;

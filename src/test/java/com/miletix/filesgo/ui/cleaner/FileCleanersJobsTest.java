@@ -66,43 +66,54 @@ public class FileCleanersJobsTest {
         return file;
     }
 
-    static void pickAllAndDelete(Activity screen) {
-        for (View cell : cells(screen.findViewById(R.id.rv_detail))) {
-            cell.findViewById(R.id.item_layout_check).performClick();
+    /** Ticks the cell of this file only, then deletes. */
+    static void pickAndDelete(Activity screen, File file) {
+        RecyclerView grid = screen.findViewById(R.id.rv_detail);
+        for (View cell : cells(grid)) {
+            if (file.getPath().equals(pathOf(itemOf(grid, cell)))) {
+                cell.findViewById(R.id.item_layout_check).performClick();
+            }
         }
         confirmDelete(screen);
     }
 
-    @Test
-    public void aLargeFileIsListedAndDeletedASmallOneIsNot() throws Exception {
-        File big = new File(Environment.getExternalStorageDirectory(), "Movies/big.mkv");
-        big.getParentFile().mkdirs();
-        try (RandomAccessFile sparse = new RandomAccessFile(big, "rw")) {
-            sparse.setLength(60L * 1024 * 1024);
+    static File sparse(String relative, long megabytes) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), relative);
+        file.getParentFile().mkdirs();
+        try (RandomAccessFile sparse = new RandomAccessFile(file, "rw")) {
+            sparse.setLength(megabytes * 1024 * 1024);
         }
+        return file;
+    }
+
+    @Test
+    public void largeFilesAreListedAndOnlyTheTickedOneIsDeleted() throws Exception {
+        File video = sparse("Movies/big.mkv", 70);
+        File backup = sparse("Download/phone_backup.zip", 55);
         File small = file("Movies/small.mkv", 1000);
         Activity screen = open(LargeFileNewActivity.class, CleanManager.TYPE_LARGE_FILE).get();
         RecyclerView grid = screen.findViewById(R.id.rv_detail);
-        List<View> cells = cells(grid);
-        assertEquals(1, cells.size());
-        assertEquals(big.getPath(), pathOf(itemOf(grid, cells.get(0))));
+        assertEquals(2, cells(grid).size());
 
-        pickAllAndDelete(screen);
-        waitFor(() -> !big.exists() && cells(grid).isEmpty() ? true : null);
+        pickAndDelete(screen, backup);
+        waitFor(() -> !backup.exists() && cells(grid).size() == 1 ? true : null);
+        assertTrue(video.exists());
         assertTrue(small.exists());
+        assertEquals(video.getPath(), pathOf(itemOf(grid, cells(grid).get(0))));
         screen.finish();
-        assertEquals(0, CleanManager.getInstance().getCurrentResult().totalSize);
+        assertEquals(video.length(), CleanManager.getInstance().getCurrentResult().totalSize);
     }
 
     @Test
     public void downloadsAreListedWithinTheChosenPeriodAndDeleted() throws Exception {
         File fresh = file("Download/new.pdf", 300);
+        File kept = file("Download/kept.pdf", 200);
         File old = file("Download/old.zip", 500);
         old.setLastModified(System.currentTimeMillis() - 60L * 24 * 60 * 60 * 1000);
         file("Documents/elsewhere.pdf", 700);
         TimeFilterPopup.selectedPeriod = 0;
         ActivityController<DownLoadCleanerNewActivity> controller = open(DownLoadCleanerNewActivity.class, CleanManager.TYPE_DOWNLOAD);
-        assertEquals(2, cells(controller.get().findViewById(R.id.rv_detail)).size());
+        assertEquals(3, cells(controller.get().findViewById(R.id.rv_detail)).size());
 
         controller.get().findViewById(R.id.tv_filter).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -111,13 +122,12 @@ public class FileCleanersJobsTest {
         Activity screen = controller.get();
         assertEquals("Last month", ((TextView) screen.findViewById(R.id.tv_filter)).getText().toString());
         RecyclerView grid = screen.findViewById(R.id.rv_detail);
-        List<View> cells = cells(grid);
-        assertEquals(1, cells.size());
-        assertEquals(fresh.getPath(), pathOf(itemOf(grid, cells.get(0))));
+        assertEquals(2, cells(grid).size());
 
-        pickAllAndDelete(screen);
-        waitFor(() -> !fresh.exists() ? true : null);
+        pickAndDelete(screen, fresh);
+        waitFor(() -> !fresh.exists() && cells(grid).size() == 1 ? true : null);
         assertTrue(old.exists());
+        assertTrue(kept.exists());
         TimeFilterPopup.selectedPeriod = 0;
     }
 

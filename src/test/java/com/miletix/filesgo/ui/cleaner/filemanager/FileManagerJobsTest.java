@@ -15,11 +15,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.makeramen.roundedimageview.RoundedDrawable;
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.cleaner.filemanager.image.ImageSimilarCategoryListActivity;
 import com.miletix.filesgo.ui.main.MainActivity;
 import com.zenlenix.utils.SizeFormatter;
 
@@ -72,7 +75,7 @@ public class FileManagerJobsTest {
     }
 
     @Test
-    public void imageManagerListsFoldersWithThumbnailsAndASimilarCardAndOpensAGroup() throws Exception {
+    public void imageManagerListsFoldersWithThumbnailsAndASimilarCardWhoseDeleteShrinksTheFolder() throws Exception {
         File big = picture("DCIM/Camera/big.png", 200, 160, true);
         File small = picture("DCIM/Camera/small.png", 100, 80, true);
         picture("Pictures/Screenshots/shot.png", 60, 40, false);
@@ -85,6 +88,9 @@ public class FileManagerJobsTest {
         assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.item_img1).getVisibility());
         assertEquals(View.GONE, rows.get(0).findViewById(R.id.item_img2).getVisibility());
         assertEquals("Screenshots", text(rows.get(1), R.id.item_title));
+        ImageView thumbnail = rows.get(0).findViewById(R.id.item_img0);
+        waitFor(() -> thumbnail.getDrawable() instanceof RoundedDrawable
+                && ((RoundedDrawable) thumbnail.getDrawable()).getSourceBitmap().getWidth() == 310 ? true : null);
 
         View card = manager.findViewById(R.id.ll_similar_data);
         waitFor(() -> card.getVisibility() == View.VISIBLE ? true : null);
@@ -92,9 +98,19 @@ public class FileManagerJobsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.item_img1).getVisibility());
         assertEquals(View.GONE, card.findViewById(R.id.item_img2).getVisibility());
 
+        card.performClick();
+        Intent toSimilar = shadowOf(manager).getNextStartedActivity();
+        Activity similar = Robolectric.buildActivity(ImageSimilarCategoryListActivity.class, toSimilar).setup().get();
+        confirmDelete(similar);
+        waitFor(() -> !small.exists() ? true : null);
+        similar.finish();
+        shadowOf(manager).receiveResult(toSimilar, Activity.RESULT_OK, shadowOf(similar).getResultIntent());
+        rows = rows(manager.findViewById(R.id.rv_list));
+        assertEquals(SizeFormatter.formatSize(big.length()), text(rows.get(0), R.id.item_size));
+
         Activity list = openRow(manager, rows.get(0), com.miletix.filesgo.ui.cleaner.filemanager.image.ImageFileCategoryListActivity.class);
         assertEquals("Camera", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals(2, cells(list.findViewById(R.id.rv_detail)).size());
+        assertEquals(1, cells(list.findViewById(R.id.rv_detail)).size());
     }
 
     @Test

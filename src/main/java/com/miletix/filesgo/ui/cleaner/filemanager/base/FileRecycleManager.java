@@ -122,6 +122,7 @@ public class FileRecycleManager {
                 }
                 if (needRemoveItems.size() > 0) {
                     children.removeAll(needRemoveItems);
+                    groupItem.totalSize -= itemsSum;
                     if (result != null && result.items != null) {
                         result.items.removeAll(needRemoveItems);
                         result.totalSize -= itemsSum;
