@@ -775,6 +775,7 @@ public class CleanManager {
             }
             FileListItem entry = entry(rule.scanType, rule.kind, null, 0);
             entry.packageName = rule.packageName;
+            entry.fileType = rule.kind;
             entry.displayName = context.getString(rule.title);
             entry.subItems = new ArrayList<>();
             for (File file : files) {

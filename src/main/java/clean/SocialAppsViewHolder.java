@@ -61,27 +61,26 @@ public class SocialAppsViewHolder extends BaseViewHolder
       // still go to the last AppCategories bound.
       if(item != null && item instanceof AppCategories) {
          this.categories = (AppCategories)item;
-         // An entry whose data is null is hidden. Nothing in this class sets a root back to
-         // VISIBLE, so a hidden entry stays hidden for this holder even if a later bind carries
-         // data for it.
-         if(this.categories.weChat == null && this.wechatRoot != null ){
-            this.wechatRoot.setVisibility(View.GONE);
+         // An entry whose data is null is hidden; one whose data is there shows again on a later
+         // bind of this holder.
+         if(this.wechatRoot != null){
+            this.wechatRoot.setVisibility(this.categories.weChat == null ? View.GONE : View.VISIBLE);
          }
-         if(this.categories.qq == null && this.qqRoot != null){
-            this.qqRoot.setVisibility(View.GONE);
-         }
-
-
-         if( this.categories.shortVideo == null && this.shortVideoRoot != null){
-            this.shortVideoRoot.setVisibility(View.GONE);
+         if(this.qqRoot != null){
+            this.qqRoot.setVisibility(this.categories.qq == null ? View.GONE : View.VISIBLE);
          }
 
-         if(this.categories.whatsApp == null && this.whatsAppRoot != null ){
-            this.whatsAppRoot.setVisibility(View.GONE);
+
+         if(this.shortVideoRoot != null){
+            this.shortVideoRoot.setVisibility(this.categories.shortVideo == null ? View.GONE : View.VISIBLE);
          }
 
-         if(this.categories.facebook == null && this.facebookRoot != null){
-            this.facebookRoot.setVisibility(View.GONE);
+         if(this.whatsAppRoot != null){
+            this.whatsAppRoot.setVisibility(this.categories.whatsApp == null ? View.GONE : View.VISIBLE);
+         }
+
+         if(this.facebookRoot != null){
+            this.facebookRoot.setVisibility(this.categories.facebook == null ? View.GONE : View.VISIBLE);
          }
 
          // Each update method returns at once when its entry is null, so all five can be called

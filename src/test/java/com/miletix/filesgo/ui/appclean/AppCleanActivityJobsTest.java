@@ -95,7 +95,7 @@ public class AppCleanActivityJobsTest {
         return rows;
     }
 
-    static void tap(Activity screen, String title) {
+    public static void tap(Activity screen, String title) {
         RecyclerView list = rows(screen);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);

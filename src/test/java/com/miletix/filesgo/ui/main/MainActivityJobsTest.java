@@ -23,6 +23,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.miletix.filesgo.R;
+import com.miletix.filesgo.ui.appclean.AppCleanActivity;
+import com.miletix.filesgo.ui.appclean.AppCleanActivityJobsTest;
+import com.miletix.filesgo.ui.appclean.WeChatVoiceActivity;
 import com.miletix.filesgo.ui.splash.SplashActivity;
 import com.tbu.lib.permission.PermissionActivity;
 import com.zenlenix.utils.SizeFormatter;
@@ -191,6 +194,42 @@ public class MainActivityJobsTest {
         assertEquals("com.miletix.filesgo.ui.mainpermisson.MainPermissionActivity", gate.getComponent().getClassName());
         assertEquals("com.miletix.filesgo.ui.cleaner.filemanager.DocManagerActivity",
                 ((Intent) gate.getParcelableExtra("jump_intent")).getComponent().getClassName());
+    }
+
+    @Test
+    public void chatCardShowsWeChatOnceStorageIsAllowedAndAfterACleanAndTheVoiceTileListsItsVoices() throws Exception {
+        agreed();
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        write("Android/data/com.tencent.mm/cache/c.bin", 1000);
+        write("tencent/MicroMsg/acct/voice2/a/first.amr", 30);
+        write("tencent/MicroMsg/acct/voice2/b/second.amr", 40);
+        install("com.tencent.mm");
+        MainActivity main = open(main());
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        controller.pause().resume();
+        runUntil(() -> text(main, R.id.wechat_tv_size).equals(SizeFormatter.formatSize(1070)));
+        assertEquals(View.VISIBLE, card(main, R.id.wechat_root).getVisibility());
+
+        card(main, R.id.wechat_root).performClick();
+        Intent clean = next(main);
+        AppCleanActivity screen = Robolectric.buildActivity(AppCleanActivity.class, clean).setup().get();
+        AppCleanActivityJobsTest.tap(screen, app.getString(R.string.app_clean_kind_cache));
+        screen.finish();
+        shadowOf(main).receiveResult(clean, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(View.VISIBLE, card(main, R.id.wechat_root).getVisibility());
+        assertEquals(SizeFormatter.formatSize(70), text(main, R.id.wechat_tv_size));
+
+        main.findViewById(R.id.cl_tools_tab).performClick();
+        idle();
+        RecyclerView grid = main.findViewById(R.id.rv_func);
+        layoutAll(grid);
+        tile(grid, R.string.func_tile_124).performClick();
+        Intent voices = next(main);
+        assertEquals(WeChatVoiceActivity.class.getName(), voices.getComponent().getClassName());
+        RecyclerView list = Robolectric.buildActivity(WeChatVoiceActivity.class, voices).setup().get()
+                .findViewById(R.id.wechat_voice_list);
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
