@@ -46,6 +46,9 @@ public class BaseFragment extends Fragment {
         if (isVisibleToUser) {
             loadOnce();
             onPageVisible();
+            if (isResumed()) {
+                onPageResume();
+            }
         } else {
             onPageInvisible();
         }

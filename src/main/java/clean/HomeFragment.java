@@ -163,6 +163,17 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
         startScanIfAllowed();
     }
 
+    /**
+     * The junk list cleaned (count 1 opened from this card, 3 from its all-clean state), or the
+     * cleaner it suggested was left (2): the card moves on to its next suggestion.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onJunkCleaned(CountSizePair left) {
+        cacheCard.lastTime = totalSize;
+        showSuggestion();
+        refresh(cacheCard);
+    }
+
     /** Scans once storage access is there; cards keep their permission text until then. */
     private void startScanIfAllowed() {
         if (scanStarted || getContext() == null
@@ -427,6 +438,10 @@ public class HomeFragment extends BaseFragment implements CleanManager.ScanListe
             cacheCard.scanCount = 0;
             return;
         }
+        showSuggestion();
+    }
+
+    private void showSuggestion() {
         int next = cacheCard.getCacheItemSetting();
         cacheCard.setCacheItemSetting(next);
         CleanManager.ScanResult result = CleanManager.getInstance().getByType(SUGGESTED_TYPES[(next - 1) % SUGGESTED_TYPES.length]);

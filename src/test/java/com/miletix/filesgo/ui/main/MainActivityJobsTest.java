@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.pm.ActivityInfo;
+import android.content.res.XmlResourceParser;
+import android.text.Html;
 import android.content.pm.ShortcutManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -27,6 +31,7 @@ import com.miletix.filesgo.ui.appclean.AppCleanActivity;
 import com.miletix.filesgo.ui.appclean.AppCleanActivityJobsTest;
 import com.miletix.filesgo.ui.appclean.WeChatVoiceActivity;
 import com.miletix.filesgo.ui.splash.SplashActivity;
+import com.selritec.scanner.base.RubbishCleanListActivity;
 import com.tbu.lib.permission.PermissionActivity;
 import com.zenlenix.utils.SizeFormatter;
 
@@ -46,6 +51,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -197,6 +203,21 @@ public class MainActivityJobsTest {
     }
 
     @Test
+    public void afterAJunkCleanTheHomeJunkCardShowsThePhoneIsClean() throws Exception {
+        agreed();
+        write("logs/run.log", 400);
+        MainActivity main = open(main());
+        runUntil(() -> text(main, R.id.junk_amount_title).equals(SizeFormatter.formatSizeParts(400)[0]));
+        card(main, R.id.item_clean).performClick();
+        RubbishCleanListActivity list = Robolectric.buildActivity(RubbishCleanListActivity.class, next(main)).setup().get();
+        runUntil(() -> list.findViewById(R.id.clean_btn).isEnabled());
+        list.findViewById(R.id.clean_btn).performClick();
+        runUntil(list::isFinishing);
+        assertEquals(View.GONE, card(main, R.id.rl_rubbish).getVisibility());
+        assertEquals(Html.fromHtml(app.getString(R.string.string_main_change_clean)).toString(), text(main, R.id.tv_other_text));
+    }
+
+    @Test
     public void chatCardShowsWeChatOnceStorageIsAllowedAndAfterACleanAndTheVoiceTileListsItsVoices() throws Exception {
         agreed();
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -253,6 +274,7 @@ public class MainActivityJobsTest {
         assertTrue(((TextView) cpu.findViewById(R.id.tv_func_temp)).getText().toString().startsWith("47"));
 
         Map<Integer, String> tiles = new LinkedHashMap<>();
+        tiles.put(R.string.func_tile_0, "com.miletix.filesgo.ui.main.tip.AddTipActivity");
         tiles.put(R.string.func_tile_101, "com.miletix.filesgo.ui.ui.CpuScanActivity");
         tiles.put(R.string.func_tile_105, "com.dranetix.av.ui.activity.AntivirusFullScanActivity");
         tiles.put(R.string.func_tile_107, "com.miletix.filesgo.ui.cleaner.appmanager.AppManagerActivity");
@@ -272,6 +294,8 @@ public class MainActivityJobsTest {
         main.findViewById(R.id.cl_my_tab).performClick();
         idle();
         assertEquals(2, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals(app.getString(R.string.my_cleaned_total, SizeFormatter.formatSize(0)),
+                ((TextView) main.findViewById(R.id.my_cleaned_total)).getText().toString());
         main.findViewById(R.id.my_settings).performClick();
         assertEquals("com.miletix.filesgo.ui.setting.SettingActivity", next(main).getComponent().getClassName());
         main.findViewById(R.id.my_permission_manager).performClick();
@@ -303,11 +327,38 @@ public class MainActivityJobsTest {
     }
 
     @Test
+    public void launcherShortcutsGoThroughTheSplashToTheirFeature() throws Exception {
+        agreed();
+        Map<String, String> screens = new HashMap<>();
+        screens.put("rubbish_scan", RubbishCleanListActivity.class.getName());
+        screens.put("virus_scan", "com.dranetix.av.ui.activity.AntiVirusFastScanActivity");
+        screens.put("memory_boost", "com.miletix.filesgo.ui.boost.NotificationBoostActivity");
+        screens.put("cpu_cool", "com.miletix.filesgo.ui.ui.CpuScanActivity");
+        ActivityInfo launcher = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, SplashActivity.class), PackageManager.GET_META_DATA);
+        XmlResourceParser xml = app.getResources().getXml(launcher.metaData.getInt("android.app.shortcuts"));
+        String android = "http://schemas.android.com/apk/res/android";
+        Intent shortcut = null;
+        for (int event = xml.next(); event != XmlResourceParser.END_DOCUMENT; event = xml.next()) {
+            if (event == XmlResourceParser.START_TAG && xml.getName().equals("intent")) {
+                shortcut = new Intent(xml.getAttributeValue(android, "action")).setClassName(
+                        xml.getAttributeValue(android, "targetPackage"), xml.getAttributeValue(android, "targetClass"));
+            } else if (event == XmlResourceParser.START_TAG && xml.getName().equals("extra")) {
+                shortcut.putExtra(xml.getAttributeValue(android, "name"), xml.getAttributeValue(android, "value"));
+            } else if (event == XmlResourceParser.END_TAG && xml.getName().equals("intent")) {
+                SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shortcut).setup().get();
+                ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, next(splash)).create();
+                assertEquals(screens.remove(shortcut.getStringExtra("type")), next(c.get()).getComponent().getClassName());
+                c.destroy();
+            }
+        }
+        assertTrue(screens.isEmpty());
+    }
+
+    @Test
     public void shortcutNotificationAndBarIntentsRouteToTheirFeatureAndTheWidgetPinIsRequested() {
         agreed();
         Map<Intent, String> routes = new LinkedHashMap<>();
-        routes.put(main().putExtra("key_statistic_constants_from_source", "Shortcut").putExtra("type", "cpu_cool"),
-                "com.miletix.filesgo.ui.ui.CpuScanActivity");
         routes.put(main().putExtra("key_statistic_constants_from_source", "Notification").putExtra("key_notification", 1002),
                 "com.selritec.scanner.base.RubbishCleanListActivity");
         routes.put(main().putExtra("key_statistic_constants_from_source", "Notification").putExtra("key_notification", 1203003),
@@ -431,7 +482,8 @@ public class MainActivityJobsTest {
     static View tile(RecyclerView grid, int title) {
         String name = grid.getContext().getString(title);
         for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(R.id.tv_func_title);
+            View child = grid.getChildAt(i);
+            TextView label = child instanceof TextView ? (TextView) child : child.findViewById(R.id.tv_func_title);
             if (label != null && name.contentEquals(label.getText())) {
                 return grid.getChildAt(i);
             }
