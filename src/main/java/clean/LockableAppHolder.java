@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.syvidor.applock.R;
+import com.syvidor.applock.share.LockedAppStore;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyItemViewHolder;
 
 /**
@@ -32,6 +33,7 @@ public class LockableAppHolder extends StickyItemViewHolder implements View.OnCl
         item = (AppIntroItem) data;
         LockableApp app = item.app;
         name.setText(app.name);
+        app.checked = LockedAppStore.isLocked(itemView.getContext(), app.getPackageName());
         check.setVisibility(app.isChecked() ? View.VISIBLE : View.INVISIBLE);
         try {
             icon.setImageDrawable(itemView.getContext().getPackageManager().getApplicationIcon(app.getPackageName()));

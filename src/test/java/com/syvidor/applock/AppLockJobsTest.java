@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.miletix.filesgo.service.MainService;
 import com.syvidor.applock.activity.AppLockIntroActivity;
 import com.syvidor.applock.activity.AppLockMainActivity2;
 import com.syvidor.applock.activity.AppLockPasswordActivity;
@@ -45,6 +46,7 @@ import com.zenlenix.utils.HandlerThreads;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,17 +75,18 @@ public class AppLockJobsTest {
         AppLockData.recommendApps = new ArrayList<>();
         AppLockData.otherApps = new ArrayList<>();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        install("com.example.chat", "Chat");
-        install("com.example.photos", "Photos");
-        install("com.example.notes", "Notes");
+        install("com.example.chat", "Chat", ApplicationInfo.CATEGORY_SOCIAL);
+        install("com.example.photos", "Photos", ApplicationInfo.CATEGORY_IMAGE);
+        install("com.example.notes", "Notes", ApplicationInfo.CATEGORY_UNDEFINED);
     }
 
-    private void install(String packageName, String label) {
+    private void install(String packageName, String label, int category) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.category = category;
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
@@ -123,18 +126,23 @@ public class AppLockJobsTest {
     }
 
     @Test
-    public void firstUseLocksTheTwoChosenAppsAndStoresThePatternHashed() {
+    public void firstUseTicksTheRecommendedAppsLocksTheChosenOnesAndTheFirstReopenAsksThePattern() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
         AppLockPasswordActivity.start(host);
         AppLockIntroActivity intro = next(AppLockIntroActivity.class);
         RecyclerView grid = intro.findViewById(R.id.applock_intro_list_view);
         assertEquals(3 + 3, grid.getAdapter().getItemCount());
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
+        for (int i = 0; i < 3; i++) {
+            // the recommended chat and photo apps come first, locked in advance
+            View tick = grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.applock_intro_app_check);
+            assertEquals(i < 2 ? View.VISIBLE : View.INVISIBLE, tick.getVisibility());
+        }
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
-        assertEquals(2, LockedAppStore.getLockedApps(app).size());
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle();
+        assertEquals(Arrays.asList("com.example.chat", "com.example.notes"), LockedAppStore.getLockedApps(app));
 
         grantPermissions();
         intro.findViewById(R.id.start).performClick();
@@ -149,6 +157,9 @@ public class AppLockJobsTest {
         String stored = SpHelper.getString(app, LockPrefs.KEY_LOCK_PASSWORD_TIP, null);
         assertEquals(64, stored.length());
         assertFalse(stored.contains("0125"));
+
+        AppLockPasswordActivity.start(host);
+        next(AppLockPasswordActivity.class);
     }
 
     @Test
@@ -205,7 +216,10 @@ public class AppLockJobsTest {
     public void lockedAppComingToTheFrontIsLockedUntilUnlockedAndOthersAreNot() throws Exception {
         setUpLock("0125", 1);
         grantPermissions();
-        AppLockManager.start(app);
+        // the unlock gate asks the main service to run the app lock, as the home card opens it
+        AppLockPasswordActivity.start(host);
+        next(AppLockPasswordActivity.class);
+        Robolectric.buildService(MainService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         long now = System.currentTimeMillis();
         foreground("com.example.notes", now - 3000);
         assertNull(awaitStart());
@@ -214,6 +228,9 @@ public class AppLockJobsTest {
         Intent lock = awaitStart();
         assertEquals(AppLockScreenActivity.class.getName(), lock.getComponent().getClassName());
         AppLockScreenActivity screen = Robolectric.buildActivity(AppLockScreenActivity.class, lock).setup().get();
+        LockInput.drawPattern(screen, 0, 1, 2, 4);
+        assertEquals(screen.getString(R.string.applock_text_error_more, "2"), LockInput.prompt(screen));
+        assertFalse(screen.isFinishing());
         LockInput.drawPattern(screen, 0, 1, 2, 5);
         assertTrue(screen.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -296,7 +313,6 @@ public class AppLockJobsTest {
         assertEquals(1, LockPrefs.getLockType(app));
         assertNotEquals("1234", SpHelper.getString(app, LockPrefs.KEY_LOCK_PASSWORD, null));
 
-        AppLockIntroActivity.setEntryDone(app, true);
         AppLockPasswordActivity.start(host);
         AppLockPasswordActivity gate = next(AppLockPasswordActivity.class);
         LockInput.typePin(gate, "4321");

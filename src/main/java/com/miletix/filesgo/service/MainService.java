@@ -10,7 +10,7 @@ import clean.ClipboardCleanTrigger;
 import clean.SpHelper;
 
 import com.notification.scene.NotificationSceneManager;
-import com.syvidor.applock.utils.AppMonitor;
+import com.syvidor.applock.AppLockManager;
 import com.zenlenix.service.BaseMainService;
 
 /**
@@ -60,7 +60,7 @@ public class MainService extends BaseMainService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_ENTER_APPLOCK.equals(intent.getAction())) {
-            AppMonitor.getInstance(getApplicationContext()).start();
+            AppLockManager.start(getApplicationContext());
         } else {
             sceneManager.handleScanIntent(intent);
         }

@@ -302,6 +302,7 @@ public class AppLockPasswordInitActivity extends BaseTransitionActivity {
             RecoveryPrefs.saveRecoveryType(getApplicationContext(), "recovery_type_google");
         }
         markLoginSet(this);
+        AppLockIntroActivity.setEntryDone(this, true);
         AppLockMainActivity2.start(this);
         finish();
     }
