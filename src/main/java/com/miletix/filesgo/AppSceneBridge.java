@@ -166,7 +166,7 @@ public class AppSceneBridge implements SceneBridge {
                 intent.setClassName(context, "com.dranetix.av.ui.activity.AntivirusFullScanActivity");
                 break;
             case "key_rt_av_safe_check":
-                intent.setClassName(context, "com.dranetix.av.ui.activity.AntivirusRtpActivity");
+                intent.setClassName(context, "com.dranetix.av.ui.activity.AntiVirusFastScanActivity");
                 break;
             case "key_scene_mem_speed":
             case "key_rt_mem_speed":

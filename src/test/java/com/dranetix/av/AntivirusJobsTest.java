@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -39,6 +41,7 @@ import com.dranetix.av.ui.activity.AntiVirusSettingsActivity;
 import com.dranetix.av.ui.activity.AntivirusFullScanActivity;
 import com.dranetix.av.ui.activity.AntivirusResultActivity;
 import com.dranetix.av.ui.activity.AntivirusRtpActivity;
+import com.miletix.filesgo.service.MainService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -189,6 +192,24 @@ public class AntivirusJobsTest {
         Intent safe = waitFor(() -> broadcast("com.notification.scene.av_safe_app"));
         List<AvInfo> apps = safe.getParcelableArrayListExtra("safe_app_list");
         assertEquals("com.example.notes", apps.get(0).packageName);
+    }
+
+    @Test
+    public void tappingTheRealTimeProtectionNotificationShowsTheInfectedAppWithItsThreat() throws Exception {
+        Robolectric.buildService(MainService.class).create();
+        install(LISTED, "Test App");
+        runRtpService(installed(LISTED));
+        Notification alert = waitFor(() -> shadowOf(app.getSystemService(NotificationManager.class)).getNotification(2005));
+        shadowOf(app).clearNextStartedActivities();
+        alert.contentIntent.send();
+        Intent tap = shadowOf(app).getNextStartedActivity();
+        assertEquals(AntiVirusFastScanActivity.class.getName(), tap.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(AntiVirusFastScanActivity.class, tap).setup().get();
+
+        View row = ((LinearLayout) open(scan, AntivirusResultActivity.class).findViewById(R.id.av_result_list)).getChildAt(0);
+        assertEquals("Test App", text(row, R.id.av_item_name));
+        assertEquals("Android.Test.Eicar", text(row, R.id.av_item_virus));
+        assertEquals(app.getString(R.string.av_action_uninstall), text(row, R.id.av_item_action));
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import androidx.core.app.NotificationManagerCompat;
+import clean.NotificationCleanerLauncher;
 
 /**
  * Checks of the special permissions features depend on, and the settings screen for
@@ -22,9 +22,9 @@ public class PermissionUtils {
         return hasUsageStatsPermission(context) && PermissionChecker.hasPermission(context, PermissionChecker.OVERLAY);
     }
 
-    /** Whether this app may post notifications. */
+    /** Whether this app's listener service holds notification access. */
     public static boolean isNotificationEnabled(Context context) {
-        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+        return NotificationCleanerLauncher.isNlsPermissionEnable(context);
     }
 
     public static void openNotificationAccessSettings(Context context) {

@@ -73,6 +73,12 @@ public class PermissionManagerActivity extends BaseActivity implements
         adapter.getData().addAll(PermissionStateManager.getInstance().getEnabledPermissions());
         permissionList.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
+                onItemClick(quickAdapter, view, position);
+            }
+        });
 
         setStatusBarColor(getResources().getColor(R.color.white));
         setLightStatusBar(true);

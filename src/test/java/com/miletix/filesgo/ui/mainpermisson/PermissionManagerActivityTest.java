@@ -14,7 +14,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletix.filesgo.R;
+import com.notification.service.NotiLService;
 import com.tbu.lib.permission.PermissionActivity;
+import com.zenlenix.permissionguide.SecurityPermissionGuideActivity;
 import com.zenlenix.permissionguide.SecurityPermissionNewGuideActivity;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionManagerActivityTest {
@@ -47,6 +50,22 @@ public class PermissionManagerActivityTest {
         Intent guide = shadowOf(app).getNextStartedActivity();
         assertEquals(SecurityPermissionNewGuideActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void notificationAccessRowAsksThroughItsAllowButtonUntilListenerAccessIsGranted() {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<PermissionManagerActivity> page = Robolectric.buildActivity(PermissionManagerActivity.class).setup();
+        RecyclerView list = page.get().findViewById(R.id.rv_permission_list);
+        assertEquals("Allow", state(list, 2));  // notification access
+        row(list, 2).findViewById(R.id.tv_state).performClick();
+        assertEquals(SecurityPermissionGuideActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + NotiLService.class.getName());
+        page.pause().resume();
+        assertEquals("Allowed", state(list, 2));
     }
 
     private static View row(RecyclerView list, int position) {
