@@ -208,6 +208,7 @@ public class MainActivityJobsTest {
         write("logs/run.log", 400);
         MainActivity main = open(main());
         runUntil(() -> text(main, R.id.junk_amount_title).equals(SizeFormatter.formatSizeParts(400)[0]));
+        assertTrue(card(main, R.id.item_clean).isShown());
         card(main, R.id.item_clean).performClick();
         RubbishCleanListActivity list = Robolectric.buildActivity(RubbishCleanListActivity.class, next(main)).setup().get();
         runUntil(() -> list.findViewById(R.id.clean_btn).isEnabled());
@@ -215,6 +216,9 @@ public class MainActivityJobsTest {
         runUntil(list::isFinishing);
         assertEquals(View.GONE, card(main, R.id.rl_rubbish).getVisibility());
         assertEquals(Html.fromHtml(app.getString(R.string.string_main_change_clean)).toString(), text(main, R.id.tv_other_text));
+        assertTrue(card(main, R.id.item_clean).isShown());
+        card(main, R.id.item_clean).performClick();
+        assertEquals(RubbishCleanListActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
     @Test
