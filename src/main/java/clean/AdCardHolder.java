@@ -57,8 +57,8 @@ public class AdCardHolder extends BaseViewHolder2 implements View.OnClickListene
         // Callers must pass a TextItem; any other non-null type throws ClassCastException here.
         adModel = (TextItem) item;
         logoImage.setImageResource(com.miletix.filesgo.R.drawable.local_ad_logo);
-        titleText.setText(adModel.summary + "");
-        summaryText.setText(adModel.title + "");
+        titleText.setText(adModel.title + "");
+        summaryText.setText(adModel.summary + "");
         actionText.setText(com.miletix.filesgo.R.string.install);
         // actionText is used as the banner image source. When it is empty no request is made, and
         // bannerImage keeps whatever it showed before.
