@@ -16,7 +16,7 @@ public class ApkRouter implements ActionHandler {
             AppManagerItem managerItem = (AppManagerItem) item;
             Intent t = new Intent(activity, AppManagerActivity.class);
             t.putExtra("key_intent_from_code", 102);
-            CleanManager.getInstance().setCleanInfo(managerItem.apkItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(managerItem.apkItem != null ? managerItem.apkItem.cleanInfo : null);
             // Passes the item's own type, 52 for an AppManagerItem, rather than the routed type
             // 14.
             MainPermissionActivity.jumpWithPermissionCheck(activity, t, ((MainActivity) activity).transitionView, item.getType());
