@@ -17,7 +17,7 @@ public class AppCleanHandler implements ActionHandler {
         if(source == 11) {
             AppCategories categories = (AppCategories) cleanItem;
             Intent toFacebookCleanIntent = new Intent(activity, AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.facebook.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.facebook != null ? categories.facebook.cleanInfo : null);
             // The same AppCleanActivity serves sources 7, 8, 10 and 11. Only the stored clean info
             // and the source code differ.
             MainPermissionActivity.jumpWithPermissionCheck(activity,toFacebookCleanIntent,((MainActivity)activity).transitionView, source);
