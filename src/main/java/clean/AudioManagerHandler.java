@@ -19,7 +19,7 @@ public class AudioManagerHandler implements ActionHandler {
             toAudioMangerIntent.putExtra("from_source",2);
             // Stored in the shared CleanManager before the jump so it is already set when the
             // screen opens.
-            CleanManager.getInstance().setCleanInfo(group.mediaItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.mediaItem != null ? group.mediaItem.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity,toAudioMangerIntent,((MainActivity)activity).transitionView, source);
             if(group.mediaItem != null && group.mediaItem.cleanInfo != null) {
                 AnalyticsTracker.logCardClick("HomePage", "Audios Clean", null, "" + group.mediaItem.cleanInfo.totalSize);
