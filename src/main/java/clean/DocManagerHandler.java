@@ -18,7 +18,7 @@ public class DocManagerHandler implements ActionHandler {
             AnalyticsTracker.logEvent("HomePage", "click_document_home", null);
             JunkCleanGroup group = (JunkCleanGroup) cleanItem;
             Intent toDocManagerIntent = new Intent(activity, DocManagerActivity.class);
-            CleanManager.getInstance().setCleanInfo(group.cacheItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.cacheItem != null ? group.cacheItem.cleanInfo : null);
             // The received source 18 is passed to the permission check unchanged.
             MainPermissionActivity.jumpWithPermissionCheck(activity, toDocManagerIntent,
                     ((MainActivity) activity).transitionView, source);
