@@ -19,7 +19,7 @@ public class DownloadCleanHandler implements ActionHandler {
             Intent tDownloadCleanerIntent = new Intent(activity, DownLoadCleanerNewActivity.class);
             // Stored in the shared CleanManager before the jump so it is already set when the
             // screen opens.
-            CleanManager.getInstance().setCleanInfo(group.logItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.logItem != null ? group.logItem.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, tDownloadCleanerIntent,
                     ((MainActivity) activity).transitionView, source);
             if (group.logItem != null && group.logItem.cleanInfo != null) {
