@@ -17,7 +17,7 @@ public class DuplicateCleanHandler implements ActionHandler {
             AnalyticsTracker.logEvent("HomePage", "click_duplicate_files_home", null);
             FileCleanGroup group = (FileCleanGroup) cleanItem;
             // Set before the intent is even built, so it is in place for the jump below.
-            CleanManager.getInstance().setCleanInfo(group.tempItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.tempItem != null ? group.tempItem.cleanInfo : null);
             Intent toDupliccateCleanerIntent = new Intent(activity, DuplicateCleanerActivity.class);
             MainPermissionActivity.jumpWithPermissionCheck(activity, toDupliccateCleanerIntent,
                     ((MainActivity)activity).transitionView, source);
