@@ -44,6 +44,15 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
      * Reused across binds and cleared at the start of each grouping pass.
      */
     private HashMap<String, DuplicateGroup> groupMap = new HashMap<>();
+    /**
+     * Filled by groupDuplicates while holding the groupMap lock; copied to itemList on the main
+     * thread.
+     */
+    private final List<DuplicateGroup> pendingItems = new ArrayList<>();
+    /**
+     * Incremented on the main thread for each bind; results of older binds are discarded.
+     */
+    private int bindGeneration;
     private TextView delSizeText;
     private LottieAnimationView cleanDoneAnim;
     private FrameLayout cleanDoneFrame;
@@ -81,10 +90,21 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
         }
         itemList.clear();
         duplicateItem = (TempCleanItem) mItemData;
+        final int generation = ++bindGeneration;
         // Grouping runs on a background thread. The UI part runs on the main thread only if
         // groupDuplicates returns without throwing, so a failure leaves the adapter and the size
         // text unchanged.
-        Task.callInBackground(() -> groupDuplicates()).onSuccess((Continuation<String, Object>) task -> {
+        Task.callInBackground(() -> {
+            synchronized (groupMap) {
+                groupDuplicates();
+                return new ArrayList<>(pendingItems);
+            }
+        }).onSuccess((Continuation<ArrayList<DuplicateGroup>, Object>) task -> {
+            if (generation != bindGeneration) {
+                return null;
+            }
+            itemList.clear();
+            ((List) itemList).addAll(task.getResult());
             adapter.setItems(itemList);
             adapter.notifyDataSetChanged();
             if (duplicateItem.cleanInfo != null) {
@@ -125,6 +145,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
      */
     private String groupDuplicates() throws Exception {
         groupMap.clear();
+        pendingItems.clear();
 
         List<FileListItem> files = duplicateItem.cleanInfo.items;
 
@@ -182,7 +203,7 @@ public class DuplicateViewHolder extends BaseViewHolder implements View.OnClickL
         int index = 0;
         for (Map.Entry<String, DuplicateGroup> entry : list) {
             if (index < previewCount) {
-                ((List) itemList).add(entry.getValue());
+                pendingItems.add(entry.getValue());
                 index ++;
             } else {
                 break;
