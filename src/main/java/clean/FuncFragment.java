@@ -110,8 +110,8 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
     private ObjectAnimator tipAnimator;
     private TextView permissionTipsView;
     private FloatingAd floatingAd;
-    private String tuiAParams;
-    private String imei;
+    private String tuiAParams = "";
+    private String imei = "";
 
     public static FuncFragment newInstance() {
         return new FuncFragment();
@@ -787,7 +787,7 @@ public class FuncFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initTuiAParams() {
         List<String> didList = DeviceIds.getImeiList(activity);
-        // With no IMEI the method returns early, leaving imei and tuiAParams unset. Both are later
+        // With no IMEI the method returns early, leaving imei and tuiAParams empty. Both are later
         // concatenated into the link opened by openTuiA.
         if (CollectionUtils.isEmpty(didList) || TextUtils.isEmpty(didList.get(0))) {
             return;
