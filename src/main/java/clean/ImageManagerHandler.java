@@ -49,7 +49,7 @@ public class ImageManagerHandler implements ActionHandler {
                     // after the list has already been assigned.
                     JunkCleanGroup group = (JunkCleanGroup) cleanItem;
                     Intent toImageManagerIntent = new Intent(activity, ImageManagerActivity.class);
-                    CleanManager.getInstance().setCleanInfo(group.obsoleteItem.cleanInfo);
+                    CleanManager.getInstance().setCleanInfo(group.obsoleteItem != null ? group.obsoleteItem.cleanInfo : null);
                     MainPermissionActivity.jumpWithPermissionCheck(activity, toImageManagerIntent,
                             ((MainActivity) activity).transitionView, source);
                     if (group.obsoleteItem != null && group.obsoleteItem.cleanInfo != null) {
