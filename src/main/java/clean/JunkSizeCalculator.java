@@ -169,13 +169,13 @@ public class JunkSizeCalculator {
 
     /**
      * Copies only total, used and system size from the saved stats; every other field of
-     * this.stats keeps its value. this.stats must already be non-null.
+     * this.stats keeps its value. this.stats is created if it is still null.
      */
     private void loadCachedSizes(Context context){
         JunkScanner.JunkSizeStats stats = getScanner().loadSizeStats(context);
-        this.stats.totalSize = stats.totalSize;
-        this.stats.usedSize = stats.usedSize;
-        this.stats.systemSize = stats.systemSize;
+        getStats().totalSize = stats.totalSize;
+        getStats().usedSize = stats.usedSize;
+        getStats().systemSize = stats.systemSize;
     }
 
     private BaseCleanItem asFileItem(CleanItem item){
