@@ -20,7 +20,7 @@ public class LargeFileHandler implements ActionHandler {
             Intent toLargeFilesIntent = new Intent(activity, LargeFileNewActivity.class);
             // Stored in the shared CleanManager before the jump so it is already set when the
             // screen opens.
-            CleanManager.getInstance().setCleanInfo(group.thumbnailItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.thumbnailItem != null ? group.thumbnailItem.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, toLargeFilesIntent,
                     ((MainActivity) activity).transitionView, source);
             if(group.thumbnailItem != null && group.thumbnailItem.cleanInfo != null) {
