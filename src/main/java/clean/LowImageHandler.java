@@ -20,7 +20,7 @@ public class LowImageHandler implements ActionHandler{
             FileCleanGroup group = (FileCleanGroup) cleanItem;
             Intent toLowImageIntent = new Intent(activity, LowImageActivity.class);
             // Stored before the jump, as in the other card handlers.
-            CleanManager.getInstance().setCleanInfo(group.emptyFolderItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.emptyFolderItem != null ? group.emptyFolderItem.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, toLowImageIntent,
                     ((MainActivity) activity).transitionView, source);
             if(group.emptyFolderItem != null && group.emptyFolderItem.cleanInfo != null) {
