@@ -416,12 +416,12 @@ public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnCli
         if (lastScanTS > 0 && StorageChecker.isAvailable(context)) {
             loadingRoot.setVisibility(View.VISIBLE);
             finishRoot.setVisibility(View.GONE);
-            // Values under 1024 are raised to 10240, and the result is multiplied by 1024. So
-            // lastTime 500 is shown as 10485760 formatted.
+            // Values under 1024 are raised to 10240. So lastTime 500 is shown as 10240
+            // formatted.
             if (lastScanTS < 1024) {
                 lastScanTS = 1024 * 10;
             }
-            String[] retItemSizeStrSplit = SizeFormatter.formatSizeParts(lastScanTS * 1024);
+            String[] retItemSizeStrSplit = SizeFormatter.formatSizeParts(lastScanTS);
             junkAmountView.setText(retItemSizeStrSplit[0]);
             junkUnitView.setText(retItemSizeStrSplit[1]);
             if (cacheItem.selectedLevel == -1 || cacheItem.selectedLevel == 1) {
