@@ -23,7 +23,7 @@ import org.thanos.view.RecognitionCenterImageView;
 public class NormalNewsCardHolder extends BaseCardHolder<NewsCardItem> {
     private String tag = "Thanos.NormalNewsCardViewHolder";
 
-    private static NewsItem item;
+    private NewsItem item;
     private TextView titleView;
     private ImageView deleteView;
     private ImageView topIcon;
