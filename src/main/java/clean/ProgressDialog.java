@@ -48,6 +48,9 @@ public class ProgressDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // The next showing runs the bar from the start again.
+                if (animator != null) {
+                    animator.cancel();
+                }
                 progress = 0;
                 if (listener != null) {
                     listener.onDismiss();
@@ -120,8 +123,10 @@ public class ProgressDialog extends Dialog {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer) animation.getAnimatedValue();
+                updateProgress(value);
                 if (listener != null) {
-                    listener.onProgress((Integer) animation.getAnimatedValue());
+                    listener.onProgress(value);
                 }
             }
         });
