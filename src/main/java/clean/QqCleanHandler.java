@@ -17,7 +17,7 @@ public class QqCleanHandler implements ActionHandler {
         if(source == 8) {
             AppCategories categories = (AppCategories) cleanItem;
             Intent toQqCleanIntent = new Intent(activity,AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.qq.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.qq != null ? categories.qq.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, toQqCleanIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.qq != null && categories.qq.cleanInfo != null) {
