@@ -52,6 +52,8 @@ public class ShareUtils {
 		// passed.
 		if (isFileUriSupported(AppContext.getContext()) && isNougatOrLater()) {
 			Uri fileMedia = ShareIntentHelper.getInstance().getFileProviderUri(AppContext.getContext(), new File(imagePath));
+			if (fileMedia == null)
+				return;
 			// The receiving package needs read access to open the content URI, because the file
 			// itself is not handed over.
 			AppContext.getContext().grantUriPermission("com.tencent.mm", fileMedia, Intent.FLAG_GRANT_READ_URI_PERMISSION);
