@@ -84,14 +84,9 @@ import android.os.Build;
             shortcutBuilderClass.getMethod("setShortLabel", CharSequence.class).invoke(builder, shortLabel);
             shortcutBuilderClass.getMethod("setIntent", Intent.class).invoke(builder, shortcutIntent);
             Object si = shortcutBuilderClass.getMethod("build").invoke(builder);
-            try {
-                // The method is looked up by the built object's runtime class, and no callback
-                // sender is passed. An exception here is swallowed, so the caller does not fall
-                // back.
-                scm.getClass().getMethod("requestPinShortcut", si.getClass(), IntentSender.class).invoke(scm, si, null);
-            } catch (Exception ex) {
-
-            }
+            // The method is looked up by the built object's runtime class, and no callback sender
+            // is passed. An exception here goes to the caller, which falls back to the broadcast.
+            scm.getClass().getMethod("requestPinShortcut", si.getClass(), IntentSender.class).invoke(scm, si, null);
         }
 
         /**
