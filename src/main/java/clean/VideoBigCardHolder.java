@@ -92,8 +92,8 @@ public class VideoBigCardHolder extends BaseCardHolder<VideoCardItem> {
         if (ContentTypes.hasDuration(videoType)) {
             if (seconds > 0) {
                 this.timeView.setVisibility(View.VISIBLE);
-                // One second less than stored is formatted: a duration of 60 is passed as 59.
-                this.timeView.setText(DurationFormatter.format(seconds - 1));
+                // The stored duration is formatted as is: a duration of 60 is passed as 60.
+                this.timeView.setText(DurationFormatter.format(seconds));
             } else this.timeView.setVisibility(View.GONE);
         } else
             this.timeView.setVisibility(View.GONE);
