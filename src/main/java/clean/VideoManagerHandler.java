@@ -20,7 +20,7 @@ public class VideoManagerHandler implements ActionHandler {
             Intent toVideoManagerIntent = new Intent(activity, VideoManagerActivity.class);
             // from_source 1 matches the video cleaner opened from RecommendedCleanHandler.
             toVideoManagerIntent.putExtra("from_source", 1);
-            CleanManager.getInstance().setCleanInfo(group.bigFileItem.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(group.bigFileItem != null ? group.bigFileItem.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, toVideoManagerIntent,
                     ((MainActivity)activity).transitionView, source);
             if(group.bigFileItem != null && group.bigFileItem.cleanInfo != null) {
