@@ -16,7 +16,7 @@ public class WeChatCleanHandler implements ActionHandler {
         if(source == 7) {
             AppCategories categories = (AppCategories) cleanItem;
             Intent weChatIntent = new Intent(activity,AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.weChat.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.weChat != null ? categories.weChat.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.weChat != null && categories.weChat.cleanInfo != null) {
