@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
@@ -131,11 +132,28 @@ public class WeatherRainReminder extends ReminderNotification {
                         }
                         // Info is stored first so title and text are ready when show runs.
                         setWeatherInfo(info);
+                        final Runnable showTask = new Runnable() {
+                            @Override
+                            public void run() {
+                                Bundle data = new Bundle();
+                                data.putString("a_r_a_i", "type_4");
+                                show(context, data);
+                                // Written only after show, so the time marks a reminder that was
+                                // actually posted.
+                                SpHelper.putLong(context, "k_l_w_w_r_t", System.currentTimeMillis());
+                            }
+                        };
                         if (!TextUtils.isEmpty(info.getImageUrl())) {
                             Glide.with(context).load(info.getImageUrl()).asBitmap().into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                     setBigImage(bitmap);
+                                    showTask.run();
+                                }
+
+                                @Override
+                                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                    showTask.run();
                                 }
                             });
                         } else {
@@ -147,18 +165,8 @@ public class WeatherRainReminder extends ReminderNotification {
                             } else {
                                 setBigImage(bmp);
                             }
+                            HandlerThreads.getMainHandler().post(showTask);
                         }
-                        HandlerThreads.getMainHandler().post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Bundle data = new Bundle();
-                                data.putString("a_r_a_i", "type_4");
-                                show(context, data);
-                                // Written only after show, so the time marks a reminder that was
-                                // actually posted.
-                                SpHelper.putLong(context, "k_l_w_w_r_t", System.currentTimeMillis());
-                            }
-                        });
                     }
                 });
                 return null;
