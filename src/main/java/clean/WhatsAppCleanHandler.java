@@ -19,7 +19,7 @@ public class WhatsAppCleanHandler implements ActionHandler {
             AnalyticsTracker.logEvent("HomePage", "WhatsApp Cleaner", null);
             AppCategories categories = (AppCategories) cleanItem;
             Intent weChatIntent = new Intent(activity, AppCleanActivity.class);
-            CleanManager.getInstance().setCleanInfo(categories.whatsApp.cleanInfo);
+            CleanManager.getInstance().setCleanInfo(categories.whatsApp != null ? categories.whatsApp.cleanInfo : null);
             MainPermissionActivity.jumpWithPermissionCheck(activity, weChatIntent,
                     ((MainActivity)activity).transitionView, source);
             if(categories.whatsApp != null && categories.whatsApp.cleanInfo != null) {
