@@ -69,7 +69,7 @@ public class NotificationSplashActivity extends BaseActivity implements MessageH
                 if (showDiversion == 1 && (System.currentTimeMillis() - lastDisplayTime() > displayTimeSpanMs)) {
                     requestSplashAd();
                 } else {
-                    startActivity(notificationIntent);
+                    jumpToTarget();
                 }
 
             } else {

@@ -60,6 +60,7 @@ public class NotificationSplashActivityTest {
         NotificationSplashActivity activity = open(new Intent(context, AboutUsActivity.class));
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AboutUsActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
