@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dranetix.av.R;
 
 /**
- * A titled progress bar with a cancel button. Once shown, the bar runs on to its maximum; the
+ * A titled progress bar with a cancel button. The bar moves to each value it is given; the
  * listener hears each value and, at the maximum, onComplete.
  */
 public class ProgressDialog extends Dialog {
@@ -88,12 +88,6 @@ public class ProgressDialog extends Dialog {
             }
         });
         updateProgress(progress);
-    }
-
-    @Override
-    public void show() {
-        super.show();
-        setProgress(max, true);
     }
 
     /** Shows the value, without telling the listener. */

@@ -238,13 +238,13 @@ public class AvDbUpdateHelper  {
     private void startUpdate() {
         // Reset so a cancel from an earlier run does not hide this run's progress.
         updateCancelled = false;
+        handler.sendEmptyMessage(106);
         AvDbManager.downloadUpdate(new DownloadCallback() {
             @Override
             public void onComplete() {
-                // Download completion only opens the progress dialog. The success dialog comes
+                // Download completion only fills the progress bar. The success dialog comes
                 // from that dialog listener's onComplete.
-                updateCancelled = false;
-                handler.sendEmptyMessage(106);
+                handler.obtainMessage(107, 100).sendToTarget();
             }
 
             @Override
