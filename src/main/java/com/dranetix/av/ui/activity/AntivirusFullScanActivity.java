@@ -593,6 +593,10 @@ public class AntivirusFullScanActivity extends BaseTransitionActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (scanView != null) {
+            AvScanner.removeListener(scanListener);
+            AvScanner.cancelScan();
+        }
         // Stops the animator so it posts no progress after destroy, then clears pending work on
         // both handlers.
         cancelProgressAnimation();
