@@ -34,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +56,10 @@ public class PrivateSpaceAndWallpaperTest {
         assertNotNull(first.findViewById(R.id.private_space_list));
 
         Activity again = open(PrivatePasswordActivity.class);
+        // a picture picked before the page was recreated comes back while it is locked
+        ReflectionHelpers.callInstanceMethod(again, "onActivityResult", ClassParameter.from(int.class, 1),
+                ClassParameter.from(int.class, Activity.RESULT_OK),
+                ClassParameter.from(Intent.class, new Intent().setData(Uri.parse("content://media/picked.jpg"))));
         LockInput.drawPattern(again, 0, 1, 2, 4);
         assertNull(again.findViewById(R.id.private_space_list));
         LockInput.drawPattern(again, 0, 1, 2, 5);

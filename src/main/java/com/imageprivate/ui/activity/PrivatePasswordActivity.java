@@ -160,7 +160,8 @@ public class PrivatePasswordActivity extends BaseTransitionActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null) {
+        if (requestCode != REQUEST_PICK || resultCode != RESULT_OK || data == null || data.getData() == null
+                || findViewById(R.id.private_space_list) == null) {
             return;
         }
         Uri uri = data.getData();
