@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.zenlenix.ui.activity.BaseActivity;
 import com.zenlenix.ui.views.SwitchButton;
 import com.zenlenix.utils.AnimatorUtils;
-import com.zenlenix.utils.DensityUtils;
 
 /**
  * 通知权限引导页面
@@ -158,7 +157,7 @@ public class NotificationAccessGuideActivity extends BaseActivity {
         if (switchButton != null) {
             // The width is read when the animators are first built. Because they are built only
             // once, the slide distance stays fixed after that.
-            switchWidth = DensityUtils.dp2px(this, (int) switchButton.getWidth());
+            switchWidth = switchButton.getWidth();
         }
         // Each animator is created only while its field is null, so repeated startAnimation calls
         // reuse the same instances.
