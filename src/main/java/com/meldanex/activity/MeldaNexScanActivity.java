@@ -270,7 +270,13 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
                                 @Override
                                 public void onScanProgress(String path, long totalFileSize, int scannedFileCount, String rule, int sdType) {
                                     if (increaseLayout != null) {
-                                        increaseLayout.updateSize(totalFileSize);
+                                        final long progressSize = totalFileSize;
+                                        uiHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                increaseLayout.updateSize(progressSize);
+                                            }
+                                        });
                                     }
                                     if (!TextUtils.isEmpty(path)) {
                                         Message message = uiHandler.obtainMessage();
@@ -296,7 +302,13 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
                                 }
                             }
                             if (increaseLayout != null) {
-                                increaseLayout.setResize(junkSize);
+                                final long foundSize = junkSize;
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        increaseLayout.setResize(foundSize);
+                                    }
+                                });
                                 // With junk found, finishIncrease waits 2 s so the counter can
                                 // show the growth. With none, it finishes at once. finishIncrease
                                 // leads to onIncrease and then the fade.
@@ -308,7 +320,12 @@ public class MeldaNexScanActivity extends BaseTransitionActivity implements
                                         }
                                     }, 2000);
                                 } else {
-                                    increaseLayout.finishIncrease();
+                                    uiHandler.post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            increaseLayout.finishIncrease();
+                                        }
+                                    });
                                 }
                             }
                             scanning = false;
