@@ -141,7 +141,8 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
 
         // Returning from settings with usage access granted closes the prompt. The guide window is
         // dismissed on every resume.
-        if (com.zenlenix.utils.UsageAccessUtils.hasUsageAccess(getApplicationContext())) {
+        if (com.zenlenix.utils.UsageAccessUtils.hasUsageAccess(getApplicationContext())
+                && PermissionChecker.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // 权限获取成功
             DialogUtils.dismiss(storagePermissionDialog);
         }
@@ -360,7 +361,7 @@ public class AppManagerActivity extends BaseTransitionActivity implements View.O
         // existing dialog, such as the one from the storage flow, is reused as it is.
         if (storagePermissionDialog == null) {
             storagePermissionDialog = new com.miletix.filesgo.ui.cleaner.appmanager.uninstall.UninstallDialog(this);
-            storagePermissionDialog.showStoragePrompt();
+            storagePermissionDialog.showUsagePrompt();
 
             storagePermissionDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
