@@ -27,6 +27,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.miletix.filesgo.R;
+import com.zenlenix.utils.CleanStatsUtils;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyHeaderRecyclerView;
 
 import org.junit.Before;
@@ -91,6 +92,27 @@ public class AppManagerJobsTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.old")));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ArrayList<String>(), titles(list));
+    }
+
+    @Test
+    public void uninstallingTwoSelectedAppsCountsEachAppsSizeOnceAsCleaned() throws Exception {
+        install("com.example.old", "Old Game", now - 400 * DAY, now - 40 * DAY, 10);
+        install("com.example.forum", "Old Forum", now - 400 * DAY, now - 60 * DAY, 20);
+        AppManagerActivity activity = open(100);
+        StickyHeaderRecyclerView list = waitForRows(activity, R.id.fragment_app_uninstall_rv, 2);
+        for (int i = 0; i < list.getRecyclerView().getAdapter().getItemCount(); i++) {
+            View check = row(list, i).findViewById(R.id.app_row_check);
+            if (check != null) {
+                check.performClick();
+            }
+        }
+        activity.findViewById(R.id.fragment_app_uninstall_clean_btn).performClick();
+        for (String pkg : new String[]{"com.example.old", "com.example.forum"}) {
+            shadowOf(app.getPackageManager()).removePackage(pkg);
+            app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(30L << 20, CleanStatsUtils.getAccumulatedClean(app));
     }
 
     @Test

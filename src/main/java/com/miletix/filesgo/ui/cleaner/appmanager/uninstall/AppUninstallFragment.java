@@ -794,10 +794,6 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     String action = intent.getAction();
                     if (Intent.ACTION_PACKAGE_REMOVED.equals(action)) {
 
-                        // Records the whole selected size as it stands before this package's size
-                        // is taken off.
-                        CleanStatsUtils.addCleanedSize(activity.getApplicationContext(), selectedSize);
-
                         Uri packageNameUri = intent.getData();
                         if (packageNameUri != null) {
                             String packageName = packageNameUri.getSchemeSpecificPart();
@@ -818,9 +814,13 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                                         if (infoList != null) {
                                             infoList.remove(UninstallAppItem.appInfo);
                                         }
-                                        selectedSize -= UninstallAppItem.appInfo.totalSize;
-                                        selectedCount--;
-                                        currentGroup.selectedCount = selectedCount;
+                                        CleanStatsUtils.addCleanedSize(activity.getApplicationContext(),
+                                                UninstallAppItem.appInfo.totalSize);
+                                        if (UninstallAppItem.state == 102) {
+                                            selectedSize -= UninstallAppItem.appInfo.totalSize;
+                                            selectedCount--;
+                                            currentGroup.selectedCount = selectedCount;
+                                        }
                                         AppDataManager.getInstance().removeByPackage(UninstallAppItem.appInfo.packageName);
                                         recyclerView.removeItem(UninstallAppItem);
                                         long freedSpace = UninstallAppItem.appInfo.totalSize;
