@@ -783,9 +783,6 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                 public void onReceive(Context context, Intent intent) {
                     String action = intent.getAction();
                     if (android.content.Intent.ACTION_PACKAGE_REMOVED.equals(action)) { //删除成功的广播
-                        // Every removal broadcast adds the current selected total, before this
-                        // package's size is subtracted below.
-                        CleanStatsUtils.addCleanedSize(activity.getApplicationContext(), totalSize);
                         Uri packUri = intent.getData();
                         if (packUri != null) { //包不能为空
                             String packageName = packUri.getSchemeSpecificPart();
@@ -808,11 +805,14 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                                     if (l2 != null) {
                                         l2.remove(d.appInfo);
                                     }
-                                    // The removed app is assumed to be counted in the selection,
-                                    // so totals drop even if the row was unselected.
-                                    totalSize -= d.appInfo.totalSize;
-                                    selectedCount--;
-                                    currentGroup.selectedCount = selectedCount;
+                                    // The removed app's own size is added to the cleaned stats,
+                                    // and the totals drop only if its row was selected.
+                                    CleanStatsUtils.addCleanedSize(activity.getApplicationContext(), d.appInfo.totalSize);
+                                    if (d.state == 102) {
+                                        totalSize -= d.appInfo.totalSize;
+                                        selectedCount--;
+                                        currentGroup.selectedCount = selectedCount;
+                                    }
                                     AppDataManager.getInstance().removeByPackage(d.appInfo.packageName);
                                     recyclerView.removeItem(d);
                                     long size = d.appInfo.totalSize;
