@@ -54,6 +54,7 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                 layout.setLayoutParams(params);
                 holder.setTextColor(R.id.item_image_cover_left_desc, Color.parseColor("#6C6C6C"));
                 holder.setTextColor(R.id.item_image_cover_right_desc, Color.parseColor("#6C6C6C"));
+                holder.getView(R.id.item_image_cover_left_desc).setTag(R.id.item_image_cover_left_desc, child);
 
                 // -1 marks a value that could not be calculated, so it is not retried
                 if(child.rubbishItem.calculatedSize > 0){
@@ -72,13 +73,18 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                         public Object then(Task<Long> task) throws Exception {
                             // A zero or negative result is stored as -1 and the label is hidden.
                             // The branch above then never retries this item.
+                            boolean stillBound = holder.getView(R.id.item_image_cover_left_desc).getTag(R.id.item_image_cover_left_desc) == child;
                             if(task.getResult() > 0){
                                 child.rubbishItem.calculatedSize = task.getResult();
-                                holder.setVisible(R.id.item_image_cover_left_desc, true);
-                                holder.setText(R.id.item_image_cover_left_desc, DurationFormatter.format(task.getResult()));
+                                if(stillBound){
+                                    holder.setVisible(R.id.item_image_cover_left_desc, true);
+                                    holder.setText(R.id.item_image_cover_left_desc, DurationFormatter.format(task.getResult()));
+                                }
                             }else {
                                 child.rubbishItem.calculatedSize = -1;
-                                holder.setVisible(R.id.item_image_cover_left_desc, false);
+                                if(stillBound){
+                                    holder.setVisible(R.id.item_image_cover_left_desc, false);
+                                }
                             }
                             return null;
                         }
