@@ -388,6 +388,7 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 // ignore a second request while a delete is in progress
                 if (deleteRunning) return null;
                 deleteRunning = true;
+                try {
                 int size = 0;
                 List<FileListItem> deletedItems = new ArrayList<>();
                 List<FileListItem> tmpList = new ArrayList<>();
@@ -433,6 +434,13 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 if(getDeleteType() == 1 || getDeleteType() == 4){
                     deleteInfo.selected = FileRecycleManager.getInstance().recycleFiles(getApplicationContext(), getDeleteType(), deletedItems);
                     if(!deleteInfo.selected){
+                        for (FileListItem item : deletedItems) {
+                            item.deleted = false;
+                        }
+                        if (!deletedItems.isEmpty()) {
+                            scanResult.getChildren().addAll(deletedItems);
+                        }
+                        scanResult.totalSize += size;
                         return deleteInfo;
                     }
                 }
@@ -442,8 +450,10 @@ public abstract class BaseFileCategoryListActivity extends BaseTransitionActivit
                 ScanResultHelper.commit(BaseFileCategoryListActivity.this);
                 CleanManager.getInstance().removeItems(deletedItems);
 
-                deleteRunning = false;
                 return deleteInfo;
+                } finally {
+                    deleteRunning = false;
+                }
             }
         }).onSuccess(new Continuation<FileEntryInfo, String>() {
             @Override
