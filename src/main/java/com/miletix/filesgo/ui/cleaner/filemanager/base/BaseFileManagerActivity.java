@@ -61,10 +61,10 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         setStatusBarColor(getResources().getColor(R.color.color_white));
         setLightStatusBar(true);
         // Data is loaded before the views because initAdapter hands groupItems to the adapter.
+        readIntentExtras();
         loadData();
         initViews();
         startExtraScan();
-        readIntentExtras();
     }
 
     private void readIntentExtras() {
@@ -119,7 +119,7 @@ public abstract class BaseFileManagerActivity extends BaseTransitionActivity imp
         // The first entry is checked against the "all" tab key. The size test uses the list before
         // the removals above, so groups about to be dropped still count as other groups.
         ListGroupItemForRubbish tabAllItem = groupItems.get(0);
-        if (tabAllItem.categoryKey.equals(getResources().getString(R.string.tabkey_all))) {
+        if (tabAllItem != null && getResources().getString(R.string.tabkey_all).equals(tabAllItem.categoryKey)) {
             boolean showInCache = groupItems.size() > 1 || (groupItems.size() == 1 && tabAllItem.totalSize == 0);
             if (showInCache) {
                 removeItems.add(tabAllItem);
