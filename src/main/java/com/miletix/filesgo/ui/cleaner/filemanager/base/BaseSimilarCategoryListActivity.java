@@ -238,11 +238,12 @@ public abstract class BaseSimilarCategoryListActivity extends BaseTransitionActi
             }
             CategorySubGroupItem subGroupItem = new CategorySubGroupItem();
             int index = group.bestIndex;
-            // Moves the best file to index 0, after which bestIndex no longer gives its position.
+            // Moves the best file to index 0 and sets bestIndex to 0 so it still gives its position.
             // A negative bestIndex moves nothing, and file 0 is marked best.
             if (index > 0) {
                 FileInfo removed = group.files.remove(index);
                 group.files.add(0, removed);
+                group.bestIndex = 0;
             }
             CategoryFileItem child = new CategoryFileItem(group.files.get(0));
             child.best = true;
