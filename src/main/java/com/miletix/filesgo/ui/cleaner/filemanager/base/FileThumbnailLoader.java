@@ -14,7 +14,7 @@ import com.zenlenix.glidemodel.PdfGlide;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.Target;
 import com.miletix.filesgo.R;
 import com.scanengine.clean.files.ui.listitem.FileListItem;
@@ -67,7 +67,7 @@ public class FileThumbnailLoader {
                     }
                 })
                 .error(R.drawable.ic_default_grid_docpdf_new)
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(iv) {
                     @Override
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                         Bitmap overlay = BitmapUtils.addOverlay(context, bitmap, R.drawable.ic_default_grid_docpdf_translate);
