@@ -270,6 +270,8 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 }
 
                 if (!TextUtils.isEmpty(fileListItem.thumbnailPath) && new File(fileListItem.thumbnailPath).exists()) {
+                    imageView4.setVisibility(View.VISIBLE);
+                    Glide.with(mContext).load(new File(fileListItem.thumbnailPath)).placeholder(R.drawable.ic_default_list_audio).error(R.drawable.pic_list_audio_error).into(imageView4);
                     return;
                 }
                 imageView4.setVisibility(View.VISIBLE);
