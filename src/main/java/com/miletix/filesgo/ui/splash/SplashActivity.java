@@ -428,8 +428,8 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
                 }
                 adShown = true;
 
-                if (ad != null) {
-                    ad.stop();
+                if (splashAd != null) {
+                    splashAd.stop();
                 }
 
                 substituteReport.loaded(ad.getUnitId(), ad.getSourceName(), ad.getSourceUnitId()).send();
@@ -597,7 +597,7 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
             // A null URL throws MalformedURLException, which this IOException catch also handles.
             drawable = Drawable.createFromStream(new URL(url).openStream(), null);
         } catch (IOException e) {
-            Log.d("test", e.getMessage());
+            Log.d("test", String.valueOf(e.getMessage()));
         }
         if (drawable == null) {
             Log.d("test", "null drawable");
