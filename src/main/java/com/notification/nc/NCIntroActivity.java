@@ -156,7 +156,7 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
 
         // On the non-animated entry, access is requested on each resume unless a request is
         // already pending.
-        if (!showGuideFirst && !isWaitingForPermission) {
+        if (!showGuideFirst && !isWaitingForPermission && !pendingBack) {
             requestNotificationAccess();
         }
         // On the non-animated entry, onPause sets pendingBack. Coming back from settings therefore
@@ -168,7 +168,6 @@ public class NCIntroActivity extends BaseTransitionActivity implements View.OnCl
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!TextUtils.isEmpty(fromSource)) {
             AnalyticsTracker.logClick("NotifyCleanerGuidePage", "Close", fromSource);
         }
