@@ -761,7 +761,9 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
                     }
                     String tmp = (String) msg.obj;
                     junkSize += Long.parseLong(tmp);
-                    updateCleanButton();
+                    if (!isScanning) {
+                        updateCleanButton();
+                    }
                     break;
                 case MSG_START_EACH_ITEM_ANIM:
                     RecyclerView.LayoutManager manager = listView.getRecyclerView()
