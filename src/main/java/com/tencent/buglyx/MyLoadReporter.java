@@ -36,7 +36,7 @@ class MyLoadReporter implements LoadReporter {
 
     @Override
     public void onLoadInterpret(int type, Throwable e) {
-        event.buglyLog("lr_inter", "t:" + type + ",e:" + describe(e));
+        event.buglyLog("lr_inter", "t:" + type + ",e:" + (e == null ? "null" : describe(e)));
     }
 
     /**
