@@ -231,6 +231,9 @@ public class FloatingGuideWindow {
         guideView.setCallback(new SecurityGuideView.GuideCallback() {
             @Override
             public void onCloseClick() {
+                if(timeoutHandler!=null){
+                    timeoutHandler.removeMessages(0);
+                }
                 if(collapsingLayout!=null){
                     collapsingLayout.toggle();
                 }
