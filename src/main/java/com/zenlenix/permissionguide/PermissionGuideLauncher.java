@@ -88,9 +88,16 @@ public class PermissionGuideLauncher {
             return null;
         }
         try {
-            context.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+            final Intent intent1 = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+            if(!(context instanceof Activity)){
+                intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent1);
         } catch (Exception e) {
             final Intent intent2 = new Intent(Settings.ACTION_SETTINGS);
+            if(!(context instanceof Activity)){
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             try {
                 context.startActivity(intent2);
             } catch (Exception e1) {
