@@ -28,4 +28,8 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         AdRequest.answerNoFill(adListener);
     }
+
+    public void destroy() {
+        adListener = null;
+    }
 }

@@ -244,6 +244,10 @@ public class AdmobBanner extends BaseCustomNetWork<dnq, dnn> {
 
         @Override
         protected void onDestroy() {
+            if (mAdView != null) {
+                mAdView.destroy();
+                mAdView = null;
+            }
         }
 
         @Override
