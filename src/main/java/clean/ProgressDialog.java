@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.dranetix.av.R;
 
 /**
- * A titled progress bar with a cancel button. Once shown, the bar runs on to its maximum; the
+ * A titled progress bar with a cancel button. The bar moves to each value it is given; the
  * listener hears each value and, at the maximum, onComplete.
  */
 public class ProgressDialog extends Dialog {
@@ -48,6 +48,9 @@ public class ProgressDialog extends Dialog {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // The next showing runs the bar from the start again.
+                if (animator != null) {
+                    animator.cancel();
+                }
                 progress = 0;
                 if (listener != null) {
                     listener.onDismiss();
@@ -87,12 +90,6 @@ public class ProgressDialog extends Dialog {
         updateProgress(progress);
     }
 
-    @Override
-    public void show() {
-        super.show();
-        setProgress(max, true);
-    }
-
     /** Shows the value, without telling the listener. */
     public void updateProgress(int value) {
         progress = Math.min(value, max);
@@ -120,8 +117,10 @@ public class ProgressDialog extends Dialog {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                int value = (Integer) animation.getAnimatedValue();
+                updateProgress(value);
                 if (listener != null) {
-                    listener.onProgress((Integer) animation.getAnimatedValue());
+                    listener.onProgress(value);
                 }
             }
         });
