@@ -60,8 +60,8 @@ import clean.MyFragment;
 import clean.NotificationIntentHelper;
 import clean.NotificationManagerHelper;
 import clean.NotificationRouter;
-import clean.NotificationRouter1;
-import clean.NotificationRouter2;
+import clean.CleanReminderRouter;
+import clean.CoolingReminderRouter;
 import clean.NotificationUtils;
 import clean.ProtocolStayDialog;
 import clean.ReservedMarkerFour;
@@ -426,13 +426,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             break;
 
                         case 1201001:
-                            jumpIntent = NotificationRouter1.createLaunchIntent(this);
+                            jumpIntent = CleanReminderRouter.createLaunchIntent(this);
                             break;
                         case 1202002:
                             jumpIntent = NotificationRouter.createLaunchIntent(this);
                             break;
                         case 1203003:
-                            jumpIntent = NotificationRouter2.createLaunchIntent(this);
+                            jumpIntent = CoolingReminderRouter.createLaunchIntent(this);
                             break;
                         case 1204004:
                             jumpIntent = WeatherRainReminder.createLaunchIntent(this);

@@ -8,7 +8,7 @@ import com.selritec.scanner.base.RubbishCleanListActivity;
 /**
  * Where the clean reminder (tip 1, notification 1201001) leads: the junk list.
  */
-public class NotificationRouter1 {
+public class CleanReminderRouter {
 
     public static Intent createLaunchIntent(Context context) {
         Intent intent = new Intent(context, RubbishCleanListActivity.class);

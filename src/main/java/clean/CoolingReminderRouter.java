@@ -8,7 +8,7 @@ import com.miletix.filesgo.ui.ui.CpuScanActivity;
 /**
  * Where the cooling reminder (tip 3, notification 1203003) leads: the CPU cooler.
  */
-public class NotificationRouter2 {
+public class CoolingReminderRouter {
 
     public static Intent createLaunchIntent(Context context) {
         Intent intent = new Intent(context, CpuScanActivity.class);
