@@ -6,9 +6,9 @@ import android.util.AttributeSet;
 import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import clean.biz;
+import clean.AppBarFlingTarget;
 
-public class AppBarFlingRecyclerView extends RecyclerView implements biz {
+public class AppBarFlingRecyclerView extends RecyclerView implements AppBarFlingTarget {
     public AppBarFlingRecyclerView(Context context) {
         super(context);
     }
@@ -26,12 +26,12 @@ public class AppBarFlingRecyclerView extends RecyclerView implements biz {
      * is the same type they start, so touch-driven nested scrolls are left alone.
      */
     @Override
-    public void a() {
+    public void stopFlingScroll() {
         stopNestedScroll(ViewCompat.TYPE_NON_TOUCH);
     }
 
     @Override
-    public void a(int dx, int dy) {
+    public void scrollByFling(int dx, int dy) {
         scrollBy(dx, dy);
     }
 
