@@ -78,7 +78,7 @@ public class AvDbUpdateHelper  {
                 }
                 break;
                 case 104: {
-                    AntiVirusFastScanActivity.a(activity, "Update", "");
+                    AntiVirusFastScanActivity.start(activity, "Update", "");
                 }
                 break;
                 case 105: {
@@ -140,7 +140,7 @@ public class AvDbUpdateHelper  {
                                         @Override
                                         public void onRightClick() {
                                             DialogUtils.dismiss(updateSuccessDialog);
-                                            AntiVirusFastScanActivity.a(activity, "Update", "");
+                                            AntiVirusFastScanActivity.start(activity, "Update", "");
                                         }
 
                                         @Override

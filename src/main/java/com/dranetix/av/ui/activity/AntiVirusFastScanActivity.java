@@ -85,7 +85,7 @@ public class AntiVirusFastScanActivity extends BaseActivity {
         }
     };
 
-    public static void a(Activity activity, String fromSource, String adSource) {
+    public static void start(Activity activity, String fromSource, String adSource) {
         Intent intent = new Intent(activity, AntiVirusFastScanActivity.class);
         intent.putExtra("key_statistic_constants_from_source", fromSource);
         intent.putExtra("AD_FROM_SOURCE", adSource);
