@@ -94,10 +94,10 @@ public class AppLockMainActivity2 extends BaseTransitionActivity {
                 LockPrefs.saveVibrateEnabled(getApplicationContext(), isChecked);
             }
         });
-        bindSetting(R.id.applock_show_pattern, LockPrefs.isInStealthMode(this), new CompoundButton.OnCheckedChangeListener() {
+        bindSetting(R.id.applock_show_pattern, LockPrefs.isPatternVisible(this), new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                LockPrefs.saveStealthMode(getApplicationContext(), isChecked);
+                LockPrefs.savePatternVisible(getApplicationContext(), isChecked);
             }
         });
         listView = findViewById(R.id.applock_app_list);

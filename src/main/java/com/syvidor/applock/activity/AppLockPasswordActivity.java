@@ -219,7 +219,7 @@ public class AppLockPasswordActivity extends BaseTransitionActivity {
                 lockView.setLockType(2);
                 break;
         }
-        lockView.setPatternVisibility(LockPrefs.isInStealthMode(getApplicationContext()));
+        lockView.setPatternVisibility(LockPrefs.isPatternVisible(getApplicationContext()));
         lockView.setVibrateMode(LockPrefs.isVibrateEnabled(getApplicationContext()));
         lockView.setChangeTypeButtonVisible(false);
         lockView.setMoreBtnVisible(PropFlagConfig.getInt(getApplicationContext(), "applock_recovery.prop", "more_menu", 1) == 1);

@@ -67,11 +67,11 @@ public class LockPrefs {
       return SpHelper.getInt(context, KEY_PRIVATE_LOCK_TYPE, -1);
     }
 
-    public static void saveStealthMode(Context context, boolean view) {
+    public static void savePatternVisible(Context context, boolean view) {
         SpHelper.putBoolean(context, KEY_LOCK_IN_STEALTH_MODE, view);
     }
 
-    public static boolean isInStealthMode(Context context) {
+    public static boolean isPatternVisible(Context context) {
         return SpHelper.getBoolean(context, KEY_LOCK_IN_STEALTH_MODE, true);
     }
 
