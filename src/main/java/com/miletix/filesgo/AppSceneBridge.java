@@ -34,7 +34,7 @@ public class AppSceneBridge implements SceneBridge {
 
     /** A screen of the app is in front: prompts wait until the user leaves it. */
     @Override
-    public boolean isSceneEnabled(Context context) {
+    public boolean isAppInFront(Context context) {
         return ActivityLifecycleTracker.activityCount > 0;
     }
 

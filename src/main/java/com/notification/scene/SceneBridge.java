@@ -11,7 +11,7 @@ import java.util.List;
  * getBridge() without a null check, so setBridge must run before any scene is shown.
  */
 public interface SceneBridge {
-    boolean isSceneEnabled(Context context);
+    boolean isAppInFront(Context context);
     int getSceneCount(Context context);
     void clearScene(String key);
     void cancelScene(Context context, String key);

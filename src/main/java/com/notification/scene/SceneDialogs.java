@@ -162,9 +162,9 @@ public class SceneDialogs {
             return;
         }
 
-        // Unless triggered from boot, an enabled scene reported by the bridge blocks all
-        // out-of-app dialogs.
-        if (!isFromBoot && SceneManager.getBridge().isSceneEnabled(context)) {
+        // Unless triggered from boot, a screen of the app in front blocks all out-of-app
+        // dialogs.
+        if (!isFromBoot && SceneManager.getBridge().isAppInFront(context)) {
             return;
         }
 

@@ -111,12 +111,12 @@ public class SceneManager {
     }
 
     /**
-     * Checks run in order: bridge-enabled, global interval, then the scene's active window and
+     * Checks run in order: app not in front, global interval, then the scene's active window and
      * limit. A show is recorded only after NCUtils.showNotification, and only for scenes with a
      * frequency rule.
      */
     public void dispatchScene(Context context, NotifyModel scene, String tag) {
-        if (getBridge().isSceneEnabled(context)) {
+        if (getBridge().isAppInFront(context)) {
             return;
         }
         if (!isShowAllowed(context)) {
