@@ -63,19 +63,19 @@ public class SelectVideoAdapter extends BaseQuickAdapter<FileListItem, BaseViewH
             return;
         }
         // Shows the known duration at once, or "00:00" while it is still unknown.
-        setDurationText(timeView, item.calculatedSize);
+        setDurationText(timeView, item.duration);
 
         // A non-positive duration is computed in the background and stored on the item. The
         // continuation does not touch the view, so the text updates only on a later bind.
-        if (item.calculatedSize <= 0L) {
+        if (item.duration <= 0L) {
             final Callable<Long> callable = new Callable<Long>() {
                 @Override
                 public Long call() throws Exception {
                     // Checked again because another bind may already have filled the duration.
-                    if (item != null && item.calculatedSize <= 0L) {
-                        item.calculatedSize = FileSizeCalculator.calculate(item.path);
+                    if (item != null && item.duration <= 0L) {
+                        item.duration = FileSizeCalculator.calculate(item.path);
                     }
-                    return item.calculatedSize;
+                    return item.duration;
                 }
             };
             Task.callInBackground(callable).onSuccess(new Continuation<Long, Object>() {

@@ -97,8 +97,8 @@ public class DownloadCleanItems {
             } else {
                 FileThumbnailLoader.loadImage(item.path, thumbView, itemView.getContext());
             }
-            timeView.setVisibility(item.calculatedSize > 0 ? View.VISIBLE : View.GONE);
-            timeView.setText(DurationFormatter.format(item.calculatedSize));
+            timeView.setVisibility(item.duration > 0 ? View.VISIBLE : View.GONE);
+            timeView.setText(DurationFormatter.format(item.duration));
         }
     }
 

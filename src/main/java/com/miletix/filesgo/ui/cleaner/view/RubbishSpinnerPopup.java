@@ -226,10 +226,10 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
             String extension = FilePathUtils.getFileExtension(absolutePath);
             // Duration text appears only for a positive duration; zero leaves it hidden.
             if (FilePathUtils.isVideo(extension)) {
-                if (fileListItem.calculatedSize > 0) {
+                if (fileListItem.duration > 0) {
                     textView.setVisibility(View.VISIBLE);
                     textView.setTextColor(mContext.getResources().getColor(R.color.color_white));
-                    textView.setText(DurationFormatter.format(fileListItem.calculatedSize));
+                    textView.setText(DurationFormatter.format(fileListItem.duration));
                 }
                 if (mContext == null) {
                     return;
@@ -263,10 +263,10 @@ public class RubbishSpinnerPopup extends PopupWindow implements View.OnClickList
                 }
             }
             if (FilePathUtils.isAudio(extension)) {
-                if (fileListItem.calculatedSize > 0) {
+                if (fileListItem.duration > 0) {
                     textView.setTextColor(mContext.getResources().getColor(R.color.color_grid_text_grey));
                     textView.setVisibility(View.VISIBLE);
-                    textView.setText(DurationFormatter.format(fileListItem.calculatedSize));
+                    textView.setText(DurationFormatter.format(fileListItem.duration));
                 }
 
                 if (!TextUtils.isEmpty(fileListItem.thumbnailPath) && new File(fileListItem.thumbnailPath).exists()) {

@@ -181,8 +181,10 @@ public class FileListItem extends ListItemData implements CleanItem, BaseListIte
     /** The media store's row id of a video, for its thumbnail; 0 when unknown. */
     public long mediaId;
     public boolean thumbnailFailed;
-    /** An audio file's length in seconds, read once: 0 not yet, -1 when it can't be read. */
-    public long calculatedSize;
+    /**
+     * An audio or video file's length in seconds, read once: 0 not yet, -1 when it can't be read.
+     */
+    public long duration;
     /** The recycle record a restored entry stands for (ImageRecycle.uuId). */
     public String uuId;
     /** On a home card's last preview tile: how many more files the card holds. */

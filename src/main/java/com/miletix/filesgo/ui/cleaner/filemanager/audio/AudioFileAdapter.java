@@ -57,10 +57,10 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                 holder.getView(R.id.item_image_cover_left_desc).setTag(R.id.item_image_cover_left_desc, child);
 
                 // -1 marks a value that could not be calculated, so it is not retried
-                if(child.rubbishItem.calculatedSize > 0){
+                if(child.rubbishItem.duration > 0){
                     holder.setVisible(R.id.item_image_cover_left_desc, true);
-                    holder.setText(R.id.item_image_cover_left_desc, DurationFormatter.format(child.rubbishItem.calculatedSize));
-                }else if(child.rubbishItem.calculatedSize != -1){
+                    holder.setText(R.id.item_image_cover_left_desc, DurationFormatter.format(child.rubbishItem.duration));
+                }else if(child.rubbishItem.duration != -1){
                     // The size is calculated off the main thread. The result is written back to
                     // rubbishItem, so later binds of this item skip the calculation.
                     Task.callInBackground(new Callable<Long>() {
@@ -75,13 +75,13 @@ public class AudioFileAdapter extends FileCategoryAdapter {
                             // The branch above then never retries this item.
                             boolean stillBound = holder.getView(R.id.item_image_cover_left_desc).getTag(R.id.item_image_cover_left_desc) == child;
                             if(task.getResult() > 0){
-                                child.rubbishItem.calculatedSize = task.getResult();
+                                child.rubbishItem.duration = task.getResult();
                                 if(stillBound){
                                     holder.setVisible(R.id.item_image_cover_left_desc, true);
                                     holder.setText(R.id.item_image_cover_left_desc, DurationFormatter.format(task.getResult()));
                                 }
                             }else {
-                                child.rubbishItem.calculatedSize = -1;
+                                child.rubbishItem.duration = -1;
                                 if(stillBound){
                                     holder.setVisible(R.id.item_image_cover_left_desc, false);
                                 }
