@@ -17,7 +17,7 @@ import com.dranetix.av.R;
  * Binds a TextItem to an ad card. Taps on the close button and on the root are forwarded to the
  * item's sourceInfo.
  */
-public class AdCardHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class AdCardHolder extends ItemRowHolder implements View.OnClickListener {
     private TextItem adModel;
     private ImageView closeButton;
     private Context context;

@@ -10,7 +10,7 @@ import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyItemViewHolde
  * The ad row of the notification cleaner; its close button hands the row back to the callback.
  */
 public class AdViewHolder extends StickyItemViewHolder {
-    private AdItem2 item;
+    private AdRowItem item;
 
     public interface AdItemCallback {
         void onClose();
@@ -30,6 +30,6 @@ public class AdViewHolder extends StickyItemViewHolder {
 
     @Override
     public void bind(Object data) {
-        item = (AdItem2) data;
+        item = (AdRowItem) data;
     }
 }

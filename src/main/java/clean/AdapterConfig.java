@@ -27,7 +27,7 @@ public class AdapterConfig implements ViewHolderFactory {
         return new RowHolder(LayoutInflater.from(context).inflate(R.layout.item_app_clean_row, parent, false));
     }
 
-    static class RowHolder extends BaseViewHolder2 implements View.OnClickListener {
+    static class RowHolder extends ItemRowHolder implements View.OnClickListener {
         private final TextView title;
         private final TextView size;
         private final TextView button;

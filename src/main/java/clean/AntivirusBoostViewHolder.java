@@ -25,7 +25,7 @@ import java.util.Random;
  * Row holding two clickable cards, antivirus and booster, filled from an AntivirusGroup. Each card
  * is refreshed only when its own sub-item is present.
  */
-public class AntivirusBoostViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class AntivirusBoostViewHolder extends ItemRowHolder implements View.OnClickListener {
 
     private View antiRootView;
     private ImageView antiImage;

@@ -25,7 +25,7 @@ import java.util.concurrent.Callable;
  * Shared base for the main-screen card holders. It owns the preview list and its adapter, and
  * plays the "cleaned" animation when a card's total has dropped since the last bind.
  */
-public abstract class BaseViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public abstract class BaseViewHolder extends ItemRowHolder implements View.OnClickListener {
 
 
     /**

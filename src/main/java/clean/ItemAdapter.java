@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Shows a list of CleanItems: each item's type picks the holder the factory creates, and
- * BaseViewHolder2 holders are bound with their item. The adapter keeps its own copy of the rows,
+ * ItemRowHolder holders are bound with their item. The adapter keeps its own copy of the rows,
  * which changes only through setItems, insertItem and removeAt.
  */
 public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -60,8 +60,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        if (holder instanceof BaseViewHolder2) {
-            ((BaseViewHolder2) holder).bind(items.get(position));
+        if (holder instanceof ItemRowHolder) {
+            ((ItemRowHolder) holder).bind(items.get(position));
         }
     }
 }

@@ -25,7 +25,7 @@ public class ListDivider implements ViewHolderFactory {
         return new PreviewHolder(context, view);
     }
 
-    static class PreviewHolder extends BaseViewHolder2 {
+    static class PreviewHolder extends ItemRowHolder {
         private final Context context;
         private final ImageView image;
         private final TextView name;

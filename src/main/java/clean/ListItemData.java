@@ -1,7 +1,7 @@
 package clean;
 
 /**
- * A child row of an ItemGroup2 in a sticky list.
+ * A child row of an StickyListGroup in a sticky list.
  */
 public abstract class ListItemData implements DisplayItem {
 

@@ -7,7 +7,7 @@ import android.view.View;
  * A home card whose layout holds all it shows (the default card, and the antivirus, memory and
  * app-lock entries): a tap on it goes to the card's primaryInfo.
  */
-public class MainItemViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class MainItemViewHolder extends ItemRowHolder implements View.OnClickListener {
 
     private BaseCleanItem item;
 

@@ -31,7 +31,7 @@ import org.lorvaria.mediation.openapi.NativeAdContainer;
  * Main junk card. When cacheItem.scanCount is 0 it shows the scan-result panel; values 1 to 7 show
  * one of the content suggestions.
  */
-public class MainRubbishViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class MainRubbishViewHolder extends ItemRowHolder implements View.OnClickListener {
     private CustomFontTextView junkAmountView;
     private CustomFontTextView junkUnitView;
     private TextView cleanButton;

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Adds nothing to the base binding, and clicks on it have no effect.
  */
-public class PlaceholderViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class PlaceholderViewHolder extends ItemRowHolder implements View.OnClickListener {
 
     private Context context;
 

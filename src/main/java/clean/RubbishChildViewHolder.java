@@ -51,7 +51,7 @@ public class RubbishChildViewHolder extends StickyChildViewHolder {
     }
 
     @Override
-    public void bindChild(ItemGroup2 group, ListItemData child, int groupPosition, int childPosition) {
+    public void bindChild(StickyListGroup group, ListItemData child, int groupPosition, int childPosition) {
         // Throws ClassCastException if the child is not a FileListItem.
         FileListItem listItem = (FileListItem) child;
         currentItem = listItem;

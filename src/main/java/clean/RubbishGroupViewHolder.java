@@ -62,7 +62,7 @@ public class RubbishGroupViewHolder extends StickyGroupViewHolder {
     }
 
     @Override
-    public void bindGroup(ItemGroup2 group, int groupPosition) {
+    public void bindGroup(StickyListGroup group, int groupPosition) {
         // Null or other group types skip binding entirely and keep the previous content.
         if (group != null && group instanceof ListGroupItemForRubbish) {
 

@@ -36,7 +36,7 @@ public class RubbishSecondChildViewHolder extends StickyChildViewHolder {
     }
 
     @Override
-    public void bindChild(ItemGroup2 group, ListItemData child, int groupPosition, int childPosition) {
+    public void bindChild(StickyListGroup group, ListItemData child, int groupPosition, int childPosition) {
         currentItem = (FileListItem) child;
         titleView.setText(currentItem.getTitle());
         sizeView.setText(SizeFormatter.formatSize(currentItem.size));

@@ -8,7 +8,7 @@ import com.miletix.filesgo.R;
 /**
  * Row of a SettingItem: its title; a tap hands the item to the item's listener.
  */
-public class SettingItemHolder extends BaseViewHolder2 {
+public class SettingItemHolder extends ItemRowHolder {
 
     public interface SettingItemClickListener {
         void onItemClick(SettingItem item);

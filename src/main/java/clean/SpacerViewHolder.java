@@ -17,7 +17,7 @@ public class SpacerViewHolder extends StickyGroupViewHolder {
      * Spacer rows carry no data, so binding leaves the inflated layout as is.
      */
     @Override
-    public void bindGroup(ItemGroup2 group, int groupPosition) {
+    public void bindGroup(StickyListGroup group, int groupPosition) {
 
     }
 }

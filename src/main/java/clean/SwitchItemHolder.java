@@ -10,7 +10,7 @@ import com.zenlenix.ui.views.SwitchButton;
  * Row of a SwitchItem: its title and switch. A tap flips the switch, stores the new state and
  * then hands the item to the item's listener.
  */
-public class SwitchItemHolder extends BaseViewHolder2 {
+public class SwitchItemHolder extends ItemRowHolder {
 
     public interface SwitchItemClickListener {
         void onItemClick(SwitchItem item);

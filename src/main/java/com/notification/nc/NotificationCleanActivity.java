@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import clean.NotificationPostedEvent;
 import clean.NotificationEventBus;
 import clean.NotificationInfo;
-import clean.AdItem2;
+import clean.AdRowItem;
 import clean.NotificationItem;
 import clean.NotificationCleanerLauncher;
 import clean.AdViewHolder;
@@ -62,7 +62,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
     private View bottomLayout;
     private NCAnimView animView;
 
-    private AdItem2 adItem;
+    private AdRowItem adItem;
 
     /**
      * Loaded ads are kept in adItem, which loadData places at the top of the list.
@@ -76,7 +76,7 @@ public class NotificationCleanActivity extends BaseTransitionActivity implements
             // The first ad creates the item and reloads the list. A later ad replaces the current
             // one only while the item still holds an ad. A null ad is ignored.
             if (adItem == null) {
-                adItem = new AdItem2();
+                adItem = new AdRowItem();
                 adItem.nativeAd = nativeAd;
                 if (adItem.nativeAd != null && recyclerView != null) {
                     recyclerView.refresh();

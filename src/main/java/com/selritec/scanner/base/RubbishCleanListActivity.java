@@ -49,7 +49,7 @@ import clean.StorageChecker;
 import clean.ScanResultHelper;
 import clean.AnalyticsTracker;
 import com.zenlenix.utils.DateUtils;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.FeatureSwitch;
 import clean.SpHelper;
 
@@ -703,7 +703,7 @@ public class RubbishCleanListActivity extends BaseTransitionActivity
             boolean hasInitLayoutAnimation = false;
 
             @Override
-            public void onLoadData(List<ItemGroup2> items) {
+            public void onLoadData(List<StickyListGroup> items) {
                 if (groupItems != null) {
                     items.addAll(groupItems);
                 }

@@ -30,7 +30,7 @@ import java.util.List;
 
 import clean.BaseListFragment;
 import clean.CleanManager;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.ListItemData;
 import clean.ThumbnailLoader;
 
@@ -100,7 +100,7 @@ public class ApkFragment extends BaseListFragment implements View.OnClickListene
             }
 
             @Override
-            public void onLoadData(List<ItemGroup2> groups) {
+            public void onLoadData(List<StickyListGroup> groups) {
                 groups.addAll(rubbishItems);
             }
         });
@@ -255,7 +255,7 @@ public class ApkFragment extends BaseListFragment implements View.OnClickListene
         }
 
         @Override
-        public void bindGroup(ItemGroup2 itemGroup, int groupPosition) {
+        public void bindGroup(StickyListGroup itemGroup, int groupPosition) {
             final ListGroupItemForRubbish group = (ListGroupItemForRubbish) itemGroup;
             long size = 0;
             for (FileListItem item : group.children) {
@@ -291,7 +291,7 @@ public class ApkFragment extends BaseListFragment implements View.OnClickListene
         }
 
         @Override
-        public void bindChild(ItemGroup2 group, ListItemData child, int groupPosition, int childPosition) {
+        public void bindChild(StickyListGroup group, ListItemData child, int groupPosition, int childPosition) {
             final FileListItem item = (FileListItem) child;
             iconView.setImageResource(R.drawable.default_apk_icon);
             ThumbnailLoader.loadFileIcon(context, iconView, item.path, null);

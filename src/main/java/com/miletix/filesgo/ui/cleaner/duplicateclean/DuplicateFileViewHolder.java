@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import clean.BaseViewHolder2;
+import clean.ItemRowHolder;
 import clean.CleanItem;
 
 import com.miletix.filesgo.R;
@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * One copy of a duplicate group: its name, folder and size; a tap checks or unchecks it.
  */
-public class DuplicateFileViewHolder extends BaseViewHolder2 implements View.OnClickListener {
+public class DuplicateFileViewHolder extends ItemRowHolder implements View.OnClickListener {
     public static final int TYPE = 2;
 
     private final TextView nameView;

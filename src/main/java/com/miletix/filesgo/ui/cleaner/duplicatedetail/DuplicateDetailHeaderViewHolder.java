@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import clean.CleanItem;
 import clean.FilePathUtils;
-import clean.BaseViewHolder2;
+import clean.ItemRowHolder;
 
 import com.zenlenix.glidemodel.PdfGlide;
 import com.zenlenix.ui.views.RoundedImageView;
@@ -27,7 +27,7 @@ import java.util.Locale;
  * Header row of one duplicate-file group. It shows the count, total size, name and preview, and
  * forwards preview and select taps to the listener.
  */
-public class DuplicateDetailHeaderViewHolder extends BaseViewHolder2 implements View.OnClickListener{
+public class DuplicateDetailHeaderViewHolder extends ItemRowHolder implements View.OnClickListener{
     private static final boolean DEBUG = false;
     private TextView selectView;
     private RoundedImageView imageIcon;

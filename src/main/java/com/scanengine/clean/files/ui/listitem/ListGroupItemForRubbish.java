@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import clean.CleanManager;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 
 /**
  * A group of the junk list: the entries one scan type found (type is the CleanManager.TYPE_*),
  * their total size and the group's check state (101, 102 or 103, as for its entries).
  */
-public class ListGroupItemForRubbish extends ItemGroup2<FileListItem> implements BaseListItem {
+public class ListGroupItemForRubbish extends StickyListGroup<FileListItem> implements BaseListItem {
 
     public int type;
     public String title;

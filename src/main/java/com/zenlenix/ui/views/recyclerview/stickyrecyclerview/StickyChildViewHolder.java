@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.ListItemData;
 
 /**
@@ -21,5 +21,5 @@ public abstract class StickyChildViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** groupPosition is the group's index among the groups, childPosition the child's in it. */
-    public abstract void bindChild(ItemGroup2 group, ListItemData child, int groupPosition, int childPosition);
+    public abstract void bindChild(StickyListGroup group, ListItemData child, int groupPosition, int childPosition);
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 
 /**
  * Holder of a group's header row in a StickyHeaderRecyclerView, also used for the pinned header.
@@ -20,5 +20,5 @@ public abstract class StickyGroupViewHolder extends RecyclerView.ViewHolder {
     }
 
     /** groupPosition is the group's index among the list's groups. */
-    public abstract void bindGroup(ItemGroup2 group, int groupPosition);
+    public abstract void bindGroup(StickyListGroup group, int groupPosition);
 }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import clean.DisplayItem;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.ListItemData;
 
 /**
@@ -25,7 +25,7 @@ import clean.ListItemData;
  */
 public class StickyHeaderRecyclerView extends FrameLayout {
 
-    private final List<ItemGroup2> groups = new ArrayList<>();
+    private final List<StickyListGroup> groups = new ArrayList<>();
     /** For each row: its group's index, and its child index or -1 for the header row. */
     private final List<int[]> rowPositions = new ArrayList<>();
     private final CommonRecyclerView recyclerView;
@@ -90,7 +90,7 @@ public class StickyHeaderRecyclerView extends FrameLayout {
     }
 
     /** Shows these groups in place of the loaded ones, as for search results. */
-    public void setItemList(List<? extends ItemGroup2> items) {
+    public void setItemList(List<? extends StickyListGroup> items) {
         groups.clear();
         if (items != null) {
             groups.addAll(items);
@@ -127,7 +127,7 @@ public class StickyHeaderRecyclerView extends FrameLayout {
     private void flatten(List<DisplayItem> rows) {
         rowPositions.clear();
         for (int g = 0; g < groups.size(); g++) {
-            ItemGroup2 group = groups.get(g);
+            StickyListGroup group = groups.get(g);
             rows.add(group);
             rowPositions.add(new int[]{g, -1});
             List<?> children = group.getChildren();
@@ -142,7 +142,7 @@ public class StickyHeaderRecyclerView extends FrameLayout {
 
     private void bindRow(RecyclerView.ViewHolder holder, int position) {
         int[] at = rowPositions.get(position);
-        ItemGroup2 group = groups.get(at[0]);
+        StickyListGroup group = groups.get(at[0]);
         if (holder instanceof StickyGroupViewHolder) {
             ((StickyGroupViewHolder) holder).bindGroup(group, at[0]);
         } else if (holder instanceof StickyChildViewHolder) {
@@ -170,7 +170,7 @@ public class StickyHeaderRecyclerView extends FrameLayout {
             headerContainer.setVisibility(GONE);
             return;
         }
-        ItemGroup2 group = groups.get(at[0]);
+        StickyListGroup group = groups.get(at[0]);
         if (headerHolder == null || headerType != group.getItemType()) {
             headerType = group.getItemType();
             headerHolder = callback.onCreateViewHolder(getContext(), headerContainer, headerType);
@@ -193,6 +193,6 @@ public class StickyHeaderRecyclerView extends FrameLayout {
         RecyclerView.ViewHolder onCreateViewHolder(Context context, ViewGroup parent, int viewType);
 
         /** Adds the groups to show to the given empty list. */
-        void onLoadData(List<ItemGroup2> groups);
+        void onLoadData(List<StickyListGroup> groups);
     }
 }

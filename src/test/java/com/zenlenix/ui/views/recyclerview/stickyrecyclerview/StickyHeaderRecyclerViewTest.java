@@ -21,7 +21,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import clean.DisplayItem;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.ListItemData;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +53,8 @@ public class StickyHeaderRecyclerViewTest {
         }
     }
 
-    static ItemGroup2<Child> group(String name, boolean expanded, int childCount) {
-        ItemGroup2<Child> group = new ItemGroup2<Child>() {
+    static StickyListGroup<Child> group(String name, boolean expanded, int childCount) {
+        StickyListGroup<Child> group = new StickyListGroup<Child>() {
             @Override
             public String toString() {
                 return name;
@@ -73,7 +73,7 @@ public class StickyHeaderRecyclerViewTest {
         return view;
     }
 
-    private StickyHeaderRecyclerView show(final List<ItemGroup2<Child>> groups) {
+    private StickyHeaderRecyclerView show(final List<StickyListGroup<Child>> groups) {
         StickyHeaderRecyclerView list = new StickyHeaderRecyclerView(activity);
         list.setCallback(new StickyHeaderRecyclerView.Callback() {
             @Override
@@ -81,7 +81,7 @@ public class StickyHeaderRecyclerViewTest {
                 if (viewType == 0) {
                     return new StickyGroupViewHolder(context, row(context)) {
                         @Override
-                        public void bindGroup(ItemGroup2 group, int groupPosition) {
+                        public void bindGroup(StickyListGroup group, int groupPosition) {
                             ((TextView) itemView).setText(group + "@" + groupPosition);
                             binds.add(group + "@" + groupPosition);
                         }
@@ -89,14 +89,14 @@ public class StickyHeaderRecyclerViewTest {
                 }
                 return new StickyChildViewHolder(context, row(context)) {
                     @Override
-                    public void bindChild(ItemGroup2 group, ListItemData child, int groupPosition, int childPosition) {
+                    public void bindChild(StickyListGroup group, ListItemData child, int groupPosition, int childPosition) {
                         binds.add(group + "/" + child + "@" + groupPosition + "," + childPosition);
                     }
                 };
             }
 
             @Override
-            public void onLoadData(List<ItemGroup2> items) {
+            public void onLoadData(List<StickyListGroup> items) {
                 items.addAll(groups);
             }
         });
@@ -113,8 +113,8 @@ public class StickyHeaderRecyclerViewTest {
 
     @Test
     public void expandedGroupsShowTheirChildrenBelowTheirHeader() {
-        ItemGroup2<Child> a = group("a", true, 2);
-        ItemGroup2<Child> b = group("b", false, 1);
+        StickyListGroup<Child> a = group("a", true, 2);
+        StickyListGroup<Child> b = group("b", false, 1);
         StickyHeaderRecyclerView list = show(new ArrayList<>(Arrays.asList(a, b)));
 
         assertEquals("[a, a0, a1, b]", list.getRecyclerView().getList().toString());

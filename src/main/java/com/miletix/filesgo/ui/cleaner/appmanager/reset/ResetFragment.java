@@ -28,7 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import clean.BaseListFragment;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 
 /**
  * The reset tab: the installed apps, whose data can be cleared on each app's details page, which a
@@ -91,14 +91,14 @@ public class ResetFragment extends BaseListFragment {
             }
 
             @Override
-            public void onLoadData(List<ItemGroup2> displayGroups) {
+            public void onLoadData(List<StickyListGroup> displayGroups) {
                 buildGroups(displayGroups);
             }
         });
         return view;
     }
 
-    private void buildGroups(List<ItemGroup2> displayGroups) {
+    private void buildGroups(List<StickyListGroup> displayGroups) {
         List<AppListItem> apps = AppDataManager.getInstance().getAppInfos();
         groups.clear();
         if (apps == null || getActivity() == null) {

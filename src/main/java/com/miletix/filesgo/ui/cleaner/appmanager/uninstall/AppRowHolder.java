@@ -10,7 +10,7 @@ import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyChildViewHold
 import com.zenlenix.utils.SizeFormatter;
 import com.zenlenix.utils.TimeFormatter;
 
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.ListItemData;
 import clean.ThumbnailLoader;
 
@@ -57,7 +57,7 @@ public class AppRowHolder extends StickyChildViewHolder {
     }
 
     @Override
-    public void bindChild(ItemGroup2 group, ListItemData child, int groupPosition, int childPosition) {
+    public void bindChild(StickyListGroup group, ListItemData child, int groupPosition, int childPosition) {
         item = (UninstallAppItem) child;
         AppListItem info = item.appInfo;
         ThumbnailLoader.loadPackageIcon(context, iconView, info.packageName);

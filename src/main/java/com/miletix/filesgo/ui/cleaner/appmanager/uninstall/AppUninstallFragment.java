@@ -27,7 +27,7 @@ import clean.AppDetailDialog;
 import clean.BaseListFragment;
 import clean.CleanManager;
 import clean.DisplayItem;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.UninstallHandler;
 import clean.UnusedAppFilter;
 
@@ -394,7 +394,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
             }
 
             @Override
-            public void onLoadData(List<ItemGroup2> displayGroups) {
+            public void onLoadData(List<StickyListGroup> displayGroups) {
                 appInfoList = AppDataManager.getInstance().getAppInfos();
                 if (appInfoList == null || appInfoList.isEmpty() || activity == null) {
                     handler.sendEmptyMessage(103);

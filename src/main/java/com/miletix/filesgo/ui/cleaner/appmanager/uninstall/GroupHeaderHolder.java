@@ -10,7 +10,7 @@ import com.miletix.filesgo.ui.cleaner.appmanager.reset.ResetAppGroup;
 import com.zenlenix.ui.views.recyclerview.stickyrecyclerview.StickyGroupViewHolder;
 import com.zenlenix.utils.SizeFormatter;
 
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 
 /**
  * Header row of an app group: its title, the number of apps and their size, and the select-all
@@ -53,7 +53,7 @@ public class GroupHeaderHolder extends StickyGroupViewHolder {
     }
 
     @Override
-    public void bindGroup(ItemGroup2 itemGroup, int groupPosition) {
+    public void bindGroup(StickyListGroup itemGroup, int groupPosition) {
         group = (UninstallAppGroup) itemGroup;
         titleView.setText(group instanceof ResetAppGroup ? R.string.app_manager_reset_group : R.string.app_manager_unused_group);
         long size = 0;

@@ -25,7 +25,7 @@ import clean.AppDetailDialog;
 import clean.BaseFragment;
 import clean.CleanManager;
 import clean.DisplayItem;
-import clean.ItemGroup2;
+import clean.StickyListGroup;
 import clean.UninstallHandler;
 import clean.UnusedAppFilter;
 
@@ -286,7 +286,7 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void onLoadData(List<ItemGroup2> list) {
+            public void onLoadData(List<StickyListGroup> list) {
                 appList = AppDataManager.getInstance().getAppInfos();
                 if (appList == null || appList.isEmpty() || activity == null) {
                     handler.sendEmptyMessage(103);

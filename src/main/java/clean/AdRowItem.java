@@ -5,7 +5,7 @@ import org.lorvaria.mediation.openapi.NativeAdData;
 /**
  * The ad row at the top of the cleaner list (view type 1).
  */
-public class AdItem2 implements DisplayItem {
+public class AdRowItem implements DisplayItem {
     public NativeAdData nativeAd;
     public AdViewHolder.AdItemCallback callback;
 

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder of an ItemAdapter row. The adapter calls bind; bind hands the item on to bindData, so a
  * holder overrides whichever of the two suits it.
  */
-public abstract class BaseViewHolder2 extends RecyclerView.ViewHolder {
+public abstract class ItemRowHolder extends RecyclerView.ViewHolder {
 
-    public BaseViewHolder2(View itemView) {
+    public ItemRowHolder(View itemView) {
         super(itemView);
     }
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A group of a sticky list: one header row, followed by its children's rows while it is expanded.
  * viewType is the header row's view type.
  */
-public class ItemGroup2<T extends ListItemData> implements DisplayItem {
+public class StickyListGroup<T extends ListItemData> implements DisplayItem {
 
     public int viewType;
 
