@@ -28,7 +28,7 @@ public class TempConfig {
      * shorter than count, and each entry keeps its stored index.
      */
     public static List<TempConfig> loadAll(final Context context) {
-        final int count = SpHelper.getInt((Context)context, "cpu_shared_prefs", "temp_config_count", 0);
+        final int count = SpHelper.getInt(context, "cpu_shared_prefs", "temp_config_count", 0);
         if (count <= 0) {
             return new ArrayList<TempConfig>();
         }
@@ -36,7 +36,7 @@ public class TempConfig {
         for (int i = 0; i < count; ++i) {
             final TempConfig config = new TempConfig();
             config.load(context, i);
-            if (!TextUtils.isEmpty((CharSequence)config.path) && config.interval >= 0 && config.unit >= 0) {
+            if (!TextUtils.isEmpty(config.path) && config.interval >= 0 && config.unit >= 0) {
                 list.add(config);
             }
         }
@@ -54,7 +54,7 @@ public class TempConfig {
         SpHelper.putInt(context, prefsName, countKey, 0);
         int count = 0;
         for (final TempConfig tempConfig : list) {
-            if (!TextUtils.isEmpty((CharSequence) tempConfig.path) && tempConfig.interval >= 0 && tempConfig.unit >= 0) {
+            if (!TextUtils.isEmpty(tempConfig.path) && tempConfig.interval >= 0 && tempConfig.unit >= 0) {
                 // Valid entries are renumbered from 0 without gaps so loadAll can find them. This
                 // changes the index of the objects passed in. Slots beyond the new count are left
                 // in place but are never read.
