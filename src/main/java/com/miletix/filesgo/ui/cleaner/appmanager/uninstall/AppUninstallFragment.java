@@ -101,7 +101,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                     if (permissionHelper != null) {
                         permissionHelper.dismiss();
                     }
-                    permissionHelper = PermissionGuideLauncher.showUsageAccessGuide((Context) activity);
+                    permissionHelper = PermissionGuideLauncher.showUsageAccessGuide(activity);
                     break;
                 // Code 101 runs after AppDataManager reports a load. reload runs onLoadData
                 // again to rebuild the groups, then the button text is refreshed.
