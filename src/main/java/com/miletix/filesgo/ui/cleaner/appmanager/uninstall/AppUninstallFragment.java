@@ -808,22 +808,22 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                             for (int i = 0; i < itemList.size(); i++) {
                                 DisplayItem displayItem = (DisplayItem) itemList.get(i);
                                 if (displayItem != null && displayItem instanceof UninstallAppItem) {
-                                    UninstallAppItem UninstallAppItem = (UninstallAppItem) displayItem;
-                                    if (UninstallAppItem.appInfo != null && UninstallAppItem.appInfo.packageName != null
-                                            && UninstallAppItem.appInfo.packageName.equals(packageName)) {
+                                    UninstallAppItem appItem = (UninstallAppItem) displayItem;
+                                    if (appItem.appInfo != null && appItem.appInfo.packageName != null
+                                            && appItem.appInfo.packageName.equals(packageName)) {
                                         if (infoList != null) {
-                                            infoList.remove(UninstallAppItem.appInfo);
+                                            infoList.remove(appItem.appInfo);
                                         }
                                         CleanStatsUtils.addCleanedSize(activity.getApplicationContext(),
-                                                UninstallAppItem.appInfo.totalSize);
-                                        if (UninstallAppItem.state == 102) {
-                                            selectedSize -= UninstallAppItem.appInfo.totalSize;
+                                                appItem.appInfo.totalSize);
+                                        if (appItem.state == 102) {
+                                            selectedSize -= appItem.appInfo.totalSize;
                                             selectedCount--;
                                             currentGroup.selectedCount = selectedCount;
                                         }
-                                        AppDataManager.getInstance().removeByPackage(UninstallAppItem.appInfo.packageName);
-                                        recyclerView.removeItem(UninstallAppItem);
-                                        long freedSpace = UninstallAppItem.appInfo.totalSize;
+                                        AppDataManager.getInstance().removeByPackage(appItem.appInfo.packageName);
+                                        recyclerView.removeItem(appItem);
+                                        long freedSpace = appItem.appInfo.totalSize;
                                         AnalyticsTracker.trackEvent("Idle_Applications_Cleaning_Capacity", "Home",
                                                 freedSpace);
                                         String format = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d),
@@ -831,7 +831,7 @@ public class AppUninstallFragment extends BaseListFragment implements View.OnCli
                                         Toast.makeText(activity, format, Toast.LENGTH_SHORT).show();
                                         // The group state is worked out again from the rows that
                                         // are left.
-                                        UninstallAppGroup group = UninstallAppItem.group;
+                                        UninstallAppGroup group = appItem.group;
                                         List<UninstallAppItem> list = group.getItems();
                                         int unSelectedCount = list.size();
                                         for (UninstallAppItem itemData : list) {
