@@ -790,32 +790,32 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                                 return;
                             }
                             List items = recyclerView.getRecyclerView().getList();
-                            List<AppListItem> l2 = AppDataManager.getInstance().getMutableAppInfos();
+                            List<AppListItem> infoList = AppDataManager.getInstance().getMutableAppInfos();
                             for (int i = 0; i < items.size(); i++) {
                                 DisplayItem displayItem = (DisplayItem) items.get(i);
                                 // Rows that are not app items, such as group headers, are skipped.
                                 if (displayItem == null || !(displayItem instanceof UninstallAppItem)) {
                                     continue;
                                 }
-                                UninstallAppItem d = (UninstallAppItem) displayItem;
-                                if (d.appInfo != null && d.appInfo.packageName != null && d.appInfo.packageName.equals(packageName)) {
+                                UninstallAppItem appItem = (UninstallAppItem) displayItem;
+                                if (appItem.appInfo != null && appItem.appInfo.packageName != null && appItem.appInfo.packageName.equals(packageName)) {
                                     // The app is removed both from the list returned by getAllApps
                                     // and through removeApp by package name, so neither source
                                     // lists it again.
-                                    if (l2 != null) {
-                                        l2.remove(d.appInfo);
+                                    if (infoList != null) {
+                                        infoList.remove(appItem.appInfo);
                                     }
                                     // The removed app's own size is added to the cleaned stats,
                                     // and the totals drop only if its row was selected.
-                                    CleanStatsUtils.addCleanedSize(activity.getApplicationContext(), d.appInfo.totalSize);
-                                    if (d.state == 102) {
-                                        totalSize -= d.appInfo.totalSize;
+                                    CleanStatsUtils.addCleanedSize(activity.getApplicationContext(), appItem.appInfo.totalSize);
+                                    if (appItem.state == 102) {
+                                        totalSize -= appItem.appInfo.totalSize;
                                         selectedCount--;
                                         currentGroup.selectedCount = selectedCount;
                                     }
-                                    AppDataManager.getInstance().removeByPackage(d.appInfo.packageName);
-                                    recyclerView.removeItem(d);
-                                    long size = d.appInfo.totalSize;
+                                    AppDataManager.getInstance().removeByPackage(appItem.appInfo.packageName);
+                                    recyclerView.removeItem(appItem);
+                                    long size = appItem.appInfo.totalSize;
                                     AnalyticsTracker.logValueEvent("Idle_Applications_Cleaning_Capacity", "Home", size);
                                     // The resource string is a format pattern that takes the
                                     // formatted size. Locale.US keeps the formatting independent
@@ -823,17 +823,17 @@ public class UninstallAllFragment extends BaseFragment implements View.OnClickLi
                                     String displayWindow = String.format(Locale.US, getString(R.string.app_clean_h_c_d_d), SizeFormatter.formatSize(size));
                                     Toast.makeText(activity,
                                             displayWindow, Toast.LENGTH_SHORT).show();
-                                    UninstallAppGroup group = d.group;
-                                    List<UninstallAppItem> l = group.getItems();
-                                    int size2 = l.size();
-                                    for (UninstallAppItem temp : l) {
+                                    UninstallAppGroup group = appItem.group;
+                                    List<UninstallAppItem> list = group.getItems();
+                                    int unSelectedCount = list.size();
+                                    for (UninstallAppItem temp : list) {
                                         if (temp.state == 101) {
-                                            size2--;
+                                            unSelectedCount--;
                                         }
                                     }
                                     // The group state is recomputed the same way as when an item
                                     // is deselected.
-                                    if (size2 == 0) {
+                                    if (unSelectedCount == 0) {
                                         group.state = 101;
                                     } else {
                                         group.state = 103;
