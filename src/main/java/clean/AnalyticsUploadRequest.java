@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -22,7 +23,7 @@ import okhttp3.Request;
 
 /**
  * Builds one analytics report: a fixed binary header, then a payload whose entries may be AES
- * encrypted, all raw-deflated into the request sink.
+ * encrypted, all gzip-compressed into the request sink.
  */
 public class AnalyticsUploadRequest extends ZeusRequest {
     private static SecureRandom random = new SecureRandom();
@@ -103,9 +104,15 @@ public class AnalyticsUploadRequest extends ZeusRequest {
 
     @Override
     public void writeTo(RequestSink response) throws IOException {
-        // nowrap=true produces a raw deflate stream with no zlib header or trailer.
-        Deflater compressDef = new Deflater(Deflater.BEST_COMPRESSION, true);
-        DeflaterOutputStream dos = new DeflaterOutputStream(response.outputStream(), compressDef);
+        // nowrap=true produces the raw deflate stream that GZIPOutputStream frames with the gzip
+        // header and trailer that Content-Encoding announces.
+        final Deflater compressDef = new Deflater(Deflater.BEST_COMPRESSION, true);
+        DeflaterOutputStream dos = new GZIPOutputStream(response.outputStream()) {
+            {
+                def.end();
+                def = compressDef;
+            }
+        };
         DataOutputStream out = new DataOutputStream(dos);
 
         final byte[] payload = buildPayload();

@@ -438,7 +438,7 @@ public class CleanManager {
     }
 
     /** The bytes of all files under a folder (or of the file itself). */
-    static long folderSize(File file) {
+    public static long folderSize(File file) {
         if (!file.isDirectory()) {
             return file.isFile() ? file.length() : 0;
         }

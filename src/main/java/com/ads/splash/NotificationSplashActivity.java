@@ -169,7 +169,8 @@ public class NotificationSplashActivity extends BaseActivity implements MessageH
 
                     @Override
                     public void onShown() {
-
+                        // lastDisplayTime reads this, so the span holds off the next ad.
+                        SpHelper.putLong(getApplicationContext(), "key_notification_splash_ads_last_display_time", System.currentTimeMillis());
                     }
 
                     @Override

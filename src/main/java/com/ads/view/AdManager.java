@@ -527,9 +527,9 @@ public class AdManager {
                     String andsUnitPlaceId = adData.getPlacementId();
                     String adResultMd5 = adInfo.code;
                     reportAdResult(position, adResultMd5, pkgName, appId, pageType, andsUnitPlaceId);
-                    if (callback != null) {
-                        callback.onLoadFinished();
-                    }
+                }
+                if (callback != null) {
+                    callback.onLoadFinished();
                 }
             }
 

@@ -342,7 +342,10 @@ public class NotificationSceneManager {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(sceneReceiver, intentFilter1, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                appContext.registerReceiver(sceneReceiver, intentFilter1);
+                // Below Android 13 a permission that only this app's signature holds keeps other
+                // apps from sending the scene broadcasts.
+                appContext.registerReceiver(sceneReceiver, intentFilter1,
+                        appContext.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
             }
         } catch (Exception e) {
 

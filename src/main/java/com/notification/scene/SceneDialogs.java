@@ -3,9 +3,11 @@ package com.notification.scene;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Environment;
 import android.text.TextUtils;
 
 import com.dranetix.av.lib.helper.AntiVirusHelper;
+import clean.CleanManager;
 import clean.SpHelper;
 import clean.NotifyModel;
 import clean.SceneConfigReader;
@@ -18,6 +20,7 @@ import com.zenlenix.utils.SizeFormatter;
 import com.zenlenix.utils.StorageUtils;
 import com.zenlenix.utils.StorageSizeUtils;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -171,7 +174,10 @@ public class SceneDialogs {
         // 应用卸载的弹窗
         if (isUninstallPopEnabled(context) && !TextUtils.isEmpty(pkgName)) {
 
-            long mem = (long) (Math.random() * 10 * 1000 * 1000);
+            // The removed app's leftover folders, which the junk scan counts as residual junk.
+            File root = Environment.getExternalStorageDirectory();
+            long mem = CleanManager.folderSize(new File(root, "Android/data/" + pkgName))
+                    + CleanManager.folderSize(new File(root, "Android/obb/" + pkgName));
             String[] cacheText = SizeFormatter.formatSizeParts(mem);
             String memCache = String.format(Locale.US, context.getString(R.string.unintall_dialog_rubbish_size_des), "", cacheText[0] + cacheText[1]);
             launchSceneDialog(context, NotifyModel.newBuilder().setKey("key_scene_uninstall").setBigTitle(memCache).setButtonText(context.getString(R.string.string_clean_right_now)).setIntent(SceneManager.getBridge().createTargetIntent("key_scene_uninstall")).setValue(pkgName).build());

@@ -9,17 +9,24 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import clean.NotificationUtils;
 import clean.PropFlagConfig;
 import clean.SpHelper;
 
+import com.miletix.filesgo.R;
+import com.zenlenix.utils.SizeFormatter;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 /** Scene prompts: shown once, held back by their limits and by the user's switches. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +42,7 @@ public class ScenePromptTest {
     @After
     public void forgetConfig() {
         PropFlagConfig.update(app, "notify_manager.prop");
+        PropFlagConfig.update(app, "out_app_pop_dialog.prop");
     }
 
     @Test
@@ -69,5 +77,19 @@ public class ScenePromptTest {
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.two")));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void theUninstallPromptShowsTheSizeLeftInTheRemovedAppsFolders() throws Exception {
+        PropFlagConfig.setConfig(app, "out_app_pop_dialog.prop", "out_app_dialog_all_enable", "1");
+        PropFlagConfig.setConfig(app, "out_app_pop_dialog.prop", "is_show_uninstall_pop_dialog", "1");
+        File left = new File(Environment.getExternalStorageDirectory(), "Android/data/com.example.gone/files/a.bin");
+        left.getParentFile().mkdirs();
+        Files.write(left.toPath(), new byte[3000]);
+
+        SceneDialogs.showOutAppScene(app, -1, true, "com.example.gone");
+        String[] size = SizeFormatter.formatSizeParts(3000);
+        assertEquals(app.getString(R.string.unintall_dialog_rubbish_size_des, "", size[0] + size[1]),
+                shadowOf(app).getNextStartedActivity().getStringExtra("bigTitle"));
     }
 }

@@ -133,8 +133,7 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
 
         backButton.setOnClickListener(this);
         // The Notification source reads its data from NCUtils, and every other source reads from
-        // CleanManager. onActivityResult makes the same choice and must stay in line with this
-        // one.
+        // CleanManager.
         fromSource = getIntent().getStringExtra("key_statistic_constants_from_source");
         if ("Notification".equals(fromSource)) {
             cleanInfo = NCUtils.getInstance().wechatInfo;
@@ -343,8 +342,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 : ((tmpItem.type == 146)
                                                 ? "EMOJI" : "SAVE_PHOTO"));
                             }
+                            photoItem.subItems.addAll(tmpItem.subItems);
                         }
-                        photoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 138
                             || tmpItem.type == 140
                             || tmpItem.type == 139) {
@@ -363,8 +362,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 : ((tmpItem.type == 140)
                                                 ? "CAPTURED_VIDEO" : "SAVE_VIDEO");
                             }
+                            videoItem.subItems.addAll(tmpItem.subItems);
                         }
-                        videoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 144) {
                         voiceItem.type = 144;
                         voiceItem.size = voiceItem.size + tmpItem.size;
@@ -372,7 +371,9 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                         if (voiceItem.subItems == null) {
                             voiceItem.subItems = new ArrayList<>();
                         }
-                        voiceItem.subItems.addAll(tmpItem.subItems);
+                        if (tmpItem.subItems != null) {
+                            voiceItem.subItems.addAll(tmpItem.subItems);
+                        }
                     } else {
                         listItems.add(tmpItem);
                     }
@@ -397,8 +398,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 : ((tmpItem.type == 146)
                                                 ? "EMOJI" : "SAVE_PHOTO"));
                             }
+                            photoItem.subItems.addAll(tmpItem.subItems);
                         }
-                        photoItem.subItems.addAll(tmpItem.subItems);
                     } else if (tmpItem.type == 129) {
                         videoItem.type = 151;
                         videoItem.size = videoItem.size + tmpItem.size;
@@ -414,8 +415,8 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                                                 ? "CHAT_VIDEO"
                                                 : "SAVE_VIDEO";
                             }
+                            videoItem.subItems.addAll(tmpItem.subItems);
                         }
-                        videoItem.subItems.addAll(tmpItem.subItems);
                     } else {
                         listItems.add(tmpItem);
                     }
@@ -484,12 +485,9 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        CleanManager.ScanResult result;
-        if ("Notification".equals(fromSource)) {
-            result = NCUtils.getInstance().wechatInfo;
-        } else {
-            result = CleanManager.getInstance().getCurrentResult();
-        }
+        // handleOnClick handed the sub-page its row through CleanManager whatever the source, so
+        // the row's result comes back there.
+        CleanManager.ScanResult result = CleanManager.getInstance().getCurrentResult();
         // The request code is the row's type, passed in handleOnClick. Types 1 to 151 trigger a
         // row update, so the 152 guide page and the 160 ad row never do.
         if (requestCode > 0 && requestCode <= 151) {
@@ -1173,12 +1171,15 @@ public class AppCleanActivity extends BaseRecyclerViewActivity implements View.O
                     if (adapter.getItemViewType(1) == 20) {
                         View view = layoutManager.findViewByPosition(1);
                         Rect bounds = new Rect();
-                        view.getLocalVisibleRect(bounds);
+                        if (view != null) {
+                            view.getLocalVisibleRect(bounds);
+                        }
                         int distance = (int) getResources().getDimension(R.dimen.qb_px_65);
                         // The ad refreshes 5 s after scrolling stops, but only when its row's
                         // visible top lies between 0 and twice qb_px_65. Example: with qb_px_65 at
                         // 65 px, tops from 0 to 130 qualify.
-                        if (0 <= bounds.top && bounds.top <= distance * 2) {
+                        // A row with no laid-out view is off screen, so its refresh is cancelled.
+                        if (view != null && 0 <= bounds.top && bounds.top <= distance * 2) {
                             if (handler != null && adReady) {
                                 handler.removeCallbacks(adRefreshTask);
                                 handler.postDelayed(adRefreshTask, 5000L);

@@ -37,6 +37,9 @@ public class FuncGuideActivity extends BaseActivity implements View.OnClickListe
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_func_guide);
     initViews();
+    if (isFinishing()) {
+      return;
+    }
     reportGuideShown();
   }
 
@@ -60,9 +63,10 @@ public class FuncGuideActivity extends BaseActivity implements View.OnClickListe
     }
     showType = intent.getStringExtra("show_type");
     formSource = getIntent().getStringExtra("key_form_source");
-    // finish() only schedules closing, so the code below still runs.
+    // finish() only schedules closing, so the return keeps an unknown type from being shown.
     if (!TYPE_WECHAT.equals(showType) && !TYPE_SHORT_VIDEO.equals(showType)){
       finish();
+      return;
     }
     guideImage = findViewById(R.id.guide_image);
     TextView title = findViewById(R.id.tv_title);

@@ -344,6 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Cleared so an ad loaded after destruction has no listener here.
         adListener = null;
+        ActivityStack.getInstance().removeListener(topListener);
         AppUsageManager.getInstance().flush();
     }
 
@@ -564,6 +565,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private TaskToBackReceiver taskToBackReceiver;
+    private ActivityStack.ActivityListener topListener;
 
     @Override
     public void onBackPressed() {
@@ -1227,12 +1229,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
         }
 
-        ActivityStack.getInstance().addListener(new ActivityStack.ActivityListener() {
+        // Removed in onDestroy, so the stack holds no destroyed activity.
+        topListener = new ActivityStack.ActivityListener() {
             @Override
             public void onActivityTop(Activity activity) {
                 PermissionStateManager.getInstance().getVirusDialogPermissions(activity);
             }
-        });
+        };
+        ActivityStack.getInstance().addListener(topListener);
     }
 
     /**

@@ -376,6 +376,7 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
                     @Override
                     public void onShown() {
                         splashReport.impression(ad.getUnitId(), ad.getSourceName(), ad.getSourceUnitId()).send();
+                        SpHelper.putLong(SplashActivity.this, "key_splash_ads_last_display_time", System.currentTimeMillis());
                     }
 
                     @Override
@@ -456,6 +457,7 @@ public class SplashActivity extends BaseActivity implements MessageHandler.Callb
                     @Override
                     public void onShown() {
                         substituteReport.impression(ad.getUnitId(), ad.getSourceName(), ad.getSourceUnitId()).send();
+                        SpHelper.putLong(SplashActivity.this, "key_splash_ads_last_display_time", System.currentTimeMillis());
                     }
 
                     @Override

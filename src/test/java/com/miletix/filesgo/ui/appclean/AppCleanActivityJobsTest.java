@@ -15,11 +15,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import clean.CleanManager;
+import com.scanengine.clean.files.ui.listitem.FileListItem;
 
 import com.miletix.filesgo.R;
 import com.miletix.filesgo.ui.cleaner.filemanager.ImageManagerActivity;
 import com.miletix.filesgo.ui.result.ResultCommonTransitionActivity;
 import com.miletix.filesgo.ui.result.WhatAPPResultActivity;
+import com.notification.utils.NCUtils;
 import com.selritec.scanner.base.RubbishCleaningScanActivity;
 import com.zenlenix.utils.SizeFormatter;
 
@@ -195,5 +197,52 @@ public class AppCleanActivityJobsTest {
         Activity resultScreen = Robolectric.buildActivity(WhatAPPResultActivity.class, result).setup().get();
 
         assertEquals(size(4096), ((TextView) resultScreen.findViewById(R.id.result_title)).getText().toString());
+    }
+
+    @Test
+    public void fromTheNotificationASubPagesResultUpdatesOnlyItsRow() throws Exception {
+        ChatAppCleanJobsTest.write("tencent/MicroMsg/acct/image2/p.jpg", 2000);
+        ChatAppCleanJobsTest.write("tencent/MicroMsg/acct/video/v.mp4", 3000);
+        NCUtils.getInstance().wechatInfo = ChatAppCleanJobsTest.scan(CleanManager.TYPE_WECHAT);
+        Intent notification = new Intent(RuntimeEnvironment.getApplication(), AppCleanActivity.class)
+                .putExtra("key_statistic_constants_from_source", "Notification");
+        ActivityController<AppCleanActivity> controller = Robolectric.buildActivity(AppCleanActivity.class, notification).setup();
+        opened.add(controller);
+        NCUtils.getInstance().wechatInfo = null;
+        AppCleanActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        tap(screen, screen.getString(R.string.app_clean_kind_images));
+        Intent images = shadowOf(screen).getNextStartedActivity();
+        // the image page deleted part of its files and leaves the rest in the result it was handed
+        CleanManager.getInstance().getCurrentResult().totalSize = 1500;
+        shadowOf(screen).receiveResult(images, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Map<String, String> rows = shown(screen);
+        assertEquals(size(1500), rows.get(screen.getString(R.string.app_clean_kind_images)));
+        assertEquals(size(3000), rows.get(screen.getString(R.string.app_clean_kind_videos)));
+    }
+
+    @Test
+    public void aGroupedKindWithSizeButNoFileListStillOpens() {
+        FileListItem photos = new FileListItem();
+        photos.type = 131;
+        photos.size = 800;
+        CleanManager.ScanResult scan = new CleanManager.ScanResult();
+        scan.type = CleanManager.TYPE_WECHAT;
+        scan.totalSize = 800;
+        scan.items.add(photos);
+        CleanManager.getInstance().setCleanInfo(scan);
+        ActivityController<AppCleanActivity> controller = Robolectric.buildActivity(AppCleanActivity.class).setup();
+        opened.add(controller);
+
+        assertEquals(size(800), shown(controller.get()).get(controller.get().getString(R.string.app_clean_kind_images)));
+    }
+
+    @Test
+    public void theFunctionGuideWithoutAKnownTypeClosesAtOnce() {
+        FuncGuideActivity guide = Robolectric.buildActivity(FuncGuideActivity.class).create().get();
+        assertTrue(guide.isFinishing());
     }
 }

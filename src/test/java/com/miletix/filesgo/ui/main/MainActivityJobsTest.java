@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,9 +54,11 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import clean.ActivityStack;
 import clean.CleanManager;
 import clean.MainProtocolDialog;
 import clean.PropFlagConfig;
@@ -395,6 +398,17 @@ public class MainActivityJobsTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    @Test
+    public void aDestroyedHomeScreenLeavesNoListenerOnTheActivityStack() {
+        agreed();
+        List<?> listeners = ReflectionHelpers.getField(ActivityStack.getInstance(), "listeners");
+        int before = listeners.size();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, main()).create();
+        assertEquals(before + 1, listeners.size());
+        c.destroy();
+        assertEquals(before, listeners.size());
+    }
 
     Intent main() {
         return new Intent(app, MainActivity.class);
