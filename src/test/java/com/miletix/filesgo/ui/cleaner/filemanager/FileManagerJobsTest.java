@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -102,7 +103,8 @@ public class FileManagerJobsTest {
         Intent toSimilar = shadowOf(manager).getNextStartedActivity();
         Activity similar = Robolectric.buildActivity(ImageSimilarCategoryListActivity.class, toSimilar).setup().get();
         confirmDelete(similar);
-        waitFor(() -> !small.exists() ? true : null);
+        // the file goes on a worker; the toast comes with the list's update on the main thread
+        waitFor(() -> !small.exists() && ShadowToast.getLatestToast() != null ? true : null);
         similar.finish();
         shadowOf(manager).receiveResult(toSimilar, Activity.RESULT_OK, shadowOf(similar).getResultIntent());
         rows = rows(manager.findViewById(R.id.rv_list));
