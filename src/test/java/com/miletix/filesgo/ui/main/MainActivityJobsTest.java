@@ -397,8 +397,6 @@ public class MainActivityJobsTest {
         assertTrue(SpHelper.getBoolean(app, "key_guide_speed_widget_requested", false));
     }
 
-    // ---------------------------------------------------------------- helpers
-
     @Test
     public void aDestroyedHomeScreenLeavesNoListenerOnTheActivityStack() {
         agreed();
@@ -409,6 +407,8 @@ public class MainActivityJobsTest {
         c.destroy();
         assertEquals(before, listeners.size());
     }
+
+    // ---------------------------------------------------------------- helpers
 
     Intent main() {
         return new Intent(app, MainActivity.class);
